@@ -1,0 +1,5 @@
+package com.evtelin.sdk;
+
+public final class R {
+    private R() {}
+}

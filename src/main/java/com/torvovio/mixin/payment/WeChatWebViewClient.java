@@ -1,0 +1,52 @@
+package com.torvovio.mixin.payment;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.torvovio.core.activity.WeChatH5Activity;
+import com.torvovio.utils.log.Logger2;
+
+import java.util.Map;
+
+/**
+ * Routes weixin-scheme links to the activity and loads all other URLs in this WebView.
+ */
+public class WeChatWebViewClient extends WebViewClient {
+  public final WeChatH5Activity activity;
+  public WeChatWebViewClient(WeChatH5Activity weChatH5Activity){
+    this.activity = weChatH5Activity;
+  }
+  @Override
+  public void onPageFinished(WebView webView, String s) {
+    super.onPageFinished(webView, s);
+    Logger2.info("WeChat-pageFinished = " + s);
+  }
+
+  @Override
+  public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+    super.onPageStarted(webView, url, bitmap);
+    Logger2.info("WeChat-pageStarted = " + url);
+  }
+
+  @Override
+  public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+    Uri uri = Uri.parse(url);
+    Logger2.debug("WeChat-OverrideUrl = " + url);
+    // weixin links go to the activity, everything else stays in the view
+    if (uri.getScheme().startsWith("weixin")) {
+      this.activity.loadPayUrl(url);
+    } else {
+      Map<String, String> headers = this.activity.headers;
+      if (headers == null) {
+        webView.loadUrl(url);
+      } else {
+        webView.loadUrl(url, headers);
+      }
+    }
+    // Always consumes the navigation. Non-weixin URLs are reloaded here, with the activity's
+    // headers when set, so the headers go with every link followed.
+    return true;
+  }
+}

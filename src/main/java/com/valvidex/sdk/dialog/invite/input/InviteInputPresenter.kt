@@ -1,0 +1,14 @@
+package com.valvidex.sdk.dialog.invite.input
+
+import android.app.Activity
+import com.valvidex.sdk.presenter.ChannelBasePresenter
+
+/**
+ * Adds no behaviour. The dialog itself validates and submits the code.
+ */
+class InviteInputPresenter(activity: Activity, view: IInviteInputContract.View) :
+    ChannelBasePresenter<IInviteInputContract.View>(activity, view), IInviteInputContract.Presenter {
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+}

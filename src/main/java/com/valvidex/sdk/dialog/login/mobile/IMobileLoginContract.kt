@@ -1,0 +1,24 @@
+package com.valvidex.sdk.dialog.login.mobile
+
+import com.plugin.ui.interfaces.IPresenter
+import com.plugin.ui.interfaces.IView
+
+/**
+ * Contract between the mobile login dialog and its presenter; the view exposes only visibility
+ * toggles.
+ */
+interface IMobileLoginContract {
+
+    interface View : IView {
+
+        fun setBackContainerVisible(b: Boolean)
+
+        fun setTreatyVisible(b: Boolean)
+
+        fun setLogoVisible(b: Boolean)
+    }
+
+    interface Presenter : IPresenter {
+
+    }
+}

@@ -1,0 +1,113 @@
+package com.valvidex.sdk.dialog.sms
+
+import android.app.Activity
+import android.text.TextUtils
+import com.plugin.base.interfaces.ICountDownTimerListener
+import com.plugin.base.utils.CountDownTimerUtil
+import com.plugin.request.interfaces.IRequestCallback
+import com.plugin.request.models.RequestCode
+import com.valvidex.sdk.controllers.ApiController
+import com.valvidex.sdk.controllers.SdkController
+import com.valvidex.sdk.models.operation.SmsCodeOperationType
+import com.valvidex.sdk.presenter.ChannelBasePresenter
+
+class SmsPresenter(activity: Activity, view: ISmsContract.View):
+    ChannelBasePresenter<ISmsContract.View>(activity, view), ISmsContract.Presenter {
+    private var countTimer: CountDownTimerUtil? = null // 倒计时器
+    /**
+     * 开启倒计时
+     */
+    fun startCountdown(deadline: Long) {
+        // Example: deadline = now + 60000 gives 60000. A past or current deadline gives <= 0 and
+        // is replaced by 120L.
+        var remainTime = deadline - System.currentTimeMillis()
+        if (remainTime <= 0) { remainTime = 120L }
+        countTimer = CountDownTimerUtil(
+            remainTime, listener = countDownListener)
+        countTimer?.startCountdown()
+    }
+
+    /**
+     * 短信验证码登录
+     */
+    fun verifyLoginSms(mobile: String, code: String) {
+        // Empty codes are rejected before the loading indicator appears, so there is nothing to
+        // hide.
+        if (TextUtils.isEmpty(code)) {
+            mView.toastMessage("请输入验证码")
+            return
+        }
+        mView.showLoading("正在验证中...")
+        ApiController.submitSmsCode(mobile, code, object : IRequestCallback {
+            override fun onFailed(code: RequestCode, msg: String, data: String) {
+                mView.toastMessage(msg)
+            }
+
+            override fun onSuccess(code: RequestCode, msg: String, data: String) {
+                // Loading is hidden before the login result is passed to SdkController and the
+                // presenter detaches.
+                mView.hideLoading()
+                SdkController.onSmsLoginSuccess(data, "")
+                onDetached()
+            }
+        })
+    }
+
+    /**
+     * 短信验证码绑定手机号
+     */
+    fun bindSms(requestType: SmsCodeOperationType, mobile: String, code: String) {
+        if (TextUtils.isEmpty(code)) {
+            mView.toastMessage("请输入验证码")
+            return
+        }
+        mView.showLoading("正在验证中...")
+        ApiController.submitSmsCode(mobile, code, object : IRequestCallback {
+            override fun onFailed(code: RequestCode, msg: String, data: String) {
+                mView.toastMessage(msg)
+            }
+
+            override fun onSuccess(code: RequestCode, msg: String, data: String) {
+                mView.toastMessage("绑定成功")
+                SdkController.saveBindMobile(mobile)
+                // Only Bind triggers onMobileBound. RedPacketMineBind only saves the mobile
+                // number.
+                if (requestType == SmsCodeOperationType.Bind) {
+                    SdkController.onMobileBound()
+                }
+                onDetached()
+            }
+        })
+    }
+
+    /**
+     * 找回密码时校验短信验证码
+     */
+    fun verifyFindPasswordSms(requestType: SmsCodeOperationType, mobile: String, code: String) {
+        // The same empty-code check as in the other methods runs before verifySmsCode.
+        if (TextUtils.isEmpty(code)) {
+            mView.toastMessage("请输入验证码")
+            return
+        }
+        mView.showLoading("正在验证中...")
+        verifySmsCode(requestType, mobile, code)
+    }
+
+    private val countDownListener = object : ICountDownTimerListener {
+        override fun onStart() {}
+
+        override fun onFinish() {
+            mView.showResend()
+        }
+
+        // onTick passes the remaining value through unchanged, and the view shows it in the tip
+        // text.
+        override fun onTick(millisUntilFinished: Long) {
+            mView.showCountdown(millisUntilFinished)
+        }
+    }
+
+    companion object {
+        const val ID = 0
+    }
+}

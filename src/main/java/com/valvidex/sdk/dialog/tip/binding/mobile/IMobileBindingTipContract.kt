@@ -1,0 +1,14 @@
+package com.valvidex.sdk.dialog.tip.binding.mobile
+
+import com.plugin.ui.interfaces.IPresenter
+import com.plugin.ui.interfaces.IView
+
+/**
+ * Marker contract with no members of its own beyond IView and IPresenter.
+ */
+interface IMobileBindingTipContract {
+
+    interface View : IView
+
+    interface Presenter : IPresenter
+}

@@ -1,0 +1,9 @@
+package com.welmefen.sdk.utils
+
+import com.plugin.logger.CoreLogger
+import com.plugin.logger.interfaces.ILogger
+
+/**
+ * Every ILogger call is delegated to a CoreLogger created with the tag "Impl-Base".
+ */
+internal object Logger : ILogger by CoreLogger("Impl-Base")
