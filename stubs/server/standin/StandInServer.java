@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -179,6 +181,18 @@ public final class StandInServer {
         return json(0, msg, null);
     }
 
+    /** The form envelope of the request layer (FormResponse): state.code 1 is success. */
+    public static Reply form(int code, String message, Object data) {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("state", new JSONObject().put("code", code).put("message", message));
+            o.put("data", data == null ? JSONObject.NULL : data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return new Reply(200, o.toString());
+    }
+
     /** A plain JSON body with no envelope. */
     public static Reply raw(Object body) {
         return new Reply(200, String.valueOf(body));
@@ -215,6 +229,15 @@ public final class StandInServer {
         }
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        // Compressed when the client asks for it, as a real server does.
+        if (String.valueOf(headers.get("accept-encoding")).contains("gzip")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                gzip.write(bytes);
+            }
+            bytes = zipped.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -6,7 +6,7 @@ internal class EventDispatcher {
     private val storeDataProcessor = StoreDataProcessor()
     private val sendDataProcessor = SendDataProcessor2()
 
-    fun dispatchEvent(event: TrackEvent2) {
+    fun dispatchEvent(event: TrackEvent2?) {
         // Wrapping runs before storing, and storing serializes properties later on an IO thread.
         wrapEvent(event)
         //存储事件数据

@@ -40,7 +40,7 @@ object EventUploadApi : BaseApiController() {
         appId: String,
         appKey: String,
         sessionId: String,
-        requestUrl: String
+        requestUrl: String?
     ) {
         // Must run before any request; postSignedRequest and buildSign dereference mAppId and
         // mRequestUrl with !! and throw if this was never called.
@@ -57,19 +57,19 @@ object EventUploadApi : BaseApiController() {
     /**
      * 事件上报
      */
-    fun uploadEvents(events: List<TrackEvent2?>, callback: IFunc<Set<String?>?, String?>) {
+    fun uploadEvents(events: List<TrackEvent2?>, callback: IFunc<Set<String>, String>) {
         // Any failure while building, including a null entry in events, is reported through
         // callback.onFailure rather than thrown.
         try {
             val trackEvents = JSONArray()
             for (event in events) {
                 val obj = JSONObject()
-                obj.put("db_id", event!!.getDbId())
-                obj.put("event_id", event.getEventId())
-                obj.put("uid", event.getUid())
-                obj.put("session_id", event.getSessionId())
-                obj.put("timestamp", event.getTimestamp())
-                obj.put("properties", event.getProperties())
+                obj.put("db_id", event!!.dbId)
+                obj.put("event_id", event.eventId)
+                obj.put("uid", event.uid)
+                obj.put("session_id", event.sessionId)
+                obj.put("timestamp", event.timestamp)
+                obj.put("properties", event.properties)
                 trackEvents.put(obj)
             }
 
@@ -89,7 +89,7 @@ object EventUploadApi : BaseApiController() {
     fun postSignedRequest(
         service: String,
         data: JSONObject,
-        callback: IRequestCallback?
+        callback: IRequestCallback
     ) {
         val headers = HashMap<String, String>()
         headers["appid"] = mAppId!!

@@ -4,9 +4,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-
 /**
  * 上报任务调度器
  * fixedDelay调度，间隔单位为分钟
@@ -46,13 +43,7 @@ public final class ReportScheduler {
     public static final void runReportCycle(ReportScheduler scheduler) {
         TrackingLogger.INSTANCE.debug("执行上报事件任务");
         // The send is handed to EventTaskQueue instead of running on the scheduler thread.
-        EventTaskQueue.INSTANCE.putEvent(new Function0<Unit>() {
-            @Override
-            public Unit invoke() {
-                flushPendingEvents(scheduler);
-                return Unit.INSTANCE;
-            }
-        });
+        EventTaskQueue.INSTANCE.putEvent(() -> flushPendingEvents(scheduler));
     }
 
     public static final void flushPendingEvents(ReportScheduler scheduler) {

@@ -96,7 +96,7 @@ class TrackingSdk private constructor() : IEventTrackManager {
     /**
      * 设置uid
      */
-    override fun setLoginUid(uid: String) {
+    override fun setLoginUid(uid: String?) {
         UserSession.setLoginUid(uid)
     }
 
@@ -321,7 +321,7 @@ class TrackingSdk private constructor() : IEventTrackManager {
 
         TrackingLogger.debug("trackEvent --> $tackEvent")
         // Dispatch runs on the queue, not on the caller's thread.
-        EventTaskQueue.putEvent { mTrackEventProcessor.dispatch(tackEvent) }
+        EventTaskQueue.putEvent { mTrackEventProcessor.dispatchEvent(tackEvent) }
     }
 
     /**
@@ -331,8 +331,8 @@ class TrackingSdk private constructor() : IEventTrackManager {
         val sessionId: String = UserSession.getSessionId()
         val timestamp: String = String.format("%s", System.currentTimeMillis() / 1000)
         val tackEvent = TrackEvent2(eventId, sessionId, timestamp)
-        tackEvent.setUid(UserSession.getLoginUid())
-        tackEvent.setProperties(properties)
+        tackEvent.uid = UserSession.getLoginUid()
+        tackEvent.properties = properties
         trackEventRecord(tackEvent)
     }
 
@@ -344,7 +344,7 @@ class TrackingSdk private constructor() : IEventTrackManager {
         appId: String,
         appKey: String,
         sessionId: String,
-        requestUrl: String
+        requestUrl: String?
     ) {
         // A repeated init is a no-op, so a different appId, key, session or URL passed later is
         // ignored.

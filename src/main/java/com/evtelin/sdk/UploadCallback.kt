@@ -11,14 +11,14 @@ import org.json.JSONObject
  * @Describe 请求回调
  */
 internal class UploadCallback(
-    private val callback: IFunc<Set<String?>?, String?>
+    private val callback: IFunc<Set<String>, String>
 ) : IRequestCallback {
     override fun onFailed(code: RequestCode, msg: String, data: String) {
         callback.onFailure(msg)
     }
 
     override fun onSuccess(code: RequestCode, msg: String, data: String) {
-        val resultSet: MutableSet<String?> = HashSet()
+        val resultSet: MutableSet<String> = HashSet()
         try {
             // 解析上报成功的事件ID列表 sucIds
             val resultVo = JSONObject(data)

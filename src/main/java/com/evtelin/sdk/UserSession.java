@@ -25,21 +25,21 @@ public final class UserSession {
     /**
      * 设置登录用户ID
      */
-    public synchronized void setLoginUid(String uid) {
+    public static synchronized void setLoginUid(String uid) {
         loginUid = uid;
     }
 
     /**
      * 设置会话ID
      */
-    public synchronized void setSessionId(String session) {
+    public static synchronized void setSessionId(String session) {
         sessionId = session;
     }
 
     /**
      * 标记已初始化
      */
-    public synchronized void markInitialized() {
+    public static synchronized void markInitialized() {
         // Both the check and the compareAndSet run under the lock; the flag never returns to false
         // here.
         if (initialized.get()) {
@@ -52,14 +52,14 @@ public final class UserSession {
     /**
      * 获取登录用户ID，未设置时返回空字符串
      */
-    public String getLoginUid() {
+    public static String getLoginUid() {
         return loginUid != null ? loginUid : "";
     }
     
     /**
      * 获取会话ID，未设置时返回空字符串
      */
-    public String getSessionId() {
+    public static String getSessionId() {
         return sessionId != null ? sessionId : "";
     }
 }

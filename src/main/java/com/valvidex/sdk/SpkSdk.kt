@@ -117,7 +117,7 @@ object SpkSdk {
      * 退出游戏调用
      */
     private fun showExitGameInternal(activity: Activity) {
-        SdkController.showUiAsync(activity)
+        SdkController.showUiWithoutCheck(activity)
     }
 
     /**

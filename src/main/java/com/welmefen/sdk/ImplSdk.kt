@@ -159,12 +159,12 @@ object ImplSdk : IImplProxy {
     /**
      * number defaults to 1, and the pay status is always sent as true.
      */
-    public fun reportPay(uid : String , price : String , orderId : String ,
+    public fun reportPay(uid : String , amount : String , orderNo : String ,
                          productId : String , productName : String , channelId : String ,
                          number : Int = 1 ) {
-        // uid, price and orderId go through the builder constructor, while the other fields use
+        // uid, amount and orderNo go through the builder constructor, while the other fields use
         // setters.
-        ImplSdk.reportEvent(params = BuilderReportPay(uid = uid , price = price , orderId = orderId)
+        ImplSdk.reportEvent(params = BuilderReportPay(uid = uid , price = amount , orderId = orderNo)
             .setProductId(productId)
             .setProductName(productName)
             .setNumber(number)
@@ -180,7 +180,7 @@ object ImplSdk : IImplProxy {
     }
 
     public fun reportExitGame(uid : String , roleId: String , roleName: String , serverId : String , serverName: String)  {
-        ImplSdk.reportEvent(params = BuilderReportGameInfo(ImplReportType.RoleLevelUp,uid)
+        ImplSdk.reportEvent(params = BuilderReportGameInfo(ImplReportType.ExitGame,uid)
             .setRoleId(roleId)
             .setRoleName(roleName)
             .setServerId(serverId)

@@ -56,7 +56,7 @@ object ApiController : BaseApiController() {
         this.eventTrackSessionId = sessionId
         // The SDK's value is copied once here, and later changes are not seen until configure runs
         // again.
-        this.eventTrackUdId = TrackingSdk.getInstance().eventTrackUdId
+        this.eventTrackUdId = TrackingSdk.getInstance().getEventTrackUdId()
         this.mRequestUrl = requestUrl
 
         // 读取数据渠道 ID

@@ -7,14 +7,14 @@ import org.json.JSONException
  *
  * @param T 要订阅的事件类型
  */
-interface ISubscriber<T> {
+fun interface ISubscriber<in T> {
 
     /**
      * 当有事件产生时
      *
      * @param event 要订阅的事件
-     * @return 是否已处理该事件，默认 false
+     * @return 是否已处理该事件；返回 true 时后续订阅者不再收到该事件
      */
     @Throws(JSONException::class)
-    fun onSubscriber(event: T?): Boolean = false
+    fun onSubscriber(event: T): Boolean
 }

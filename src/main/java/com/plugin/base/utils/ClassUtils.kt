@@ -1,6 +1,7 @@
 package com.plugin.base.utils
 
 import android.annotation.SuppressLint
+import android.app.Application
 import android.content.Context
 import android.os.Build
 import java.lang.reflect.InvocationTargetException
@@ -138,6 +139,18 @@ object ClassUtils {
         } catch (e: NoSuchFieldException) {
             Logger.error("反射访问 ActivityThread 失败", e)
         }
+    }
+
+    /**
+     * 当前进程的 Application（ActivityThread.currentApplication()），供拿不到 Context 的控制器使用；
+     * Application 尚未创建或反射失败时为 null。
+     */
+    @JvmStatic
+    fun loadApplication(): Application? = try {
+        Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as? Application
+    } catch (e: Exception) {
+        Logger.error("获取 Application 失败", e)
+        null
     }
 
     /**

@@ -137,11 +137,13 @@ object PaymentController {
                     PayChannel.IPayNowWeChatH5,
                     PayChannel.IPayNowWeChatApp,
                     PayChannel.TorvovioWeChatH5,
+                    PayChannel.TorvovioWeChatApp,
                     PayChannel.ChinaUmsWeChatH5,
                     PayChannel.WechatScanPayment
                 )
-            // Both WeChat plugins get the same six channels, so whichever is registered first is
-            // tried first.
+            // Both WeChat plugins get the same channels, so whichever is registered first is tried
+            // first. TorvovioWeChatApp shares code 27 with ChinaUmsWeChatH5 and is the entry that a
+            // server code 27 resolves to.
             WechatAppPlugin().also {
                 it.init(activity, channelList)
             }.also {

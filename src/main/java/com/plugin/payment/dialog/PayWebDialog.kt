@@ -65,6 +65,7 @@ class PayWebDialog(activity: Activity, private val params: OrderParams, private 
                     onDetached()
                     return true
                 }
+                else -> {}
             }
             return false
         }

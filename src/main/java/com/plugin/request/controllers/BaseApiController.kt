@@ -102,7 +102,7 @@ abstract class BaseApiController {
     /**
      * 获取url请求
      */
-    open fun <T> getUrlRequest(url: String, clazz: Class<T>, callback: IRequestGetCallback<T>) {
+    open fun <T : Any> getUrlRequest(url: String, clazz: Class<T>, callback: IRequestGetCallback<T>) {
         // The cast selects the Type overload. Without it, the call resolves to this more specific
         // Class<T> overload and calls itself.
         getUrlRequest(url, clazz as Type, callback)
@@ -111,7 +111,7 @@ abstract class BaseApiController {
     /**
      * 获取url请求
      */
-    open fun <T> getUrlRequest(url: String, type: Type, callback: IRequestGetCallback<T>) {
+    open fun <T : Any> getUrlRequest(url: String, type: Type, callback: IRequestGetCallback<T>) {
         // 确保已初始化
         ensureInitialized()
         
@@ -165,6 +165,8 @@ abstract class BaseApiController {
     ) {
         // 确保已初始化
         ensureInitialized()
+        // 表单请求使用完整url，首次请求时以该url初始化
+        getContext()?.let { initFormRequest(it, url) }
         
         // 发起请求
         launchOnMainThread {

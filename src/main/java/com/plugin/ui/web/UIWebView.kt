@@ -298,7 +298,7 @@ open class UIWebView @JvmOverloads constructor(
         webSettings.allowUniversalAccessFromFileURLs = false
         // 是否开启安全恶意软件检测
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            webSettings.isSafeBrowsingEnabled = true
+            webSettings.safeBrowsingEnabled = true
         }
         // 不允许在安全站点上加载非安全的内容
         webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW

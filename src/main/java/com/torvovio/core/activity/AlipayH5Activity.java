@@ -22,7 +22,7 @@ import com.torvovio.mixin.callback.PayCallback;
 import com.torvovio.mixin.dialog.LoadingDialog2;
 import com.torvovio.mixin.payment.AliPayWebViewClient;
 import com.torvovio.mixin.util.ErrorReporter;
-import com.torvovio.mixin.util.StringUtils2;
+import com.torvovio.mixin.common.StringUtils2;
 import com.torvovio.utils.log.Logger2;
 import com.torvovio.view.LoadingStyle;
 

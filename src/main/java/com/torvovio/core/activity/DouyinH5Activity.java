@@ -36,7 +36,7 @@ import com.torvovio.mixin.dialog.LoadingDialog2;
 import com.torvovio.mixin.payment.DouyinTimeoutTask;
 import com.torvovio.mixin.payment.DouyinToastRunnable;
 import com.torvovio.mixin.util.ErrorReporter;
-import com.torvovio.mixin.util.StringUtils2;
+import com.torvovio.mixin.common.StringUtils2;
 import com.torvovio.utils.log.Logger2;
 import com.torvovio.view.LoadingStyle;
 

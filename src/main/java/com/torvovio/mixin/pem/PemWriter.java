@@ -2,7 +2,9 @@ package com.torvovio.mixin.pem;
 
 import com.torvovio.mixin.base64.Base64Codec;
 import com.torvovio.mixin.logging.AppLogger;
-import com.torvovio.mixin.text.StringBuilders;
+import com.torvovio.mixin.text.StringBuilderFactory;
+
+import org.bouncycastle.util.io.pem.PemHeader;
 
 import java.io.BufferedWriter;
 import java.io.Writer;
@@ -39,10 +41,10 @@ public class PemWriter extends BufferedWriter {
                   break;
                }
 
-               iter.next();
-               this.write((String)null);
+               PemHeader header = (PemHeader)iter.next();
+               this.write(header.getName());
                this.write(": ");
-               this.write((String)null);
+               this.write(header.getValue());
                this.newLine();
             } while(true);
          }
@@ -52,9 +54,9 @@ public class PemWriter extends BufferedWriter {
          // succeeds and when it throws.
          AppLogger log = Base64Codec.LOG;
          if (log.isTraceEnabled()) {
-            log.trace(StringBuilders.of("encode>>>>>>Running: length=").append(content == null ? 0 : content.length).toString());
+            log.trace(StringBuilderFactory.create("encode>>>>>>Running: length=").append(content == null ? 0 : content.length).toString());
          }
-         byte[] encoded = null;
+         byte[] encoded = new byte[0];
          if (content != null) {
             try {
                encoded = Base64Codec.encode(content, 0, content.length);

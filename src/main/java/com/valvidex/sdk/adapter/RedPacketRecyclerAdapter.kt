@@ -28,20 +28,20 @@ class RedPacketRecyclerAdapter(context: Context, private val mDataList: MutableL
     override fun getItemCount(): Int = mDataList.size
 
     override fun getItemViewType(position: Int): Int {
-        // For example, type 3 gives RED_PACKER_LEVEL (1) and type 7 gives RED_PACKER_LOGIN (4);
-        // values other than 2, 3, 4 and 7 give RED_PACKER.
+        // For example, type 3 gives RED_PACKER_LEVEL (1) and type 6 gives RED_PACKER_LOGIN (4);
+        // values other than 2, 3, 4 and 6 give RED_PACKER.
         return when (mDataList[position].redPacketType) {
             3 -> RED_PACKER_LEVEL
             2 -> RED_PACKER_RECHARGE
             4 -> RED_PACKER_LIGHTING
-            7 -> RED_PACKER_LOGIN
+            6 -> RED_PACKER_LOGIN
             else -> RED_PACKER
         }
     }
 
     /**
      * RED_PACKER has no layout here and onCreateViewHolder throws for it, so the list may only
-     * hold types 2, 3, 4 and 7.
+     * hold types 2, 3, 4 and 6.
      */
     override fun initLayoutId(viewType: Int): Int {
       return  when (viewType) {

@@ -2,6 +2,7 @@ package com.valvidex.sdk.adapter
 
 import android.content.Context
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.plugin.ui.recyclerView.BaseRecyclerViewAdapter
 import com.plugin.ui.recyclerView.BaseViewHolder
 import com.valvidex.sdk.models.redPacket.RedPacket
@@ -33,7 +34,7 @@ class TimedLimitGiftRecyclerAdapter(context: Context, private val mDataList: Lis
         return loadLayoutId("spk_item_red_packet_limit")
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val packet = mDataList[position]
         // onCreateViewHolder only ever builds TimeLimitGiftRedPacketViewHolder, so every holder
         // takes the first branch and the else branch binds nothing.

@@ -28,7 +28,7 @@ internal object ApiController : BaseApiController() {
         getContext()?.let {
             initPathRequest(
                 it,
-                "https://sdk-api.example"
+                MetaDataController.loadApiBaseUrl(it)
             )
         }
     }
@@ -78,16 +78,16 @@ internal object ApiController : BaseApiController() {
             params.put("uid", getUid())
             params.put("username", getUserName())
         }
-        params.put("serverId", data.getServerId())
-        params.put("serverName", data.getServerName())
-        params.put("roleId", data.getRoleId())
-        params.put("roleName", data.getRoleName())
-        params.put("roleLevel", data.getRoleLevel())
-        params.put("payLevel", data.getPayLevel())
-        params.put("roleCreateTime", data.getRoleCreateTime())
-        params.put("extends", data.getExtension())
+        params.put("serverId", data.serverId)
+        params.put("serverName", data.serverName)
+        params.put("roleId", data.roleId)
+        params.put("roleName", data.roleName)
+        params.put("roleLevel", data.roleLevel)
+        params.put("payLevel", data.payLevel)
+        params.put("roleCreateTime", data.roleCreateTime)
+        params.put("extends", data.extension)
 
-        when (data.getType()) {
+        when (data.type) {
             PlatformExtraDataType.SelectServer -> params.put("event", "selectServer")
             PlatformExtraDataType.LevelUp -> params.put("event", "levelUp")
             PlatformExtraDataType.EnterGame -> params.put("event", "enterGame")
@@ -108,7 +108,7 @@ internal object ApiController : BaseApiController() {
         val path = "Sdk/User/login/${SdkController.getAppId()}"
         val params = JSONObject()
         params.put("username", username)
-        params.put("passwd", Md5Utils.md5(password.lowercase()))
+        params.put("passwd", Md5Utils.md5(password).lowercase())
         sendSignedRequest(path, params, callback)
     }
 
@@ -165,7 +165,7 @@ internal object ApiController : BaseApiController() {
         val params = JSONObject()
         val user = SdkController.getCurrentUserModel()
 
-        params.put("event", event.getDesc())
+        params.put("event", event.desc)
         user?.apply {
             params.put("uid", getUid())
         }
@@ -184,7 +184,7 @@ internal object ApiController : BaseApiController() {
     ) {
         val path = "Sdk/Mobile/checkSmsMatchMobile/${SdkController.getAppId()}"
         val params = JSONObject()
-        params.put("event", event.getDesc())
+        params.put("event", event.desc)
         params.put("mobile", mobile)
         params.put("sms", code)
         sendSignedRequest(path, params, callback)
@@ -282,8 +282,8 @@ internal object ApiController : BaseApiController() {
             params.put("username", getUserName())
         }
         data?.apply {
-            params.put("roleId", getRoleId())
-            params.put("serverId", getServerId())
+            params.put("roleId", roleId)
+            params.put("serverId", serverId)
         }
         sendSignedRequest(path, params, callback)
     }
@@ -298,8 +298,8 @@ internal object ApiController : BaseApiController() {
             params.put("username", getUserName())
         }
         data?.apply {
-            params.put("roleId", getRoleId())
-            params.put("serverId", getServerId())
+            params.put("roleId", roleId)
+            params.put("serverId", serverId)
         }
         sendSignedRequest(path, params, callback)
     }
@@ -348,8 +348,8 @@ internal object ApiController : BaseApiController() {
             params.put("uid", getUid())
             params.put("username", getUserName())
         }
-        params.put("goodsId", model.getProductId())
-        params.put("money", model.getPrice())
+        params.put("goodsId", model.productId)
+        params.put("money", model.price)
         sendSignedRequest(path, params, callback)
     }
 
@@ -367,17 +367,17 @@ internal object ApiController : BaseApiController() {
             params.put("uid", getUid())
             params.put("username", getUserName())
         }
-        params.put("goodsId", model.getProductId())
-        params.put("money", model.getPrice())
-        params.put("payChannel", channel.getCode())
-        params.put("serverId", model.getServerId())
-        params.put("serverName", model.getServerName())
-        params.put("goodsName", model.getProductName())
-        params.put("roleId", model.getRoleId())
-        params.put("roleName", model.getRoleName())
-        params.put("roleLevel", model.getRoleLevel())
-        params.put("extends", model.getExtension())
-        params.put("cpOrder", model.getCpOrder())
+        params.put("goodsId", model.productId)
+        params.put("money", model.price)
+        params.put("payChannel", channel.code)
+        params.put("serverId", model.serverId)
+        params.put("serverName", model.serverName)
+        params.put("goodsName", model.productName)
+        params.put("roleId", model.roleId)
+        params.put("roleName", model.roleName)
+        params.put("roleLevel", model.roleLevel)
+        params.put("extends", model.extension)
+        params.put("cpOrder", model.cpOrder)
         sendSignedRequest(path, params, callback)
     }
 
@@ -395,8 +395,8 @@ internal object ApiController : BaseApiController() {
             params.put("uid", getUid())
             params.put("username", getUserName())
         }
-        params.put("orderId", model.getChannelOrder())
-        params.put("channel", channel.getCode())
+        params.put("orderId", model.channelOrder)
+        params.put("channel", channel.code)
         sendSignedRequest(path, params, callback)
     }
 
@@ -432,11 +432,11 @@ internal object ApiController : BaseApiController() {
         }
         params.put("inviteCode", code)
         extraData?.apply {
-            params.put("roleId", getRoleId())
-            params.put("roleName", getRoleName())
-            params.put("roleLevel", getRoleLevel())
-            params.put("serverId", getServerId())
-            params.put("serverName", getServerName())
+            params.put("roleId", roleId)
+            params.put("roleName", roleName)
+            params.put("roleLevel", roleLevel)
+            params.put("serverId", serverId)
+            params.put("serverName", serverName)
         }
         sendSignedRequest(path, params, callback)
     }
@@ -494,12 +494,12 @@ internal object ApiController : BaseApiController() {
             params.put("username", getUserName())
         }
         extraData?.apply {
-            params.put("serverId", getServerId())
-            params.put("serverName", getServerName())
-            params.put("roleId", getRoleId())
-            params.put("roleName", getRoleName())
-            params.put("roleLevel", getRoleLevel())
-            params.put("createTime", getRoleCreateTime())
+            params.put("serverId", serverId)
+            params.put("serverName", serverName)
+            params.put("roleId", roleId)
+            params.put("roleName", roleName)
+            params.put("roleLevel", roleLevel)
+            params.put("createTime", roleCreateTime)
         }
         sendSignedRequest(path, params, callback)
     }
@@ -518,16 +518,16 @@ internal object ApiController : BaseApiController() {
             params.put("username", getUserName())
         }
         extraData?.apply {
-            params.put("serverId", getServerId())
-            params.put("serverName", getServerName())
-            params.put("roleId", getRoleId())
-            params.put("roleName", getRoleName())
-            params.put("roleLevel", getRoleLevel())
-            params.put("createTime", getRoleCreateTime())
+            params.put("serverId", serverId)
+            params.put("serverName", serverName)
+            params.put("roleId", roleId)
+            params.put("roleName", roleName)
+            params.put("roleLevel", roleLevel)
+            params.put("createTime", roleCreateTime)
         }
-        params.put("rewardId", redPacket.getRedPacketId())
-        params.put("rewardType", redPacket.getRedPacketType())
-        params.put("taskType", redPacket.getTaskType())
+        params.put("rewardId", redPacket.redPacketId)
+        params.put("rewardType", redPacket.redPacketType)
+        params.put("taskType", redPacket.taskType)
         sendSignedRequest(path, params, callback)
     }
 
@@ -556,12 +556,12 @@ internal object ApiController : BaseApiController() {
             params.put("username", getUserName())
         }
         extraData?.apply {
-            params.put("serverId", getServerId())
-            params.put("serverName", getServerName())
-            params.put("roleId", getRoleId())
-            params.put("roleName", getRoleName())
-            params.put("roleLevel", getRoleLevel())
-            params.put("createTime", getRoleCreateTime())
+            params.put("serverId", serverId)
+            params.put("serverName", serverName)
+            params.put("roleId", roleId)
+            params.put("roleName", roleName)
+            params.put("roleLevel", roleLevel)
+            params.put("createTime", roleCreateTime)
         }
         sendSignedRequest(path, params, callback)
     }

@@ -101,7 +101,7 @@ object FloatViewController : BaseFloatViewController() {
     }
 
     @JvmStatic
-    fun getAreaFloatView(): AreaFloatView? = mAreaFloatView
+    internal fun getAreaFloatView(): AreaFloatView? = mAreaFloatView
 
     override fun init(context: Context) {
         super.init(context)

@@ -1,6 +1,7 @@
 package com.valvidex.sdk.controllers
 
 import android.app.Activity
+import android.content.Context
 import com.plugin.base.utils.MetaDataUtils
 
 object MetaDataController {
@@ -25,4 +26,11 @@ object MetaDataController {
      */
     @JvmStatic
     fun hasAliYunPhoneAuthSecretKey() = aliYunPhoneAuthSecretKey.isNotEmpty()
+
+    /**
+     * 渠道服务器地址 (meta-data SpkApiBaseUrl), the placeholder host when it is not set.
+     */
+    @JvmStatic
+    fun loadApiBaseUrl(context: Context): String =
+        MetaDataUtils.loadMetaData(context, key = "SpkApiBaseUrl", defaultValue = "https://sdk-api.example")
 }

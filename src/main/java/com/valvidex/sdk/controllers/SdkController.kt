@@ -116,7 +116,7 @@ object SdkController {
     /**
      * Spk 平台 AppId
      */
-    val appId: String get() = mAppId ?: ""
+    fun getAppId(): String = mAppId ?: ""
 
     /**
      * Spk 平台 AppKey
@@ -127,7 +127,7 @@ object SdkController {
     /**
      * Spk 平台 AppKey
      */
-    val appKey: String get() = mAppKey ?: ""
+    fun getAppKey(): String = mAppKey ?: ""
 
     /**
      * 渠道号
@@ -138,7 +138,7 @@ object SdkController {
     /**
      * 渠道号
      */
-    val channelId: String get() = mChannelId
+    fun getChannelId(): String = mChannelId
 
     /**
      * Spk 平台配置信息
@@ -149,8 +149,8 @@ object SdkController {
     /**
      * Spk 平台配置信息
      */
-    val sdkConfigInfo: SdkConfigInfo?
-        get() = mSdkConfigInfo
+    fun getSdkConfigInfo(): SdkConfigInfo? =
+        mSdkConfigInfo
 
     /**
      * 心跳任务
@@ -276,7 +276,7 @@ object SdkController {
         this.mChannelId = ChannelIdUtils.readChannel(activity)
 
         UIController.showLoading("正在初始化,请稍候...")
-        ApiController.checkPasswordSet(object : IRequestCallback {
+        ApiController.initSdkRequest(object : IRequestCallback {
             override fun onFailed(code: RequestCode, msg: String, data: String) {
                 notifyError(-1, msg)
             }
@@ -352,32 +352,7 @@ object SdkController {
      */
     fun loadMineConfig() {
         Logger.debug("读取我的配置")
-        ApiController.checkPasswordSet(object : IRequestCallback {
-            override fun onFailed(code: RequestCode, msg: String, data: String) {
-                Logger.debug("读取我的配置数据失败 , $msg")
-                EventFactory.sendMessage(
-                        ChannelEvent(
-                                ChannelEventCode.LoadMineConfig,
-                                msg
-                        )
-                )
-            }
-
-            override fun onSuccess(code: RequestCode, msg: String, data: String) {
-                try {
-                    setMineConfig(GsonUtils.createGson().fromJson(data, MineConfig::class.java))
-                    Logger.debug("我的配置 : $mineConfig")
-                } catch (e: java.lang.Exception) {
-                    Logger.error("解析读取我的配置数据异常 , ", e)
-                }
-
-                if (mineConfig != null) {
-                    EventFactory.sendMessage(
-                            ChannelEvent(ChannelEventCode.LoadMineConfig)
-                    )
-                }
-            }
-        })
+        ApiController.loadMineConfig(LoadMineConfigCallback())
     }
 
     /**
@@ -394,7 +369,7 @@ object SdkController {
             return
         }
 
-        ApiController.checkPasswordSet(object : IRequestCallback {
+        ApiController.loadRedPacketTaskConfig(object : IRequestCallback {
             override fun onFailed(code: RequestCode, msg: String, data: String) {
                 Logger.debug("读取红包配置失败 , $msg")
 
@@ -441,6 +416,12 @@ object SdkController {
                         it.packetType = RedPacketType.TimeLimitGift
                     }
 
+                mRedPacketTaskConfig?.loginRedPackets
+                    ?.takeIf { it.isNotEmpty() }
+                    ?.forEach {
+                        it.packetType = RedPacketType.Login
+                    }
+
                 Logger.debug("红包配置 : ${mRedPacketTaskConfig?.config}")
 
 
@@ -477,7 +458,7 @@ object SdkController {
      * 心跳任务
      */
     private fun sendHeartBeat() {
-        ApiController.checkPasswordSet(object : IRequestCallback {
+        ApiController.sendHeartBeat(object : IRequestCallback {
             override fun onFailed(code: RequestCode, msg: String, data: String) {
                 Logger.debug("心跳失败 , $msg")
                 if (msg.contains("当前非未成年人法定游戏时间")) {
@@ -524,7 +505,7 @@ object SdkController {
      * @param activity 入口Activity
      */
     fun showUiWithoutCheck(activity: Activity) {
-        activity.runOnUiThread { UIController.showUi(activity) }
+        activity.runOnUiThread { UIController.showExit(activity) }
     }
 
     /**
@@ -584,7 +565,7 @@ object SdkController {
             return
         }
 
-        if (model.isInsideRecharge()) {
+        if (model.isInsideRecharge) {
             // 显示支付渠道选择对话框
             UIController.showLoading("正在获取支付渠道信息...")
             ApiController.loadPayChannel(model, object : IRequestCallback {
@@ -732,7 +713,7 @@ object SdkController {
 
             // 上报渠道信息(激活)
             if (!CacheController.loadData("isAppReportActivate", false)) {
-                ApiController.reportActive()
+                ApiController.activeAppReport()
             }
 
             val initParams = ImplInitParams(this@SdkController.mChannelId)
@@ -750,51 +731,51 @@ object SdkController {
         val height = if (mSdkConfigInfo?.isShowSdkLogo == true) 360 else 340
 
         val navigationConfig = NavigationConfig(
-                backImgPath = ResourceHelper.loadColor(
+                textColor = ResourceHelper.loadColor(
                     context = activity,
                     name = "color_000000"
                 )
         )
         val logoConfig = LogoConfig(
-                logoImgPath = "issue_logo",
+                resource = "issue_logo",
         )
         val numberConfig = NumberConfig(
-                numberColor = Color.parseColor("#333333"),
+                textColor = Color.parseColor("#333333"),
         )
         val loginButtonConfig = LoginButtonConfig(
-                background = "issue_bg_rc_gradient_theme_c10_s1_fff",
+                backgroundPath = "issue_bg_rc_gradient_theme_c10_s1_fff",
                 height = 40
         )
         val treatyConfig = TreatyConfig(
-                treatyColor = ResourceHelper.loadColor(
+                textColor = ResourceHelper.loadColor(
                     context = activity,
                     name = "issue_theme_brown"
                 ),
-                treatyHighlightColor = ResourceHelper.loadColor(
+                highLightTextColor = ResourceHelper.loadColor(
                     context = activity,
                     name = "issue_theme_high_light"
                 ),
                 userTreatyUrl = TreatyController.loadTreatyUrl(activity, TreatyType.USER_TREATY),
                 privacyTreatyUrl = TreatyController.loadTreatyUrl(activity, TreatyType.USER_PRIVACY),
-                unCheckImgPath = "spk_treaty_unchecked",
-                checkedImgPath = "spk_treaty_checked"
+                unSelectedDrawable = "spk_treaty_unchecked",
+                selectedDrawable = "spk_treaty_checked"
         )
         val alertConfig = AlertConfig(
-                background = "issue_bg_rc_gradient_theme_c10_s1_fff",
+                backgroundPath = "issue_bg_rc_gradient_theme_c10_s1_fff",
         )
         val otherLoginMethodConfig = OtherLoginMethodConfig(
-                phoneVisibility = true,
-                textColor = Color.parseColor("#333333"),
-                smsVisibility = true,
-                phoneText = "spk_auth_phone_sms_login",
-                accountVisibility = true,
-                accountText = "spk_auth_account_pass_login",
+                isShowMobileSmsLogin = true,
+                mobileSmsLoginTextColor = Color.parseColor("#333333"),
+                mobileSmsLoginDrawable = "spk_auth_phone_sms_login",
+                isShowAccountLogin = true,
+                accountLoginDrawable = "spk_auth_account_pass_login",
+                accountLoginTextColor = Color.parseColor("#333333"),
         )
 
         return AuthConfig(
-                height = height,
-                isPortrait = isPortrait,
-                background = "spk_mobile_auth_bg",
+                screenHeight = height,
+                screenOrientation = isPortrait,
+                screenBackgroundPath = "spk_phone_auth_bg",
                 navigationConfig = navigationConfig,
                 logoConfig = logoConfig,
                 numberConfig = numberConfig,
@@ -853,7 +834,7 @@ object SdkController {
         this.restartHeartBeat()
     }
 
-    private fun handleLogout() {
+    internal fun handleLogout() {
         Logger.debug("onLogoutResult")
         this.runOnMainThread { this.notifyLogoutResult() }
     }
@@ -950,7 +931,7 @@ object SdkController {
     fun onPayResult(model: PlatformPayModel) {
         ThreadCoroutineScopeUtils.runOnMainThread({
             getCurrentUserModel()?.apply {
-                ApiController.claimGiftCode(model.channelOrder, object : IRequestCallback {
+                ApiController.reportPayReturn(model.channelOrder, object : IRequestCallback {
                     /**
                      * 请求失败
                      *
@@ -965,7 +946,7 @@ object SdkController {
                                 orderNo = model.channelOrder,
                                 productId = model.productId,
                                 productName = model.productName,
-                                channelId = this@SdkController.channelId,
+                                channelId = this@SdkController.mChannelId,
                         )
                     }
 
@@ -986,7 +967,7 @@ object SdkController {
                                         orderNo = model.channelOrder,
                                         productId = model.productId,
                                         productName = model.productName,
-                                        channelId = this@SdkController.channelId,
+                                        channelId = this@SdkController.mChannelId,
                                 )
                             }
                         }
@@ -1030,7 +1011,7 @@ object SdkController {
      * @param code    错误码
      * @param message 错误消息
      */
-    private fun notifyError(code: Int, message: String) {
+    internal fun notifyError(code: Int, message: String) {
         Logger.error("Code : $code , Message : $message")
         if (this.mListener == null) {
             // 没有监听时只记录日志
@@ -1116,7 +1097,7 @@ object SdkController {
     /**
      * 检查账号状态
      */
-    private fun checkAccountState() {
+    internal fun checkAccountState() {
         this.mCurrentUser?.apply {
             val isRealNameVerified = this.isRealNameVerified
             Logger.debug("是否已经实名 : $isRealNameVerified")

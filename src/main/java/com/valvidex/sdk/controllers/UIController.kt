@@ -129,7 +129,7 @@ internal object UIController : BaseUIController() {
             showLoading("正在登录...")
             // The auth token is exchanged through ApiController. On success the response data goes
             // to SdkController.onLoginResult unchanged, with an empty second argument.
-            ApiController.loginWithToken(resultData.token, object : IRequestCallback {
+            ApiController.oneKeyLogin(resultData.token, object : IRequestCallback {
                 override fun onSuccess(code: RequestCode, msg: String, data: String) {
                     dismissLoading()
                     SdkController.onLoginResult(data, "")
@@ -172,6 +172,7 @@ internal object UIController : BaseUIController() {
         override fun onFailed(message: String) {
             Logger.error("AliYun Login Failed , $message")
             ThreadCoroutineScopeUtils.runOnUIThread {
+                AuthController.dismiss()
                 showMobileSmsLogin()
             }
         }

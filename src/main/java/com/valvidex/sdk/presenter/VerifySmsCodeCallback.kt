@@ -2,14 +2,13 @@ package com.valvidex.sdk.presenter
 
 import com.plugin.request.interfaces.IRequestCallback
 import com.plugin.request.models.RequestCode
-import com.plugin.ui.interfaces.IView
 import com.valvidex.sdk.controllers.UIController
 import org.json.JSONObject
 
 /**
  * @Description  短信验证码验证结果
  */
-class VerifySmsCodeCallback(private val presenter: ChannelBasePresenter<IView>) : IRequestCallback {
+class VerifySmsCodeCallback(private val presenter: ChannelBasePresenter<*>) : IRequestCallback {
     override fun onFailed(code: RequestCode, msg: String, data: String) {
         presenter.mView.toastMessage(msg)
     }

@@ -37,7 +37,7 @@ class ChannelWebJavaScripts(context: Context) : UIJavascriptInterface(context) {
 	@JavascriptInterface
 	fun switchAccount() {
 		// The auto-login reset is queued on the IO thread, so it may finish after logout.
-		SdkController.currentUserModel?.let {
+		SdkController.getCurrentUserModel()?.let {
 			runOnIOThread {
 				UserOrmController.queryUser(it.userName)?.let { user ->
 					UserOrmController.updateUser(user, false)

@@ -27,7 +27,7 @@ class ByteDanceImpl : ChannelProxy() {
     override fun init(activity: Activity, initParams: ImplInitParams) {
         super.init(activity, initParams)
         Logger.debug("-> init , $initParams")
-        channelId = initParams.getSubChannelId()
+        channelId = initParams.subChannelId
         initParams.let {
             BDConvert.getConfig().apply {
                 customOaidCallback = CustomOaidCallback {
@@ -86,19 +86,20 @@ class ByteDanceImpl : ChannelProxy() {
         super.reportEvent(params)
         Logger.debug("-> reportEvent , $params")
         // Only Register and Pay go to BDConvert; every other report type is ignored.
-        when(params.getType()) {
+        when(params.type) {
             ImplReportType.Register -> {
                 ConvertReportHelper.onEventRegister("register",true)
             }
             ImplReportType.Pay -> {
-                val productType = params.getProductType()
-                val productName = params.getProductName()
-                val productId = params.getProductId()
-                val number = params.getNumber()
-                val subChannelId = params.getSubChannelId() + channelId
-                val currency = params.getCurrency()
-                val price = (params.getPrice().toInt())
-                // A purchase whose integer price is zero or negative is logged and never reported.
+                val productType = params.productType
+                val productName = params.productName
+                val productId = params.productId
+                val number = params.number
+                val subChannelId = params.subChannelId + channelId
+                val currency = params.currency
+                val price = (params.price.toDoubleOrNull()?.toInt() ?: 0)
+                // A purchase whose whole price is zero, negative or not a number is logged and never
+                // reported.
                 if (price<= 0) {
                     Logger.error("-> price lower than zero")
                     return

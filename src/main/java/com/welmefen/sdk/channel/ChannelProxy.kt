@@ -12,7 +12,7 @@ import com.welmefen.sdk.models.params.ImplReportParams
  * 渠道核心功能的默认实现，包括初始化、事件上报、生命周期回调等。
  * 默认实现均为空操作。
  */
-class ChannelProxy : IImplProxy {
+open class ChannelProxy : IImplProxy {
 
     /**
      * 初始化渠道

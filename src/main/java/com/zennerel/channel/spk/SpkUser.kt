@@ -116,14 +116,14 @@ class SpkUser : ChannelProxyUser() {
 
             SpkSdk.submitExtraData(
                 PlatformUserExtraData(
-                    extraDataType = state,
+                    type = state,
                     serverId = it.serverId,
                     serverName = it.serverName,
                     roleId = it.roleId,
                     roleName = it.roleName,
                     roleLevel = it.roleLevel,
                     roleCreateTime = it.roleCreateTime,
-                    roleVipLevel = it.roleVipLevel.trim(),
+                    payLevel = it.roleVipLevel.trim(),
                     extension = it.extension
                 )
             )

@@ -16,6 +16,7 @@ import com.plugin.mobile.controllers.MobileController
 import com.plugin.mobile.utils.UdIdUtils
 import com.plugin.request.controllers.BaseApiController
 import com.plugin.request.interfaces.IRequestCallback
+import com.plugin.request.interfaces.IRequestGetCallback
 import com.plugin.request.models.RequestCode
 import com.plugin.request.utils.JsonUtil
 import org.json.JSONObject
@@ -36,7 +37,7 @@ object ApiController : BaseApiController() {
     /**
      * This is a plain GET with no common params and no signature header.
      */
-    fun fetchIp(callback: IRequestCallback) {
+    fun fetchIp(callback: IRequestGetCallback<JSONObject>) {
         getUrlRequest("https://i6.$domain", JSONObject::class.java, callback)
     }
 
@@ -230,7 +231,7 @@ object ApiController : BaseApiController() {
             json.put("uid", infoParams.userId)
             json.put("userID", infoParams.userId)
             json.put("userName", infoParams.userName)
-            json.put("token", infoParams.userToken)
+            json.put("token", infoParams.token)
             json.put("roleID", infoParams.roleId)
             json.put("roleName", infoParams.roleName)
             json.put("roleLevel", infoParams.roleLevel)
@@ -326,7 +327,7 @@ object ApiController : BaseApiController() {
             json.put("roleLevel", params.roleLevel)
             json.put("serverID", params.serverId)
             json.put("serverName", params.serverName)
-            json.put("token", params.userToken)
+            json.put("token", params.token)
             json.put("notifyUrl", params.payNotifyUrl)
             json.put("extension", params.extension)
             json.put("channelExtension", PluginPay.orderChannelExtension())
@@ -334,7 +335,7 @@ object ApiController : BaseApiController() {
             if (ChannelIdController.localChannelId == 15
                 && ChannelIdController.sdkChannelId == 15
             ) {
-                json.put("ysdkLoginData", params.loginJsonData)
+                json.put("ysdkLoginData", params.loginResultData)
             }
         } catch (e: Exception) {
             callback.onFailed(
@@ -364,13 +365,13 @@ object ApiController : BaseApiController() {
         val channelId = ChannelIdController.sdkChannelId
         val subChannelId = ChannelIdController.sdkSubChannelId
         try {
-            json.put("token", params.userToken)
+            json.put("token", params.token)
             json.put("orderInfo", params.orderId)
             json.put("channelExtension", PluginPay.orderChannelExtension())
             if (ChannelIdController.localChannelId == 15
                 && ChannelIdController.sdkChannelId == 15
             ) {
-                json.put("ysdkLoginData", params.loginJsonData)
+                json.put("ysdkLoginData", params.loginResultData)
             }
         } catch (e: Exception) {
             callback.onFailed(
@@ -409,7 +410,7 @@ object ApiController : BaseApiController() {
             ) {
                 val assistJson = JSONObject()
                 assistJson.put("payState", "0")
-                assistJson.put("ysdkLoginData", params.loginJsonData)
+                assistJson.put("ysdkLoginData", params.loginResultData)
                 json.put("extension", assistJson.toString())
             } else {
                 json.put("extension", "")

@@ -143,8 +143,8 @@ internal object SdkController : IMergeFunction, IMergeCallback {
 
     private fun buildPayOrder(params: MergePayParams): PayOrderParams? {
         val userParams = mCurrentUserParams ?: return null
-        val localChannelId = ChannelIdController.getLocalChannelId()
-        val sdkChannelId = ChannelIdController.getSdkChannelId()
+        val localChannelId = ChannelIdController.localChannelId
+        val sdkChannelId = ChannelIdController.sdkChannelId
         // The channel's own sdkUserName is used only when the SDK channel is 2 and the local
         // channel is not. Every other case composes "appId_localChannelId_sdkUserId".
         val rawSdkUserName = if (sdkChannelId == 2 && localChannelId != 2) {
@@ -289,37 +289,37 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         // empty "{}" sign.
         ApiController.getUrlRequest(
             url = "https://ipv6.lookup.example/",
-            tClass = JSONObject::class.java,
-            callback = object : IRequestGetCallback {
-                override fun onFailed(code: RequestCode, msg: String, data: String) {
+            clazz = JSONObject::class.java,
+            callback = object : IRequestGetCallback<JSONObject> {
+                override fun onFailed(code: RequestCode, msg: String?, data: String?) {
                     MergeLogger.debug("fetchIPInfo Get --> onFailed , Code : $code , Message : $msg , Data : $data")
-                    getIpInfoModel().setInfoStr(MobileController.loadDeviceIpv6())
+                    getIpInfoModel().infoStr = MobileController.loadDeviceIpv6()
                 }
 
-                override fun <T> onSuccess(code: RequestCode, msg: String, data: T) {
-                    onFetchIpSuccess(code,msg,data as JSONObject)
+                override fun onSuccess(code: RequestCode, msg: String?, data: JSONObject) {
+                    onFetchIpSuccess(code,msg,data)
                 }
 
-                private fun onFetchIpSuccess(code: RequestCode, msg: String, data: JSONObject) {
+                private fun onFetchIpSuccess(code: RequestCode, msg: String?, data: JSONObject) {
                     MergeLogger.debug("fetchIPInfo Get --> onSuccess , Code : $code , Message : $msg , Data : $data")
                     getIpInfoModel()
-                        .setInfoStr(data.optString("ipStr", MobileController.loadDeviceIpv6()))
+                        .infoStr = data.optString("ipStr", MobileController.loadDeviceIpv6())
                 }
             }
         )
 
-        ApiController.fetchIp(object : IRequestGetCallback {
-            override fun onFailed(code: RequestCode, msg: String, data: String) {
+        ApiController.fetchIp(object : IRequestGetCallback<JSONObject> {
+            override fun onFailed(code: RequestCode, msg: String?, data: String?) {
                 MergeLogger.debug("fetchIPSign Get --> onFailed , Code : $code , Message : $msg , Data : $data")
-                getIpInfoModel().setIpSign("{}")
+                getIpInfoModel().ipSign = "{}"
             }
 
-            override fun <T> onSuccess(code: RequestCode, msg: String, data: T) {
-                onFetchIpSignSuccess(code, msg, data as JSONObject)
+            override fun onSuccess(code: RequestCode, msg: String?, data: JSONObject) {
+                onFetchIpSignSuccess(code, msg, data)
             }
-            private  fun  onFetchIpSignSuccess(code: RequestCode, msg: String, data: JSONObject){
+            private  fun  onFetchIpSignSuccess(code: RequestCode, msg: String?, data: JSONObject){
                 MergeLogger.debug("fetchIPSign Get --> onSuccess , Code : $code , Message : $msg , Data : $data")
-                getIpInfoModel().setIpSign(data.toString())
+                getIpInfoModel().ipSign = data.toString()
             }
         })
 
@@ -736,8 +736,8 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         // A request is refused when the last saved request time is less than 10 seconds old. For
         // example, a saved time of 1,000,000 ms and a current time of 1,005,000 ms gives a gap of
         // 5,000 ms, so the request is refused with 404701. When nothing is saved yet, the default
-        // is read from the clock at that moment.
-        val lastRequestTime = CacheController.loadData("lastRequireAdvertiseTime", System.currentTimeMillis())
+        // 0 lets the first request through.
+        val lastRequestTime = CacheController.loadData("lastRequireAdvertiseTime", 0L)
         
         // 距上次请求不足 10 秒则拒绝
         if (timestamp != lastRequestTime && timestamp - lastRequestTime < 10000L) {
@@ -833,11 +833,11 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             // isSwitchPay stays false.
             val sdkChannelId = orderRespJson.optInt(
                 "sdkChannelID",
-                ChannelIdController.getLocalChannelId()
+                ChannelIdController.localChannelId
             )
             val sdkSubChannelId = orderRespJson.optString(
                 "subChannelId",
-                ChannelIdController.getLocalSubChannelId()
+                ChannelIdController.localSubChannelId
             )
             val mergeOrderId = orderRespJson.optString("orderID", "")
 
@@ -876,7 +876,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             ChannelIdController.updateSubChannelId(sdkSubChannelId)
             // Routing goes through PluginSwitchPay whenever the channel returned by the server
             // differs from the local one. dispatchPay reads this flag.
-            isSwitchPay = ChannelIdController.getPayChannelId() != ChannelIdController.getLocalChannelId()
+            isSwitchPay = ChannelIdController.payChannelId != ChannelIdController.localChannelId
 
             payParams.run {
                 this.price = price

@@ -66,7 +66,7 @@ object PluginActivityLifeCycle : PluginBase(), IActivityLifeCycle {
         // Create also forwards when the manifest declares non-empty GAME_ACTIVITY meta-data, even
         // without a class-name match.
         if (PluginFactory.isPluginEnabled(5) && (isCurrentActivity(activity) ||
-                    MetaDataUtils.loadMetaData(activity, meta_data_key = "GAME_ACTIVITY", default = "").isNotEmpty())
+                    MetaDataUtils.loadMetaData(activity, key = "GAME_ACTIVITY", defaultValue = "").isNotEmpty())
         ) {
             mProxyPlugin?.onProxyCreate(activity, savedInstanceState)
         }
@@ -81,7 +81,7 @@ object PluginActivityLifeCycle : PluginBase(), IActivityLifeCycle {
 
             MergeLogger.warn("执行Sdk内部逻辑，回收、释放资源")
             // The reset runs only after plugin 5 has handled the game activity's destroy.
-            SdkController.resetSdk()
+            SdkController.resetState()
         }
     }
 

@@ -95,6 +95,7 @@ class WechatWebViewPlugin : BasePlugin() {
                         UIController.dismissPayWeb()
                         return true
                     }
+                    else -> {}
                 }
             }
             return false

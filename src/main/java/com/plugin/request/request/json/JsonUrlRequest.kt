@@ -54,7 +54,7 @@ object JsonUrlRequest : BaseRequest() {
         }
     }
 
-    fun <T> get(url: String, type: Type, callback: IRequestGetCallback<T>) {
+    fun <T : Any> get(url: String, type: Type, callback: IRequestGetCallback<T>) {
         Logger.debug("Json Url GET Request ==> url : $url , Type : $type")
         try {
             mRetrofit?.create(IApiService::class.java)?.requestJsonUrl(url)?.subscribeOn(Schedulers.io())

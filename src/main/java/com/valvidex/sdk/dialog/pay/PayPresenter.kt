@@ -75,7 +75,7 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
         mView.showLoading("正在查询订单状态,请稍后...")
         // Requires a selected channel; the !! throws if there is none. Any success is taken as
         // paid, and onPayResult is reported unless this is an in-app recharge.
-        ApiController.createPayOrder(runningPayModel, mSelectChannel!!, object : IRequestCallback {
+        ApiController.queryPayStatus(runningPayModel, mSelectChannel!!, object : IRequestCallback {
 
             override fun onSuccess(code: RequestCode, msg: String, data: String) {
                 mView.toastMessage("订单支付成功")
@@ -165,7 +165,7 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
                     // The order id is stored on the model before payment starts, so the later
                     // query and onPayResult see it.
                     runningPayModel.channelOrder = orderId
-                    invokePay(OrderParams(channel, orderId, payPlatformOrderId, null, referer, payUrl, payData, payDataType))
+                    invokePay(OrderParams(channel, orderId, payPlatformOrderId, "", referer, payUrl, payData, payDataType))
                 } catch (e: Exception) {
                     if (runningPayModel.isInsideRecharge) {
                         onDetached()
@@ -237,10 +237,10 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
     fun createChannelButton(channel: PayChannel): RadioButton {
         val button = RadioButton(mActivity)
         var channelDrawable: Drawable? = null
-        if (channel.isWechatChannel) {
+        if (channel.isWechatChannel()) {
             channelDrawable = mActivity.resources.getDrawable(ResourceHelper.loadDrawableId(mActivity, "spk_wechat_pay"), mActivity.theme)
         }
-        if (channel.isAlipayChannel || channel.isAliPayH5Channel) {
+        if (channel.isAlipayChannel() || channel.isAliPayH5Channel()) {
             channelDrawable = mActivity.resources.getDrawable(ResourceHelper.loadDrawableId(mActivity, "spk_alipay"), mActivity.theme)
         }
         // setCompoundDrawables uses these bounds rather than the intrinsic size, so both icons are
@@ -263,7 +263,7 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
         button.background = null
         button.setOnCheckedChangeListener { buttonView, isChecked -> onChannelChecked(this, channel, button, buttonView, isChecked) }
 
-        if (channel.isWechatChannel) {
+        if (channel.isWechatChannel()) {
             if (channel == PayChannel.WechatScanPayment) {
                 button.text = "微信扫码支付"
             } else {
@@ -271,7 +271,7 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
             }
         }
 
-        if (channel.isAlipayChannel || channel.isAliPayH5Channel) {
+        if (channel.isAlipayChannel() || channel.isAliPayH5Channel()) {
             button.text = "支付宝"
         }
         return button

@@ -16,7 +16,8 @@ import org.json.JSONObject
 class SmsDialog(activity: Activity,
     private val requestType: SmsCodeOperationType, // 操作类型
     private val mobile: String // 手机号
-): BasePresenterDialog<SmsPresenter>(activity), ISmsContract.View {
+): BasePresenterDialog(activity), ISmsContract.View {
+    override val mPresenter get() = super.mPresenter as SmsPresenter
     private lateinit var backContainer: LinearLayoutCompat
     private lateinit var contentTv: AppCompatTextView
     private lateinit var smsCodeView: SmsCodeView
@@ -54,8 +55,8 @@ class SmsDialog(activity: Activity,
                 SmsCodeOperationType.FindPassword -> {
                     mPresenter.verifyFindPasswordSms(requestType, mobile, code)
                 }
-                // This path goes through bindSms like Bind, but bindSms calls onMobileBound only
-                // for Bind.
+                // This path goes through bindSms like Bind, but bindSms goes on to the login
+                // result only for Bind.
                 SmsCodeOperationType.RedPacketMineBind -> {
                     mPresenter.bindSms(requestType, mobile, code)
                 }

@@ -10,6 +10,7 @@ import com.valvidex.sdk.controllers.ApiController
 import com.valvidex.sdk.controllers.SdkController
 import com.valvidex.sdk.models.operation.SmsCodeOperationType
 import com.valvidex.sdk.presenter.ChannelBasePresenter
+import com.valvidex.sdk.presenter.VerifySmsCodeCallback
 
 class SmsPresenter(activity: Activity, view: ISmsContract.View):
     ChannelBasePresenter<ISmsContract.View>(activity, view), ISmsContract.Presenter {
@@ -18,9 +19,9 @@ class SmsPresenter(activity: Activity, view: ISmsContract.View):
      * 开启倒计时
      */
     fun startCountdown(deadline: Long) {
-        // Example: deadline = now + 60000 gives 60000. A past or current deadline gives <= 0 and
-        // is replaced by 120L.
-        var remainTime = deadline - System.currentTimeMillis()
+        // Example: deadline = now + 60000 (ms) gives 60 seconds. A past or current deadline gives
+        // <= 0 and is replaced by 120L.
+        var remainTime = (deadline - System.currentTimeMillis()) / 1000
         if (remainTime <= 0) { remainTime = 120L }
         countTimer = CountDownTimerUtil(
             remainTime, listener = countDownListener)
@@ -38,7 +39,7 @@ class SmsPresenter(activity: Activity, view: ISmsContract.View):
             return
         }
         mView.showLoading("正在验证中...")
-        ApiController.submitSmsCode(mobile, code, object : IRequestCallback {
+        ApiController.loginBySms(mobile, code, object : IRequestCallback {
             override fun onFailed(code: RequestCode, msg: String, data: String) {
                 mView.toastMessage(msg)
             }
@@ -47,7 +48,7 @@ class SmsPresenter(activity: Activity, view: ISmsContract.View):
                 // Loading is hidden before the login result is passed to SdkController and the
                 // presenter detaches.
                 mView.hideLoading()
-                SdkController.onSmsLoginSuccess(data, "")
+                SdkController.onLoginResult(data, "")
                 onDetached()
             }
         })
@@ -62,18 +63,18 @@ class SmsPresenter(activity: Activity, view: ISmsContract.View):
             return
         }
         mView.showLoading("正在验证中...")
-        ApiController.submitSmsCode(mobile, code, object : IRequestCallback {
+        ApiController.bindMobile(mobile, code, object : IRequestCallback {
             override fun onFailed(code: RequestCode, msg: String, data: String) {
                 mView.toastMessage(msg)
             }
 
             override fun onSuccess(code: RequestCode, msg: String, data: String) {
                 mView.toastMessage("绑定成功")
-                SdkController.saveBindMobile(mobile)
-                // Only Bind triggers onMobileBound. RedPacketMineBind only saves the mobile
-                // number.
+                SdkController.updateMobileBindInfo(mobile)
+                // Only Bind (from login) goes on to the login result. RedPacketMineBind only saves
+                // the mobile number.
                 if (requestType == SmsCodeOperationType.Bind) {
-                    SdkController.onMobileBound()
+                    SdkController.dispatchLoginResult()
                 }
                 onDetached()
             }
@@ -90,7 +91,7 @@ class SmsPresenter(activity: Activity, view: ISmsContract.View):
             return
         }
         mView.showLoading("正在验证中...")
-        verifySmsCode(requestType, mobile, code)
+        ApiController.verifySmsCode(requestType, mobile, code, VerifySmsCodeCallback(this))
     }
 
     private val countDownListener = object : ICountDownTimerListener {

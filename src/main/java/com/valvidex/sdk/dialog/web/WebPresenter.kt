@@ -63,7 +63,7 @@ internal class WebPresenter(activity: Activity, view: IWebContract.View) : Chann
             WebOperationType.RedPacketFloatWeb -> {
                 mView.setTitle("在线客服")
                 // A null type loads an empty url.
-                mView.loadContent(type?.getDesc().orEmpty(), null)
+                mView.loadContent(type?.desc.orEmpty(), null)
             }
         }
     }

@@ -53,7 +53,7 @@ class GiftFrame(activity: Activity) : BasePresenterFrameLayout(activity), IGiftC
     override fun showEmptyMessage(content: String) {
         runOnUIThread{
             mRecyclerView.visibility = View.GONE
-            EmptyDataLayout.showEmptyData(emptyContainer, content)
+            emptyContainer.showEmptyData(content)
         }
     }
 

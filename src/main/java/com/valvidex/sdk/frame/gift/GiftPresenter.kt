@@ -25,7 +25,7 @@ class GiftPresenter(activity: Activity, view: IGiftContract.View) :
     private var page = DEFAULT_PAGE
     private var num = 10
 
-    private val mSubscriber = ISubscriber {
+    private val mSubscriber = ISubscriber<ChannelEvent> {
         val event = it as ChannelEvent
         when (event.code) {
             ChannelEventCode.ReceiveGift -> {

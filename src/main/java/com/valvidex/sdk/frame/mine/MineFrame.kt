@@ -94,7 +94,7 @@ internal class MineFrame(activity: Activity) : BasePresenterFrameLayout(activity
         // Without a user model the header still shows, with a blank account and the phone text
         // enabled as a bind prompt.
         SdkController.getCurrentUserModel()?.let { model ->
-            presenter.mView.showDialog(model.username, model.mobile)
+            presenter.mView.showDialog(model.userName, model.mobile)
         } ?: presenter.mView.showDialog("", "")
         val list = ArrayList<RedPacketFloatingFunctionModel>()
         list.add(
@@ -141,13 +141,13 @@ internal class MineFrame(activity: Activity) : BasePresenterFrameLayout(activity
         )
         presenter.mView.setFunctionData(list)
         // With no extra data, only the notice is shown and loadMineInfo is never called; otherwise
-        // loadMineInfo runs, posted through runOnMainThread when the mine config is still null and
-        // called directly when it is present.
+        // the mine config is loaded first when it is still null (its LoadMineConfig event then
+        // runs loadMineInfo), and loadMineInfo is called directly when it is present.
         if (SdkController.getCurrentUserExtraData() == null) {
             presenter.mView.showNotice("请进入游戏后查看更多信息")
         } else if (SdkController.getMineConfigData() == null) {
             presenter.runOnMainThread {
-                presenter.loadMineInfo()
+                loadMineConfigOnInit()
             }
         } else {
             presenter.loadMineInfo()
@@ -190,9 +190,9 @@ internal class MineFrame(activity: Activity) : BasePresenterFrameLayout(activity
             editPasswordBtn.id -> {
                 val presenter = mPresenter as MinePresenter
                 presenter.mView.showLoading("正在请求,请稍候...")
-                // The loading indicator is shown before the request is submitted. Nothing in this
-                // method hides it.
-                ApiController.submitEditPassword(presenter.editPassword())
+                // The loading indicator is shown before the request is submitted; the callback
+                // hides it.
+                ApiController.checkPasswordSet(MinePasswordCallback(presenter))
                 return
             }
 
@@ -230,8 +230,8 @@ internal class MineFrame(activity: Activity) : BasePresenterFrameLayout(activity
                     }
                     SdkController.getMineConfigData()?.let { config ->
                         UIController.showWeChatBinding(
-                            brandTotal = config.config.brandTotal,
-                            brandCount = config.config.brandCount
+                            config.config.getOfficialAccount(),
+                            config.config.getBindStep()
                         )
                     } ?: presenter.mView.toastMessage("当前配置异常")
                 } ?: presenter.mView.toastMessage("当前用户信息异常")

@@ -14,6 +14,7 @@ class MinePasswordCallback(private val presenter: MinePresenter) : IRequestCallb
     }
 
     override fun onSuccess(code: RequestCode, msg: String, data: String) {
+        presenter.mView.hideLoading()
         // JSONObject throws if data is not a JSON object, and onFailed is not called in that case.
         val json = JSONObject(data)
         // optInt gives 0 when the key is missing, so that case counts as no password set.

@@ -43,7 +43,7 @@ class MinePresenter(
                         event.message,
                         RedPacketFloatingFunctionModel::class.java
                     ) as RedPacketFloatingFunctionModel
-                    val user = SdkController.currentUserModel
+                    val user = SdkController.getCurrentUserModel()
                     // With no current user, only a toast is shown and no function runs. The event
                     // still counts as handled.
                     if (user == null) {
@@ -107,14 +107,14 @@ class MinePresenter(
         // A null config leaves the view untouched.
         config?.let {
             mView.setMineRedPacketInfo(it.totalAmount)
-            mView.showConfirmDialog(
-                it.weChatNickName, it.weChatPortrait, it.isBindingWechat
+            mView.setWechatBindingInfo(
+                it.weChatNickName, it.weChatPortrait, it.isWechatBound
             )
             val configInfo = it.config
             // The notice naming the role to log in with is shown only when the current role is not
             // taking part.
-            if (!configInfo.isRoleParticipate) {
-                mView.showNotice("请登录角色[" + configInfo.participateRoleName + "]参与活动")
+            if (!configInfo.isRoleParticipate()) {
+                mView.showNotice("请登录角色[" + configInfo.getParticipateRoleName() + "]参与活动")
             }
         }
     }

@@ -56,7 +56,7 @@ class TaskConfig(
     /**
      * 游戏分享链接
      */
-    @SerializedName("shareInviteLink") private val gameShareLink: String = "",
+    @SerializedName("shareInviteLink") val gameShareLink: String = "",
     /**
      * 游戏邀请好友code
      */

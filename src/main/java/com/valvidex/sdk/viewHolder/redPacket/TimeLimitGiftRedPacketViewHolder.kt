@@ -28,7 +28,7 @@ class TimeLimitGiftRedPacketViewHolder(context: Context, view: View) : BaseViewH
 		when (redPacket.redPacketRewardType) {
 			2 -> {
 				packetTitleTv.setText(redPacket.redPacketAward)
-				redPacketImg.loadImage(redPacket.redPacketImageUrl, loadDrawableId("spk_red_packet_level"))
+				redPacketImg.loadImage(redPacket.redPacketImage, loadDrawableId("spk_red_packet_level"))
 			}
 
 			1 -> {

@@ -159,7 +159,7 @@ class BuilderReportGameInfo(
         // 构建最终参数对象
         return ImplReportParams(
             type = type,
-            userId = uid,
+            uid = uid,
             roleId = roleId,
             roleName = roleName,
             roleLevel = roleLevel,

@@ -173,7 +173,7 @@ class BuilderReportPay(
         // 构建并返回参数对象
         return ImplReportParams(
             type = ImplReportType.Pay,
-            userId = uid,
+            uid = uid,
             price = price,
             orderId = orderId,
             productId = productId,

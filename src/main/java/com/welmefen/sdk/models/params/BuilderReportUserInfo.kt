@@ -76,7 +76,7 @@ class BuilderReportUserInfo(
         // 构建最终参数对象
         return ImplReportParams(
             type = type,            // 事件类型
-            userId = uid,            // 用户ID
+            uid = uid,            // 用户ID
             username = username,      // 用户名
             day = day,               // 留存天数
         )

@@ -62,7 +62,7 @@ class AccountCancellationDialog(activity: Activity) :
                 val presenter = mPresenter as AccountCancellationPresenter
                 ClipboardUtils.copyToClipboard(
                     presenter.mActivity,
-                    SdkController.sdkConfigInfo?.customerServiceWeChatAccount ?: ""
+                    SdkController.getSdkConfigInfo()?.customerServiceWeChatAccount ?: ""
                 )
             }
             else -> {

@@ -40,7 +40,7 @@ class AccountCancellationPresenter(activity: Activity, view: IAccountCancellatio
         }
 
         mView.setContentText(finalSpannable)
-        val info = SdkController.sdkConfigInfo
+        val info = SdkController.getSdkConfigInfo()
         Logger.debug("SDkConfig : ${info}")
         // The account line is only set when config info is loaded. Otherwise the label keeps its
         // layout text.

@@ -58,7 +58,7 @@ class WeChatBindingDialog(
             mView.showLoading("正在获取数据...")
             // The loading indicator is shown before the request. The failure path detaches the
             // dialog and toasts the message instead of filling the views.
-            ApiController.checkPasswordSet(object : IRequestCallback {
+            ApiController.loadBindCode(object : IRequestCallback {
                 override fun onFailed(
                     code: RequestCode,
                     msg: String,

@@ -120,35 +120,35 @@ class RedPacketFloatViewPresenter(activity: Activity, view: IRedPacketFloatViewC
                 ChannelEventCode.ShowRedPacketExchangeFromMine -> {
 
                     // Exchange needs an in-game role. Without one, only a toast is shown.
-                    if (SdkController.currentUserExtraData == null) {
+                    if (SdkController.getCurrentUserExtraData() == null) {
                         mView.toastMessage("请进入游戏后再进行红包兑换")
                         return true
                     }
 
                     // A missing config turns every flag false, so the role check fails first and
                     // the out-of-scope toast shows.
-                    val config = SdkController.redPacketTaskConfigData
+                    val config = SdkController.getRedPacketTaskConfigData()
                     val exchangeCheckConfig =
                         ExchangeCheckConfig(
-                            config?.isBindingWechat ?: false,
+                            config?.isBindingWechat() ?: false,
                             config?.config?.bindStep ?: "",
                             config?.config?.officialAccount ?: "",
-                            config?.config?.isRealNameAuthState ?: false,
-                            config?.config?.isRoleParticipate ?: false
+                            config?.config?.isRealNameAuthState() ?: false,
+                            config?.config?.isRoleParticipate() ?: false
                         )
                     // The checks run in a fixed order and stop at the first unmet one: role scope,
                     // real-name auth, confirmed real name, then WeChat binding. Only after all of
                     // them does the exchange frame open.
-                    if (!exchangeCheckConfig.isRoleParticipate) {
+                    if (!exchangeCheckConfig.isRoleParticipate()) {
                         mView.toastMessage("当前角色|当前区服不在红包活动范围内")
-                    } else if (!exchangeCheckConfig.isRealNameAuth) {
+                    } else if (!exchangeCheckConfig.isRealNameAuth()) {
                         UIController.showRealName(RealNameOperationType.Exchange)
                     } else if (!CacheController.isExchangeConfirmRealName()) {
                         UIController.showRealNameConfirm()
-                    } else if (!exchangeCheckConfig.isBindingWechat) {
+                    } else if (!exchangeCheckConfig.isBindingWechat()) {
                         UIController.showWeChatBinding(
-                            exchangeCheckConfig.officialAccount,
-                            exchangeCheckConfig.bindStep
+                            exchangeCheckConfig.getOfficialAccount(),
+                            exchangeCheckConfig.getBindStep()
                         )
                     } else {
                         showRedPacket(
@@ -161,32 +161,32 @@ class RedPacketFloatViewPresenter(activity: Activity, view: IRedPacketFloatViewC
 
                 ChannelEventCode.ShowRedPacketExchangeFromRedPacket -> {
 
-                    if (SdkController.currentUserExtraData == null) {
+                    if (SdkController.getCurrentUserExtraData() == null) {
                         mView.toastMessage("请进入游戏后再进行红包兑换")
                         return true
                     }
 
                     // This is the same gate as the Mine path, but it reads mineConfigData, and the
                     // real-name flag comes from the outer object instead of its config.
-                    val config = SdkController.mineConfigData
+                    val config = SdkController.getMineConfigData()
                     val exchangeCheckConfig =
                         ExchangeCheckConfig(
-                            config?.isBindingWechat ?: false,
-                            config?.config?.bindStep ?: "",
-                            config?.config?.officialAccount ?: "",
+                            config?.isWechatBound ?: false,
+                            config?.config?.getBindStep() ?: "",
+                            config?.config?.getOfficialAccount() ?: "",
                             config?.isRealNameAuthState ?: false,
-                            config?.config?.isRoleParticipate ?: false
+                            config?.config?.isRoleParticipate() ?: false
                         )
-                    if (!exchangeCheckConfig.isRoleParticipate) {
+                    if (!exchangeCheckConfig.isRoleParticipate()) {
                         mView.toastMessage("当前角色|当前区服不在红包活动范围内")
-                    } else if (!exchangeCheckConfig.isRealNameAuth) {
+                    } else if (!exchangeCheckConfig.isRealNameAuth()) {
                         UIController.showRealName(RealNameOperationType.Exchange)
                     } else if (!CacheController.isExchangeConfirmRealName()) {
                         UIController.showRealNameConfirm()
-                    } else if (!exchangeCheckConfig.isBindingWechat) {
+                    } else if (!exchangeCheckConfig.isBindingWechat()) {
                         UIController.showWeChatBinding(
-                            exchangeCheckConfig.officialAccount,
-                            exchangeCheckConfig.bindStep
+                            exchangeCheckConfig.getOfficialAccount(),
+                            exchangeCheckConfig.getBindStep()
                         )
                     } else {
                         showRedPacket(RedPacketFrameType.RedPacketExchange, "")

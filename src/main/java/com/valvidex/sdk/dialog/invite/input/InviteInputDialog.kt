@@ -54,7 +54,7 @@ class InviteInputDialog(activity: Activity) : BasePresenterDialog(activity), IIn
 
                 // Submitting needs an in-game role. Otherwise a toast asks the player to enter the
                 // game first.
-                if (SdkController.currentUserExtraData != null) {
+                if (SdkController.getCurrentUserExtraData() != null) {
                     // 填写邀请码。
                     ApiController.submitInviteCode(
                         code,

@@ -23,9 +23,9 @@ class InviteScanDialog(activity: Activity) :
     override fun initData() {
         // This cast holds because initPresenter below always returns an InviteScanPresenter.
         val presenter = mPresenter as InviteScanPresenter
-        val config = SdkController.getRedPacketTaskConfig()
+        val config = SdkController.getRedPacketTaskConfigData()
         if (config != null) {
-            (presenter.mView as IInviteScanContract.View).showQrCode(config.getInviteConfig().getQrCodeUrl())
+            (presenter.mView as IInviteScanContract.View).showQrCode(config.config.gameShareLink)
         } else {
             // No task config available: tell the user the configuration is broken
             (presenter.mView as IInviteScanContract.View).toastMessage("\u914d\u7f6e\u5f02\u5e38")

@@ -45,8 +45,8 @@ class AccountLoginDialog(activity: Activity) : BasePresenterDialog(activity), IA
     /*配置账号列表数据*/
     private val mDataList = ArrayList<OrmUser>()
 
-    private val mSubscriber = object : ISubscriber {
-        override fun onSubscriber(value: Any?): Boolean {
+    private val mSubscriber = object : ISubscriber<ChannelEvent> {
+        override fun onSubscriber(value: ChannelEvent): Boolean {
             // Registration is for ChannelEvent only, so the cast assumes every value is one; true
             // is returned only for the two codes handled here.
             val event = value as ChannelEvent
@@ -65,6 +65,7 @@ class AccountLoginDialog(activity: Activity) : BasePresenterDialog(activity), IA
                     this@AccountLoginDialog.onAccountDeleted()
                     return true
                 }
+                else -> {}
             }
             return false
         }
@@ -198,7 +199,7 @@ class AccountLoginDialog(activity: Activity) : BasePresenterDialog(activity), IA
         // 登录
         if (v.id == loginBtn.id) {
             (mPresenter as AccountLoginPresenter).let {
-                it.login(accountEdt.text.toString(), passwordEdt.text.toString(), treatyContainer.isAgreeTreaty())
+                it.login(accountEdt.text.toString(), passwordEdt.text.toString(), TreatyLayout.isAgreeTreaty)
             }
             return
         }
@@ -227,7 +228,7 @@ class AccountLoginDialog(activity: Activity) : BasePresenterDialog(activity), IA
         }
     }
 
-    override fun showAccountList(dataList: List<OrmUser>) {
+    override fun showAccountList(dataList: MutableList<OrmUser>) {
         runOnUIThread {
             mDataList.clear()
             mDataList.addAll(dataList)

@@ -36,8 +36,8 @@ class AccountLoginPresenter(activity: Activity, view: IAccountLoginContract.View
             }
         }
         val configInfo : SdkConfigInfo? = SdkController.getSdkConfigInfo()
-        mView.setRegisterEnabled(configInfo?.isShowSdkLogo()?:false)
-        mView.setAgreementVisible(configInfo?.isShowUserAgreement()?:false)
+        mView.setRegisterEnabled(configInfo?.isShowSdkLogo?:false)
+        mView.setAgreementVisible(configInfo?.isShowUserAgreement?:false)
     }
 
     override fun onDetached() {
@@ -47,7 +47,7 @@ class AccountLoginPresenter(activity: Activity, view: IAccountLoginContract.View
 
     fun login(account: String, password: String, isAgree: Boolean) {
         val configInfo : SdkConfigInfo? = SdkController.getSdkConfigInfo()
-        val isShowTreaty : Boolean = (configInfo?.isShowUserAgreement()?:false && !isAgree)
+        val isShowTreaty : Boolean = (configInfo?.isShowUserAgreement?:false && !isAgree)
         val agreeTreaty : Boolean = !isShowTreaty
         Logger.debug("是否同意协议 : ${agreeTreaty}")
         if (isShowTreaty) {
@@ -81,8 +81,8 @@ class AccountLoginPresenter(activity: Activity, view: IAccountLoginContract.View
         }
     }
 
-    private val mSubscriber : ISubscriber = object : ISubscriber {
-        override fun onSubscriber(event: Any): Boolean {
+    private val mSubscriber : ISubscriber<ChannelEvent> = object : ISubscriber<ChannelEvent> {
+        override fun onSubscriber(event: ChannelEvent): Boolean {
             val channelEvent : ChannelEvent = event as ChannelEvent
             return when(channelEvent.code){
                 ChannelEventCode.DeleteOrmAccount -> {

@@ -45,7 +45,7 @@ class AutoLoginPresenter : ChannelBasePresenter<IAutoLoginContract.View>, IAutoL
             if (TextUtils.isEmpty(loginUser.token)) {
                 switchAccount()
             } else {
-                ApiController.accountPassLogin(loginUser.username, loginUser.token, object : IRequestCallback {
+                ApiController.loginByMobileToken(loginUser.username, loginUser.token, object : IRequestCallback {
                     override fun onFailed(code: RequestCode, msg: String, data: String) {
                         mView.toastMessage(msg)
                         switchAccount()
@@ -81,7 +81,7 @@ class AutoLoginPresenter : ChannelBasePresenter<IAutoLoginContract.View>, IAutoL
         countTimer?.cancelCountdown()
         // Clearing the flag and saving it stops this account from logging in automatically next
         // time.
-        loginUser.autoLogin = false
+        loginUser.isAutoLogin = false
         runOnIOThread { UserOrmController.updateUser(loginUser) }
         UIController.showMobileLogin()
     }

@@ -61,8 +61,8 @@ class MobileLoginDialog(activity: Activity) : BasePresenterDialog(activity), IMo
             val info = SdkController.getSdkConfigInfo()
             it.mView.setBackContainerVisible(supportBack)
             // When no config info is loaded, both the logo and the treaty row stay hidden.
-            it.mView.setLogoVisible(info != null && info.isShowSdkLogo())
-            it.mView.setTreatyVisible(info != null && info.isShowUserAgreement())
+            it.mView.setLogoVisible(info != null && info.isShowSdkLogo)
+            it.mView.setTreatyVisible(info != null && info.isShowUserAgreement)
         }
 
         // treatyContainer is created in initView, so initView must run first or this lateinit
@@ -129,7 +129,7 @@ class MobileLoginDialog(activity: Activity) : BasePresenterDialog(activity), IMo
                 (mPresenter as MobileLoginPresenter).let {
                     // Agreement is read from TreatyLayout's shared isAgreeTreaty rather than from
                     // this dialog's treatyContainer instance.
-                    it.login(mobileEdt.text.toString(), TreatyLayout.isAgreeTreaty())
+                    it.login(mobileEdt.text.toString(), TreatyLayout.isAgreeTreaty)
                 }
                 return
             }

@@ -23,7 +23,7 @@ class MobileLoginPresenter(activity: Activity, view: IMobileLoginContract.View) 
 
         // Agreement is demanded only when config info exists and asks to show the user agreement;
         // with null config, login continues without it.
-        val mustAgree: Boolean = info != null && info.isShowUserAgreement() && !isAgreeTreaty
+        val mustAgree: Boolean = info != null && info.isShowUserAgreement && !isAgreeTreaty
 
         // Logs true when login may proceed.
         Logger.debug("是否同意协议 : ${!mustAgree}")

@@ -121,7 +121,7 @@ class EditPasswordDialog(activity: Activity, private val isCheckPass: Boolean) :
                         return
                     }
                     presenter.mView.showLoading("正在请求中...")
-                    ApiController.setPassword(newPassword, EditPasswordPresenterEditPass1(presenter, newPassword))
+                    ApiController.setNewPassword(newPassword, EditPasswordPresenterEditPass1(presenter, newPassword))
                 }
             }
 

@@ -47,7 +47,7 @@ class FindPasswordDialog(activity: Activity) : BasePresenterDialog(activity), IF
 
     override fun viewOnClick(v: View) {
         if (v.id == backContainer.id) {
-            UIController.navigateBack()
+            UIController.showChoiceMobileStatus()
             (mPresenter as FindPasswordPresenter).onDetached()
         } else if (v.id == getSmsCodeBtn.id) {
             val presenter = mPresenter as FindPasswordPresenter

@@ -36,18 +36,18 @@ class ResetPasswordPresenter(activity: Activity, view: IResetPasswordContract.Vi
             override fun onSuccess(code: RequestCode, msg: String, data: String) {
                 mView.toastMessage("\u5bc6\u7801\u91cd\u7f6e\u6210\u529f")
                 // The stored record is changed only when there is a current user and a stored
-                // match for its id. That change runs on the IO thread.
-                val model = SdkController.getCurrentUser()
+                // match for its name. That change runs on the IO thread.
+                val model = SdkController.getCurrentUserModel()
                 if (model != null) {
                     runOnIOThread {
-                        val user = UserOrmController.queryUser(model.getUserId())
+                        val user = UserOrmController.queryUser(model.userName)
                         if (user != null) {
                             UserOrmController.updateUser(user, password)
                         }
                     }
                 }
                 // These run right away and do not wait for the stored record to be updated.
-                UIController.onPasswordResetSuccess()
+                UIController.showAccountLogin()
                 onDetached()
             }
 

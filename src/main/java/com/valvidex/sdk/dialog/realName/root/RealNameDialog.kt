@@ -72,7 +72,7 @@ class RealNameDialog(activity: Activity, private val requestType: RealNameOperat
                     else -> {
                         presenter.getMView().showLoading("正在验证信息...")
                         // Loading stays visible until the request answers; success hides it first.
-                        ApiController.accountPassLogin(name, idCard, object : IRequestCallback {
+                        ApiController.realNameAuth(name, idCard, object : IRequestCallback {
                             override fun onSuccess(code: RequestCode, msg: String, data: String) {
                                 presenter.getMView().hideLoading()
                                 val obj = JSONObject(data)

@@ -83,7 +83,7 @@ class RedPacketDetailsFrame(activity: Activity) :
             mRedPacketDetailRecordsDataList
         )
         mRedPacketDetailRecordsRecyclerView.adapter = mRedPacketDetailRecordsAdapter
-        (mPresenter as RedPacketDetailsPresenter).initData()
+        (mPresenter as RedPacketDetailsPresenter).loadData()
 
         // Every click is routed to viewOnClick, which matches on view id. Each of these views
         // needs a distinct id, or the first matching branch wins.
@@ -191,7 +191,7 @@ class RedPacketDetailsFrame(activity: Activity) :
         loginRedPacketContainer.visibility = if (login) View.VISIBLE else View.GONE
     }
 
-    override fun showRecordType(type: RedPacketType?) {
+    override fun showRecordType(type: RedPacketType) {
         runOnUIThread {
             // fromLogin is always false on this path.
             dispatchRedPacketType(type, false)

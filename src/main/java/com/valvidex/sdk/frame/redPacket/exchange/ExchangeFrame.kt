@@ -75,13 +75,12 @@ class ExchangeFrame(activity: Activity) : BasePresenterFrameLayout(activity), IE
         mRecyclerView.adapter = mAdapter
         // The placeholder shows until a config arrives. showConfig hides it and showError replaces
         // its message.
-        EmptyDataLayout.showEmptyData(emptyContainer, "暂无配置")
+        emptyContainer.showEmptyData("暂无配置")
         // 开始获取配置信息
         (mPresenter as ExchangePresenter).apply {
             mView.showLoading("正在读取配置中...")
-            // Config loading starts with the password check. The callback receives the presenter,
-            // so results come back through it.
-            ApiController.checkPasswordSet(ExchangeConfigCallback(this))
+            // The callback receives the presenter, so results come back through it.
+            ApiController.loadExchangeConfig(ExchangePresenter.InitDataCallback(this))
         }
         backImg.setOnClickListener(this@ExchangeFrame)
         levelRedPacketContainer.setOnClickListener(this@ExchangeFrame)
@@ -162,7 +161,7 @@ class ExchangeFrame(activity: Activity) : BasePresenterFrameLayout(activity), IE
     override fun showError(msg: String) {
         runOnUIThread {
             mRecyclerView.visibility = GONE
-            EmptyDataLayout.showEmptyData(emptyContainer, msg)
+            emptyContainer.showEmptyData(msg)
         }
     }
 
@@ -207,6 +206,7 @@ class ExchangeFrame(activity: Activity) : BasePresenterFrameLayout(activity), IE
             levelRedPacketContainer.isSelected = false
             lightingRedPacketContainer.isSelected = false
             rebateRedPacketContainer.isSelected = false
+            loginRedPacketContainer.isSelected = false
             when (redPacketType) {
                 RedPacketType.Level -> {
                     levelRedPacketContainer.isSelected = true

@@ -78,19 +78,19 @@ internal class ExchangePresenter(
             runningRedPacketType = redPacketType
             when (redPacketType){
                 RedPacketType.Level -> {
-                    mBonus = it.levelRedPacketConfig.getBonus().toFloat()
+                    mBonus = it.levelRedPacketConfig.bonus.toFloat()
                     mView.showConfig(redPacketType, it.levelRedPacketConfig)
                 }
                 RedPacketType.Lightning -> {
-                    mBonus = it.lightingRedPacketConfig.getBonus().toFloat()
+                    mBonus = it.lightingRedPacketConfig.bonus.toFloat()
                     mView.showConfig(redPacketType, it.lightingRedPacketConfig)
                 }
                 RedPacketType.Rebate -> {
-                    mBonus = it.rechargeRedPacketConfig.getBonus().toFloat()
+                    mBonus = it.rechargeRedPacketConfig.bonus.toFloat()
                     mView.showConfig(redPacketType, it.rechargeRedPacketConfig)
                 }
                 RedPacketType.Login -> {
-                    mBonus = it.loginRedPacketConfig.getBonus().toFloat()
+                    mBonus = it.loginRedPacketConfig.bonus.toFloat()
                     mView.showConfig(redPacketType, it.loginRedPacketConfig)
                 }
                 else -> {
@@ -112,7 +112,7 @@ internal class ExchangePresenter(
                 mView.toastMessage("当前额度已无兑换次数")
                 return
             }
-            val needBonus: Float = it.getAward().toFloat()
+            val needBonus: Float = it.award.toFloat()
             // Missing user data or role level counts as level 0, so any quota with a level above 0
             // stays locked.
             val needLevel: Int = SdkController.getCurrentUserExtraData()?.roleLevel?.toInt() ?: 0

@@ -41,7 +41,7 @@ class RedPacketLimitFrame(activity: Activity) :
     override fun initData() {
 
 
-        val userExtraData = SdkController.currentUserExtraData
+        val userExtraData = SdkController.getCurrentUserExtraData()
         // Without role data, placeholders are shown and the empty-data hint is filled in. With
         // role data, the hint keeps whatever text the layout gives it.
         if (null == userExtraData) {

@@ -164,8 +164,8 @@ class RedPacketFrame(activity: Activity) : BasePresenterFrameLayout(activity), I
                     }
                 }
 
-                // These four types select their tab header. Unkown, TimeLimitGift-free types and
-                // Vip fall to the empty branch.
+                // These four types select their tab header. Rebate and Invite fall to the empty
+                // branch.
                 RedPacketType.Level,
                 RedPacketType.Pay,
                 RedPacketType.Lightning,
@@ -202,13 +202,13 @@ class RedPacketFrame(activity: Activity) : BasePresenterFrameLayout(activity), I
 
     // 更新标题头的状态。
     fun selectTab(type: RedPacketType) {
-        // Clearing is scheduled first, so only the tab for this type ends up selected. Unkown,
-        // TimeLimitGift and Vip clear every tab and select none.
+        // Clearing is scheduled first, so only the tab for this type ends up selected. Rebate,
+        // TimeLimitGift and Invite clear every tab and select none.
         resetTabs()
         runOnUIThread {
             Logger.debug("$type -> 更新标题头")
             when (type) {
-                RedPacketType.Unkown -> {
+                RedPacketType.Rebate -> {
                     Logger.debug("$type 不处理标题头")
                 }
 
@@ -226,7 +226,7 @@ class RedPacketFrame(activity: Activity) : BasePresenterFrameLayout(activity), I
                     levelRedPacketLine.isSelected = true
                 }
 
-                RedPacketType.Vip -> {
+                RedPacketType.Invite -> {
                     Logger.debug("$type 不处理标题头")
                 }
 
@@ -246,8 +246,8 @@ class RedPacketFrame(activity: Activity) : BasePresenterFrameLayout(activity), I
     override fun showTaskList(redPacketType: RedPacketType, dataList: ArrayList<RedPacket>) {
         runOnUIThread {
             when (redPacketType) {
-                RedPacketType.Unkown,
-                RedPacketType.Vip -> {
+                RedPacketType.Rebate,
+                RedPacketType.Invite -> {
 
                 }
 
@@ -282,9 +282,9 @@ class RedPacketFrame(activity: Activity) : BasePresenterFrameLayout(activity), I
             val mPresenter = mPresenter as RedPacketPresenter
             val data = SdkController.getRedPacketTaskConfigData()
             if (data != null) {
-                // The rule frame gets the level red packet entries from the config. With no
+                // The rule frame gets the time-limited gift rule from the config. With no
                 // config, only a toast is shown.
-                mPresenter.sendMessage(ChannelEvent(ChannelEventCode.ShowRuleFrame, data.config.levelRedPackets))
+                mPresenter.sendMessage(ChannelEvent(ChannelEventCode.ShowRuleFrame, data.config.timeLimitedGiftRule))
             } else {
                 (mPresenter.mView as IRedPacketContract.View).toastMessage("配置异常")
             }
@@ -312,8 +312,8 @@ class RedPacketFrame(activity: Activity) : BasePresenterFrameLayout(activity), I
     override fun showReceiveResult(redPacketType: RedPacketType, redPacket: RedPacket, awardAmount: String) {
         runOnUIThread {
             when (redPacketType) {
-                RedPacketType.Unkown,
-                RedPacketType.Vip -> {
+                RedPacketType.Rebate,
+                RedPacketType.Invite -> {
 
                 }
 
@@ -323,7 +323,7 @@ class RedPacketFrame(activity: Activity) : BasePresenterFrameLayout(activity), I
                     for (i in limitDataList.indices) {
                         val item = limitDataList[i]
                         if (item.redPacketId == redPacket.redPacketId) {
-                            item.setRedPacketAward(awardAmount)
+                            item.redPacketAward = awardAmount
                             item.markClaimed()
                             break
                         }
@@ -340,7 +340,7 @@ class RedPacketFrame(activity: Activity) : BasePresenterFrameLayout(activity), I
                     for (i in redPacketDataList.indices) {
                         val item = redPacketDataList[i]
                         if (item.redPacketId == redPacket.redPacketId) {
-                            item.setRedPacketAward(awardAmount)
+                            item.redPacketAward = awardAmount
                             item.markClaimed()
                             break
                         }

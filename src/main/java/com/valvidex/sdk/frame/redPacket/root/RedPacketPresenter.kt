@@ -15,6 +15,7 @@ import com.valvidex.sdk.models.redPacket.RedPacketTaskConfig
 import com.valvidex.sdk.models.type.RedPacketType
 import com.valvidex.sdk.presenter.ChannelBasePresenter
 import com.valvidex.sdk.utils.Logger
+import org.json.JSONObject
 
 internal class RedPacketPresenter(activity: Activity, view: IRedPacketContract.View) :
         ChannelBasePresenter<IRedPacketContract.View>(activity, view),
@@ -36,9 +37,9 @@ internal class RedPacketPresenter(activity: Activity, view: IRedPacketContract.V
                 ChannelEventCode.LoadRedPacketTaskConfig -> {
                     // 加载红包任务配置
                     runOnMainThread {
-                        val redPacketTaskData = SdkController.redPacketTaskConfigData
-                        mView.showTaskState(redPacketTaskData?.config?.isShowPayRedPacket == true ,
-                                redPacketTaskData?.config?.isShowLightingRedPacket == true)
+                        val redPacketTaskData = SdkController.getRedPacketTaskConfigData()
+                        mView.showTaskState(redPacketTaskData?.config?.isShowPayRedPacket() == true ,
+                                redPacketTaskData?.config?.isShowLightingRedPacket() == true)
                         loadRedPacketData(RedPacketType.TimeLimitGift)
                         loadRedPacketData(RedPacketType.Level)
                     }
@@ -64,11 +65,11 @@ internal class RedPacketPresenter(activity: Activity, view: IRedPacketContract.V
                                     mView.toastMessage(msg)
                                 }
 
-                                // The view receives the raw response string along with the packet
-                                // that was claimed.
+                                // The view receives the award from the response along with the
+                                // packet that was claimed.
                                 override fun onSuccess(code: RequestCode, msg: String, data: String) {
                                     // 领取成功
-                                    mView.showReceiveResult(item.packetType , item , data)
+                                    mView.showReceiveResult(item.packetType , item , JSONObject(data).optString("award"))
                                 }
                             })
                         }
@@ -111,21 +112,21 @@ internal class RedPacketPresenter(activity: Activity, view: IRedPacketContract.V
         Logger.debug("RedPacketPresenter 读取红包数据 , $redPacketType")
         // Runs on the main thread because every branch calls into the view.
         runOnMainThread {
-            val redPacketConfig: RedPacketTaskConfig? = SdkController.redPacketTaskConfigData
+            val redPacketConfig: RedPacketTaskConfig? = SdkController.getRedPacketTaskConfigData()
             val arrayList = ArrayList<RedPacket>()
 
             // Pay and lightning lists are gated by their config flags, while the other types show
             // whatever the config holds. A missing config still sends an empty list.
             when (redPacketType) {
                 RedPacketType.Pay -> {
-                     if (redPacketConfig?.config?.isShowPayRedPacket == true) {
+                     if (redPacketConfig?.config?.isShowPayRedPacket() == true) {
                          arrayList.addAll(redPacketConfig.payRedPackets)
                      }
                     mView.showTaskList(redPacketType , arrayList)
                 }
 
                 RedPacketType.Lightning -> {
-                    if (redPacketConfig?.config?.isShowLightingRedPacket == true) {
+                    if (redPacketConfig?.config?.isShowLightingRedPacket() == true) {
                         arrayList.addAll(redPacketConfig.lightningRedPackets)
                     }
                     mView.showTaskList(redPacketType , arrayList)

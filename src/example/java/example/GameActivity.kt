@@ -1,0 +1,44 @@
+package example
+
+import android.os.Bundle
+import com.unity3d.player.UnityPlayerActivity
+import com.zennerel.sdk.MergeSdk
+import com.zennerel.sdk.interfaces.outside.IMergeListener
+import com.zennerel.sdk.models.outside.MergeUserResult
+
+/**
+ * The host's part of a game: it sets the merge listener, initialises the SDK with the game's app id
+ * and key, and opens the login once init is done. The Application and the SDK's settings are the
+ * manifest's. Each callback is printed as it arrives.
+ */
+class GameActivity : UnityPlayerActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        MergeSdk.setSdkListener(object : IMergeListener {
+            override fun onInit() {
+                println("==> onInit")
+                MergeSdk.showLogin()
+            }
+
+            override fun onLoginResult(result: MergeUserResult) = println("==> onLoginResult: $result")
+
+            override fun onLogout() = println("==> onLogout")
+
+            override fun onPayResult(orderId: String) = println("==> onPayResult: $orderId")
+
+            override fun onSubmitRoleInfoResult(message: String) = println("==> onSubmitRoleInfoResult: $message")
+
+            override fun onExitResult() = println("==> onExitResult")
+
+            override fun onResult(code: Int, message: String) = println("==> onResult: $code $message")
+        })
+        MergeSdk.initSdk(this, APP_ID, APP_KEY)
+    }
+
+    companion object {
+        /** The game's id and key on the merge platform (the config asset's GAME_APP_ID). */
+        const val APP_ID = "10001"
+        const val APP_KEY = "key-10001"
+    }
+}

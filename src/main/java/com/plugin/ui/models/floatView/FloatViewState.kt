@@ -1,0 +1,8 @@
+package com.plugin.ui.models.floatView
+
+/**
+ * 悬浮窗状态
+ */
+enum class FloatViewState {
+    Show, Click, Move, StopMove
+}

@@ -1,0 +1,28 @@
+package com.torvovio.mixin.base64;
+
+import com.torvovio.mixin.logging.AppLogger;
+import com.torvovio.utils.log.Logger2;
+
+import org.bouncycastle.util.encoders.Base64;
+
+public class Base64Codec {
+
+    /**
+     * 跟随 Logger2 的开关
+     */
+    public static final AppLogger LOG = new AppLogger() {
+        @Override
+        public boolean isTraceEnabled() {
+            return Logger2.allowLog;
+        }
+
+        @Override
+        public void trace(String message) {
+            Logger2.debug(message);
+        }
+    };
+
+    public static byte[] encode(byte[] data, int offset, int length) {
+        return Base64.encode(data, offset, length);
+    }
+}

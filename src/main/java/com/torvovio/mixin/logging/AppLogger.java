@@ -1,0 +1,8 @@
+package com.torvovio.mixin.logging;
+
+public interface AppLogger {
+
+    boolean isTraceEnabled();
+
+    void trace(String message);
+}

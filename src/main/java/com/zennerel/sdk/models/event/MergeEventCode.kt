@@ -1,0 +1,6 @@
+package com.zennerel.sdk.models.event
+
+enum class MergeEventCode {
+    NetworkConnect,
+    NetworkDisconnect
+}

@@ -1,0 +1,9 @@
+package com.zennerel.sdk.models.type
+
+enum class MergeExtraDataType {
+    SelectServer,
+    CreateRole,
+    EnterGame,
+    LevelUp,
+    ExitGame
+}

@@ -1,0 +1,69 @@
+// Stand-in for the CSJ (Pangle/GroMore) ad SDK, com.bytedance.sdk.openadsdk, which no registry
+// serves: only the members the merge SDK's CsjAdvertise calls. Holds what the app gives at init.
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConfig {
+
+    final String appId;
+    final String appName;
+    final TTCustomController customController;
+
+    TTAdConfig(Builder builder) {
+        this.appId = builder.appId;
+        this.appName = builder.appName;
+        this.customController = builder.customController;
+    }
+
+    public static class Builder {
+        private String appId = "";
+        private String appName = "";
+        private TTCustomController customController;
+
+        public Builder appId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder appName(String appName) {
+            this.appName = appName;
+            return this;
+        }
+
+        public Builder useMediation(boolean useMediation) {
+            return this;
+        }
+
+        public Builder themeStatus(int themeStatus) {
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            return this;
+        }
+
+        public Builder titleBarTheme(int titleBarTheme) {
+            return this;
+        }
+
+        public Builder allowShowNotify(boolean allowShowNotify) {
+            return this;
+        }
+
+        public Builder directDownloadNetworkType(int... types) {
+            return this;
+        }
+
+        public Builder supportMultiProcess(boolean supportMultiProcess) {
+            return this;
+        }
+
+        public Builder customController(TTCustomController customController) {
+            this.customController = customController;
+            return this;
+        }
+
+        public TTAdConfig build() {
+            return new TTAdConfig(this);
+        }
+    }
+}
