@@ -6,10 +6,12 @@
 //   named after the mobile. The SMS "sent" to a number is its last six digits (no SMS can be sent
 //   here). A one-click token names the SIM's number (its last eleven digits), as the number
 //   authentication service would resolve it.
-// - real name: adult from the ID card's birth date; a minor may play only Fri-Sun 20:00-21:00.
-// - red packets: the activity runs on servers 1 and 2 for the first role an account reports; the
-//   level packets open at role levels 10/20/30, the login packet at once. Wechat/bind stands in for
-//   the official account that receives the binding code.
+// - real name: adult from the ID card's birth date; a minor may play only Fri-Sun 20:00-21:00
+//   (of the clock, or of the time that system property standin.spk.now gives, e.g. 2025-01-06T10:00).
+// - red packets: the activity runs in app 1002 (its accounts are red-packet users), on servers 1
+//   and 2 for the first role an account reports; the level packets open at role levels 10/20/30,
+//   the login packet at once. Wechat/bind stands in for the official account that receives the
+//   binding code.
 // - pay: orders are kept, and the status query answers that the order is not paid.
 package standin;
 
@@ -34,6 +36,7 @@ final class ChannelRoutes {
     private static final String MINOR_TIME = "当前非未成年人法定游戏时间";
     private static final String OFFICIAL_ACCOUNT = "Spk游戏";
     private static final List<String> ACTIVITY_SERVERS = List.of("1", "2");
+    private static final String RED_PACKET_APP = "1002";
     private static final String[][] GIFTS = {{"1", "新手礼包"}, {"2", "每日礼包"}, {"3", "进阶礼包"}};
 
     /** One account. */
@@ -81,6 +84,8 @@ final class ChannelRoutes {
     private static final Map<String, JSONObject> ORDERS = new HashMap<>();
     private static int nextUid = 100001;
     private static int nextOrder = 1;
+    /** The app id of the request being answered. */
+    private static String requestApp = "";
 
     private ChannelRoutes() {
     }
@@ -226,6 +231,7 @@ final class ChannelRoutes {
             synchronized (ChannelRoutes.class) {
                 try {
                     String appId = call.path.substring(call.path.lastIndexOf('/') + 1);
+                    requestApp = appId;
                     if (!path.startsWith("Wechat/") && (!appId.matches("\\d+") || call.headers.getOrDefault("auth", "").isEmpty())) {
                         throw new Refused("应用不存在或签名错误");
                     }
@@ -277,7 +283,7 @@ final class ChannelRoutes {
                 .put("autoLogin", 1)
                 .put("isNewUser", isNew ? 1 : 0)
                 .put("floatState", 1)
-                .put("isRedPacket", Boolean.getBoolean("standin.spk.redPacket") ? 1 : 0)
+                .put("isRedPacket", RED_PACKET_APP.equals(requestApp) ? 1 : 0)
                 .put("logoPlaceholder", 0)
                 .put("mobile", mobile)
                 .put("isBindMobile", user.mobile.isEmpty() ? 0 : 1)
@@ -345,7 +351,7 @@ final class ChannelRoutes {
     /** 1 when the account may play now: adults always, minors Fri-Sun 20:00-21:00. */
     private static int playState(User user) {
         if (user.adult == 1 || user.idCard.isEmpty()) return 1;
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = LocalDateTime.parse(System.getProperty("standin.spk.now", LocalDateTime.now().toString()));
         DayOfWeek day = now.getDayOfWeek();
         boolean weekend = day == DayOfWeek.FRIDAY || day == DayOfWeek.SATURDAY || day == DayOfWeek.SUNDAY;
         return weekend && now.getHour() == 20 ? 1 : 0;

@@ -37,7 +37,8 @@ class ImplSdkTest {
 
     @Test
     fun applicationStartLoadsTheImplementationNamedInTheManifest() {
-        assertTrue(application is ImplApplication)
+        // Whichever Application the manifest names, its start reaches ImplApplication's proxy and ImplSdk.
+        assertEquals(application.applicationInfo.className, application.javaClass.name)
         assertEquals("ByteDance", ImplSdk.getImplSdkName())
         assertTrue(loadedProxy() is ByteDanceImpl)
         // ByteDanceImpl.onApplicationCreate has handed its config to BDConvert.init.

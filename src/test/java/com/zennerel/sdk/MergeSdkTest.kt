@@ -1,8 +1,18 @@
 package com.zennerel.sdk
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.app.Dialog
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import com.unity3d.player.UnityPlayerActivity
+import com.valvidex.sdk.dialog.exit.ExitDialog
+import com.valvidex.sdk.dialog.login.mobile.MobileLoginDialog
+import com.valvidex.sdk.dialog.pay.PayDialog
+import com.valvidex.sdk.dialog.realName.root.RealNameDialog
+import com.valvidex.sdk.dialog.sms.SmsDialog
 import com.welmefen.sdk.ImplSdk
 import com.zennerel.sdk.controllers.SdkController
 import com.zennerel.sdk.dialog.test.TestModeDialog
@@ -28,7 +38,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.json.JSONObject
 import org.robolectric.shadows.ShadowDialog
+import standin.MergeRoutes
 import standin.StandInServer
 import testsupport.TestSupport
 
@@ -112,7 +124,7 @@ class MergeSdkTest {
 
     @Before
     fun setUp() {
-        TestSupport.startServer()
+        TestSupport.startServer(); org.robolectric.shadows.ShadowLog.stream = System.out
         if (!Game.isSet) MergeSdk.setSdkListener(Game).also { Game.isSet = true }
         activity = Robolectric.buildActivity(UnityPlayerActivity::class.java).setup().get()
         if (SdkController.isLoginSuccess()) {
@@ -120,15 +132,12 @@ class MergeSdkTest {
             await { "logout" in Game.heard }
         }
         SdkController.resetState()
+        runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }.exceptionOrNull()?.let { println("FLUSH: $it") }
         Game.heard.clear()
         Game.user = null
     }
 
-    /** Runs the main looper, 50 ms of its clock at a time, until [done] holds. */
-    private fun await(done: () -> Boolean) = TestSupport.waitUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        done()
-    }
+    private fun await(done: () -> Boolean) = TestSupport.waitUntil(done = done)
 
     private fun init() {
         MergeSdk.initSdk(activity, "10001", "key-10001")
@@ -137,6 +146,38 @@ class MergeSdkTest {
     }
 
     private fun codes() = Game.heard.filter { it.startsWith("result:") }
+
+    private fun Dialog.view(name: String): View =
+        findViewById(context.resources.getIdentifier(name, "id", context.packageName))
+
+    private inline fun <reified T : Dialog> awaitDialog(): T {
+        await { ShadowDialog.getLatestDialog().let { it is T && it.isShowing } }
+        return ShadowDialog.getLatestDialog() as T
+    }
+
+    private fun ViewGroup.editText(): EditText = (0 until childCount).map { getChildAt(it) }.filterIsInstance<EditText>().single()
+
+    /** The SPK channel's first login as a player does it: SMS login, then real name. */
+    private fun login(): MergeUserResult {
+        init()
+        MergeSdk.showLogin()
+        // The channel's login opens 800 ms later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        awaitDialog<MobileLoginDialog>().run {
+            view("img_treaty").performClick()
+            (view("edt_mobile") as EditText).setText("13800138000")
+            view("btn_login").performClick()
+        }
+        (awaitDialog<SmsDialog>().view("view_sms_code") as ViewGroup).editText().setText("138000")
+        awaitDialog<RealNameDialog>().run {
+            (view("edt_name") as EditText).setText("张三")
+            (view("edt_id_card") as EditText).setText("110101199001011234")
+            view("btn_real_name").performClick()
+        }
+        await { Game.user != null }
+        Game.heard.clear()
+        return Game.user!!
+    }
 
     @Test
     fun application_runsTheChannelApplicationChainToImplSdk() {
@@ -196,5 +237,121 @@ class MergeSdkTest {
         await { codes().size == 3 }
         assertEquals(listOf("result:404104", "result:404106", "result:405002"), codes())
         assertEquals(listOf("error:404701:账号尚未登录,请先调用登录接口"), advertise.heard)
+    }
+
+    @Test
+    fun showLogin_verifiesTheChannelsUserWithTheMergeServer() {
+        val user = login()
+        val channelUser = JSONObject(StandInServer.lastCall("uslogin", "uslogin/10001/10/").json().getString("extension"))
+        assertEquals("10_" + channelUser.getString("uid"), user.userId)
+        assertEquals(channelUser.getString("username"), user.userName)
+        assertTrue(user.token.isNotEmpty())
+    }
+
+    @Test
+    fun showPay_checksTheGameOrderThenOpensTheChannelsPay() {
+        login()
+        MergeRoutes.placeGameOrder("G100", 600, "p1", "60 gems", "r1", "Hero", "s1", "Server 1")
+        MergeSdk.showPay(
+            MergePayParams(
+                orderId = "G100", productId = "p1", productName = "60 gems", price = 6f, serverId = "s1",
+                serverName = "Server 1", roleId = "r1", roleName = "Hero", roleLevel = "1"
+            ), true
+        )
+        awaitDialog<PayDialog>()
+        val order = StandInServer.lastCall("uspay", "uspay/10001/10/").json()
+        assertEquals("G100", order.getString("gameOrder"))
+        assertEquals(6.0, order.getDouble("money"), 0.0)
+        assertEquals("6.0", StandInServer.lastCall("sdk-api", "Sdk/Pay/channel").json().getString("money"))
+    }
+
+    @Test
+    fun showPay_withoutPayFields_takesTheOrderFromTheServer() {
+        login()
+        MergeRoutes.placeGameOrder("G200", 1200, "p2", "120 gems", "r2", "Mage", "s2", "Server 2")
+        MergeSdk.showPay(MergePayParams(orderId = "G200"), false)
+        awaitDialog<PayDialog>()
+        val order = StandInServer.lastCall("uspay", "uspay/10001/10/").json()
+        assertEquals(listOf("p2", "120 gems", "r2", "s2"), listOf("productID", "productName", "roleID", "serverID").map { order.getString(it) })
+        assertEquals(12.0, order.getDouble("money"), 0.0)
+    }
+
+    @Test
+    fun showPay_forAnOrderTheServerDoesNotKnow_answersPayFailed() {
+        login()
+        MergeSdk.showPay(MergePayParams(orderId = "G404", price = 6f), false)
+        await { codes().isNotEmpty() }
+        assertEquals(listOf("result:404104"), codes())
+        assertNull(StandInServer.lastCall("uspay", "uspay/"))
+    }
+
+    @Test
+    fun submitExtraData_reportsTheRoleToTheServerAndTheChannel() {
+        login()
+        MergeSdk.submitExtraData(
+            MergeUserExtraData(
+                MergeExtraDataType.EnterGame, serverId = "s1", serverName = "Server 1", roleId = "r1",
+                roleName = "Hero", roleLevel = "5", roleVipLevel = "2"
+            )
+        )
+        await { Game.heard.isNotEmpty() }
+        assertEquals(listOf("role:回调 进入游戏 上报成功"), Game.heard)
+        assertEquals("r1", StandInServer.lastCall("usrole", "usrole/").json().getString("roleID"))
+        assertNotNull(StandInServer.lastCall("sdk-api", "Sdk/Game/role"))
+    }
+
+    @Test
+    fun submitCustomEvent_answersItsListener() {
+        login()
+        val answers = CopyOnWriteArrayList<String>()
+        MergeSdk.submitCustomEvent(MergeCustomData("e1", "tutorial", "step 3"), object : IMergeSubmitEventListener {
+            override fun onSuccess(message: String) {
+                answers += "success"
+            }
+
+            override fun onFailed(code: Int, message: String) {
+                answers += "failed:$code"
+            }
+        })
+        await { answers.isNotEmpty() }
+        assertEquals(listOf("success"), answers)
+        assertEquals("e1", StandInServer.lastCall("usevent", "event/").json().getString("event_id"))
+    }
+
+    @Test
+    fun showAdvertiseVideo_playsTheRewardVideo_thenRewardAndClose() {
+        login()
+        val advertise = Advertise()
+        MergeSdk.showAdvertiseVideo(activity, MergeAdvertise("site-7"), advertise)
+        await { advertise.heard.any { it.startsWith("reward:") } }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        await { "close" in advertise.heard }
+        assertEquals(listOf("load", "show", "end", "reward", "close"), advertise.heard.map { it.substringBefore(":") })
+        assertTrue(advertise.heard[3].contains("奖励数量：1"))
+        await { StandInServer.lastCall("usadup", "usadup/")?.json()?.getInt("state") == 6 }
+
+        // A second request within 10 seconds is refused.
+        MergeSdk.showAdvertiseVideo(activity, MergeAdvertise("site-7"), advertise)
+        await { advertise.heard.size == 6 }
+        assertEquals("error:404701:广告请求过于频繁,请稍后再试", advertise.heard[5])
+    }
+
+    @Test
+    fun showLogout_reachesOnLogout() {
+        login()
+        MergeSdk.showLogout()
+        await { Game.heard.isNotEmpty() }
+        assertEquals(listOf("logout"), Game.heard)
+        assertTrue(!SdkController.isLoginSuccess())
+    }
+
+    @Test
+    fun showExitGame_reachesOnExitResult() {
+        init()
+        MergeSdk.showExitGame(activity)
+        awaitDialog<ExitDialog>().view("btn_exit").performClick()
+        await { Game.heard.isNotEmpty() }
+        assertEquals(listOf("exit"), Game.heard)
+        assertTrue(!SdkController.isInitSuccess())
     }
 }

@@ -1,8 +1,10 @@
 // Stand-in for the number-authentication SDK (a sign-in service that no registry serves).
 // It answers as a device with a SIM would: the environment check passes, and the login page (a
-// plain dialog with the masked number, the login button, a close button and the app's extension
-// layout) hands out a fresh login token when its button is pressed. Clicks go to the listeners the
-// app set; results arrive on the main thread, as JSON that TokenRet reads.
+// plain dialog in the app's PhoneNumberAuthTheme with the masked number, the login button, a close
+// button and the app's extension layout laid over it) hands out a fresh login token when its button
+// is pressed. The token ends with the SIM's number, which the carrier's side resolves from it (here
+// the channel's stand-in server reads its last eleven digits). Clicks go to the listeners the app
+// set; results arrive on the main thread, as JSON that TokenRet reads.
 package com.mobile.auth.gatewayauth;
 
 import android.app.Dialog;
@@ -21,6 +23,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 public class PhoneNumberAuthHelper {
+    private static final String SIM_NUMBER = "13900139000";
     private static PhoneNumberAuthHelper instance;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -109,42 +112,42 @@ public class PhoneNumberAuthHelper {
 
     private void showPage(Context context) {
         if (page != null) page.dismiss();
-        LinearLayout root = new LinearLayout(context);
+        page = new Dialog(context, context.getResources().getIdentifier("PhoneNumberAuthTheme", "style", context.getPackageName()));
+        Context themed = page.getContext();
+        FrameLayout frame = new FrameLayout(themed);
+        frame.setBackgroundColor(0xFFFFFFFF);
+        LinearLayout root = new LinearLayout(themed);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
         root.setPadding(32, 32, 32, 32);
+        frame.addView(root);
 
-        TextView title = new TextView(context);
+        TextView title = new TextView(themed);
         title.setText(uiConfig.navText);
         root.addView(title);
-        TextView number = new TextView(context);
-        number.setText("138****8000");
+        TextView number = new TextView(themed);
+        number.setText(SIM_NUMBER.substring(0, 3) + "****" + SIM_NUMBER.substring(7));
         number.setTextColor(uiConfig.numberColor);
         number.setTextSize(22);
         root.addView(number);
-        Button login = new Button(context);
+        Button login = new Button(themed);
         login.setText(uiConfig.logBtnText.isEmpty() ? "登录" : uiConfig.logBtnText);
         login.setOnClickListener(v -> {
             click(context, "700002");
-            String token = "sim-" + UUID.randomUUID();
-            answer(listener, "600000", "获取token成功", token);
+            answer(listener, "600000", "获取token成功", UUID.randomUUID() + "-" + SIM_NUMBER);
         });
         root.addView(login);
-        Button close = new Button(context);
+        Button close = new Button(themed);
         close.setText("关闭");
         close.setOnClickListener(v -> click(context, "700000"));
         root.addView(close);
 
         if (xmlConfig != null && !uiConfig.switchAccHidden) {
-            FrameLayout holder = new FrameLayout(context);
-            View extension = LayoutInflater.from(context).inflate(xmlConfig.layoutId, holder, false);
-            holder.addView(extension);
+            View extension = LayoutInflater.from(themed).inflate(xmlConfig.layoutId, frame, false);
+            frame.addView(extension);
             xmlConfig.delegate.onViewCreated(extension);
-            root.addView(holder);
         }
 
-        page = new Dialog(context);
-        page.setContentView(root);
+        page.setContentView(frame);
         page.setCancelable(false);
         page.show();
         answer(listener, "600001", "唤起授权页成功", "");

@@ -105,8 +105,7 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
      */
     fun bindPayModel(model: PlatformPayModel) {
         // runningPayModel must be set here before any click or callback reads it. An empty
-        // supportChannelList makes the DEFAULT_CODE lookup below throw. A channel that is neither
-        // WeChat nor Alipay throws in createChannelButton.
+        // supportChannelList makes the DEFAULT_CODE lookup below throw.
         runningPayModel = model
         for (p in model.supportChannelList) {
             mView.addChannelButton(createChannelButton(p))
@@ -243,6 +242,9 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
         if (channel.isAlipayChannel() || channel.isAliPayH5Channel()) {
             channelDrawable = mActivity.resources.getDrawable(ResourceHelper.loadDrawableId(mActivity, "spk_alipay"), mActivity.theme)
         }
+        if (channel.isDouYinChannel()) {
+            channelDrawable = mActivity.resources.getDrawable(ResourceHelper.loadDrawableId(mActivity, "spk_douyin_pay"), mActivity.theme)
+        }
         // setCompoundDrawables uses these bounds rather than the intrinsic size, so both icons are
         // sized explicitly: 25dp for the channel icon and 20dp for the selector.
         channelDrawable?.setBounds(0, 0, DimensionsUtils.dp2px(mActivity, 25), DimensionsUtils.dp2px(mActivity, 25))
@@ -273,6 +275,9 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
 
         if (channel.isAlipayChannel() || channel.isAliPayH5Channel()) {
             button.text = "支付宝"
+        }
+        if (channel.isDouYinChannel()) {
+            button.text = "抖音"
         }
         return button
     }

@@ -1,8 +1,7 @@
 package com.valvidex.sdk.dialog.binding.wechat
 
 import android.app.Activity
-import com.valvidex.sdk.models.event.ChannelEvent
-import com.valvidex.sdk.models.event.ChannelEventCode
+import com.valvidex.sdk.controllers.SdkController
 import com.valvidex.sdk.presenter.ChannelBasePresenter
 
 class WeChatBindingPresenter(activity: Activity, view: IWeChatBindingContract.View) :
@@ -14,9 +13,9 @@ class WeChatBindingPresenter(activity: Activity, view: IWeChatBindingContract.Vi
     }
 
     override fun onDetached() {
-        // The LoadMineConfig event is sent before the base detach runs, so it goes out while the
-        // presenter is still attached.
-        sendMessage(ChannelEvent(ChannelEventCode.LoadMineConfig))
+        // The mine config is loaded again, so its LoadMineConfig event shows a binding made
+        // meanwhile.
+        SdkController.loadMineConfig()
         super.onDetached()
     }
 }

@@ -67,8 +67,7 @@ class RedPacketDetailsFrame(activity: Activity) :
     override fun initData() {
         mRedPacketDetailRecordsRecyclerView.setOnLoadMoreListener(object : ILoadMoreListener{
             override fun onLoadMore() {
-                // Stays null until a tab is tapped, so scrolling to the end before any tab is
-                // chosen requests nothing.
+                // The type of the last load, the first one included (showRecordType sets it).
                 runningRedPacketType?.let {
                     (mPresenter as RedPacketDetailsPresenter).loadRecordsByType(it)
                 }
@@ -192,6 +191,7 @@ class RedPacketDetailsFrame(activity: Activity) :
     }
 
     override fun showRecordType(type: RedPacketType) {
+        runningRedPacketType = type
         runOnUIThread {
             // fromLogin is always false on this path.
             dispatchRedPacketType(type, false)

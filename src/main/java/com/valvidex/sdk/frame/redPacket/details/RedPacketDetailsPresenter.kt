@@ -35,7 +35,8 @@ class RedPacketDetailsPresenter(
         page = if (lastLoadType in listOf(
                 RedPacketType.Level.desc,
                 RedPacketType.Rebate.desc,
-                RedPacketType.Lightning.desc
+                RedPacketType.Lightning.desc,
+                RedPacketType.Login.desc
             )
         ) {
             page + 1
@@ -48,7 +49,7 @@ class RedPacketDetailsPresenter(
         lastLoadType = redPacketType.desc
         // Other types send no request, but lastLoadType and page are still updated above.
         when (redPacketType) {
-            RedPacketType.Level, RedPacketType.Rebate, RedPacketType.Lightning -> {
+            RedPacketType.Level, RedPacketType.Rebate, RedPacketType.Lightning, RedPacketType.Login -> {
                 ApiController.loadRedPacketRecords(page, number, redPacketType, object : IRequestCallback {
                     override fun onFailed(code: RequestCode, msg: String, data: String) {
                         // Page 1 failing shows an error state. A later page failing only toasts.

@@ -69,6 +69,7 @@ internal class RedPacketPresenter(activity: Activity, view: IRedPacketContract.V
                                 // packet that was claimed.
                                 override fun onSuccess(code: RequestCode, msg: String, data: String) {
                                     // 领取成功
+                                    mView.hideLoading()
                                     mView.showReceiveResult(item.packetType , item , JSONObject(data).optString("award"))
                                 }
                             })
