@@ -57,8 +57,9 @@ class AccountScreensTest {
 
     /** A real-named account without a mobile logging in by password: the binding tip opens. */
     private fun bindingTip(): MobileBindingTipDialog {
-        Screens.account("player01", "pass0001", bindMobile = false)
-        SdkController.onLoginResult(ChannelSession.request { ApiController.accountPassLogin("player01", "pass0001", it) }, "pass0001")
+        val name = "p" + Screens.newMobile().takeLast(8)
+        Screens.account(name, "pass0001", bindMobile = false)
+        SdkController.onLoginResult(ChannelSession.request { ApiController.accountPassLogin(name, "pass0001", it) }, "pass0001")
         return await()
     }
 

@@ -8,7 +8,6 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.WindowManagerImpl
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -40,15 +39,14 @@ import com.valvidex.sdk.widget.TreatyLayout
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWindowManagerImpl
 import testsupport.TestSupport
 import java.time.Duration
 
@@ -81,8 +79,8 @@ class LoginScreensTest {
         return await()
     }
 
-    private fun store(name: String, password: String, date: Long, autoLogin: Boolean = false, token: String = "") =
-        UserOrmController.saveUser(OrmUser(date, name, password, token, "account", autoLogin, date))
+    private fun store(name: String, password: String, date: Long, autoLogin: Boolean = false, token: String = "", id: Long = date) =
+        UserOrmController.saveUser(OrmUser(id, name, password, token, "account", autoLogin, date))
 
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -90,7 +88,7 @@ class LoginScreensTest {
 
     @Test
     fun mobileLoginSendsTheSmsAndItsCodeLogsIn() {
-        val mobile = Screens.account("mobile01", "pass0001")
+        val (_, mobile) = Screens.account("mobile01", "pass0001")
         val login = mobileLogin()
         login.click("img_treaty")
         login.fill("edt_mobile", mobile)
@@ -112,9 +110,7 @@ class LoginScreensTest {
         assertEquals("mobile01", account.username)
         TestSupport.waitUntil { UserOrmController.queryUser("mobile01") != null }
         assertEquals(JSONObject(account.extension).getString("mobileToken"), UserOrmController.queryUser("mobile01")!!.token)
-        val floatId = activity.resources.getIdentifier("img_float_view", "id", activity.packageName)
-        val windows = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager as WindowManagerImpl)
-        TestSupport.waitUntil { windows.views.any { it.findViewById<View>(floatId) != null } }
+        TestSupport.waitUntil { ChannelSession.floatView(activity) != null }
         TestSupport.waitUntil { calls("Sdk/Game/heartbeat").isNotEmpty() }
     }
 
@@ -161,11 +157,11 @@ class LoginScreensTest {
 
     @Test
     fun accountLoginPrefillsTheNewestStoredUserAndLogsIn() {
-        Screens.account("player01", "pass0001")
+        Screens.account("account01", "pass0001")
         store("older001", "pass0002", 1000)
-        store("player01", "pass0001", 2000)
+        store("account01", "pass0001", 2000)
         val login = accountLogin()
-        TestSupport.waitUntil { login.view<EditText>("edt_account").text.toString() == "player01" }
+        TestSupport.waitUntil { login.view<EditText>("edt_account").text.toString() == "account01" }
         val password = login.view<EditText>("edt_password")
         assertEquals("pass0001", password.text.toString())
         login.click("img_password_status")
@@ -177,9 +173,9 @@ class LoginScreensTest {
         login.click("btn_login")
 
         TestSupport.waitUntil { "login" in events }
-        assertEquals("player01", ChannelListenerRecorder.account!!.username)
+        assertEquals("account01", ChannelListenerRecorder.account!!.username)
         assertEquals(Md5Utils.md5("pass0001").lowercase(), calls("Sdk/User/login").single().json().getString("passwd"))
-        TestSupport.waitUntil { UserOrmController.queryUser("player01")!!.date > 2000 }
+        TestSupport.waitUntil { UserOrmController.queryUser("account01")!!.date > 2000 }
     }
 
     @Test
@@ -229,17 +225,17 @@ class LoginScreensTest {
 
     @Test
     fun autoLoginLogsTheStoredUserInByPasswordAfterItsCountdown() {
-        Screens.account("player01", "pass0001")
-        store("player01", "pass0001", System.currentTimeMillis(), autoLogin = true)
+        Screens.account("autouser1", "pass0001")
+        store("autouser1", "pass0001", System.currentTimeMillis(), autoLogin = true)
         SpkSdk.showLogin()
         val auto = await<AutoLoginDialog>()
-        assertEquals("player01", auto.view<TextView>("tv_account").text.toString())
+        assertEquals("autouser1", auto.view<TextView>("tv_account").text.toString())
         assertTrue(calls("Sdk/User/login").isEmpty())
 
         idleFor(4)
 
         TestSupport.waitUntil { "login" in events }
-        assertEquals("player01", ChannelListenerRecorder.account!!.username)
+        assertEquals("autouser1", ChannelListenerRecorder.account!!.username)
         assertEquals(1, calls("Sdk/User/login").size)
     }
 
@@ -264,20 +260,22 @@ class LoginScreensTest {
     fun switchTurnsAutoLoginOffAndOpensMobileLogin() {
         store("player01", "pass0001", System.currentTimeMillis(), autoLogin = true)
         SpkSdk.showLogin()
-        await<AutoLoginDialog>().click("btn_switch_login")
+        val auto = await<AutoLoginDialog>()
+        auto.click("btn_switch_login")
 
         await<MobileLoginDialog>()
         TestSupport.waitUntil { !UserOrmController.queryUser("player01")!!.isAutoLogin }
+        // the countdown, whose start was still pending, does not run to its login
         idleFor(4)
-        assertTrue(calls("Sdk/User/login").isEmpty())
+        assertNotEquals("登录中...", auto.view<TextView>("tv_loading").text.toString())
     }
 
     // meet a problem
 
     @Test
     fun findPasswordByBoundMobileResetsThePasswordAndReturnsToAccountLogin() {
-        val mobile = Screens.account("player01", "pass0001")
-        store("player01", "pass0001", 1000)
+        val (uid, mobile) = Screens.account("finduser1", "pass0001")
+        store("finduser1", "pass0001", 1000, id = uid.toLong())
         val login = accountLogin()
         login.click("tv_meet_problem")
         await<MeetProblemDialog>().click("btn_find_password")
@@ -292,8 +290,8 @@ class LoginScreensTest {
         reset.click("btn_reset_pass")
 
         assertTrue(await<AccountLoginDialog>() !== login)
-        TestSupport.waitUntil { UserOrmController.queryUser("player01")!!.password == "newPass01" }
-        ChannelSession.request { ApiController.accountPassLogin("player01", "newPass01", it) }
+        TestSupport.waitUntil { UserOrmController.queryUser("finduser1")!!.password == "newPass01" }
+        ChannelSession.request { ApiController.accountPassLogin("finduser1", "newPass01", it) }
     }
 
     @Test

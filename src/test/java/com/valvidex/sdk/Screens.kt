@@ -72,9 +72,9 @@ internal object Screens {
 
     /**
      * Registers [name] with [password] on the server, real-named as an adult and, when [bindMobile],
-     * with a new mobile bound; returns that mobile.
+     * with a new mobile bound; returns its uid and that mobile. The server's record of calls starts after it.
      */
-    fun account(name: String, password: String, bindMobile: Boolean = true): String {
+    fun account(name: String, password: String, bindMobile: Boolean = true): Pair<String, String> {
         val uid = JSONObject(ChannelSession.request { ApiController.accountPassLogin(name, password, it) }).getString("uid")
         signed("Sdk/User/realName", "uid" to uid, "realName" to "张三", "idCard" to ADULT_ID)
         val mobile = newMobile()
@@ -82,7 +82,8 @@ internal object Screens {
             ChannelSession.request { ApiController.sendSmsCode(SmsCodeOperationType.Bind, mobile, it) }
             signed("Sdk/Mobile/bind", "uid" to uid, "mobile" to mobile, "sms" to mobile.takeLast(6))
         }
-        return mobile
+        StandInServer.clearCalls()
+        return uid to mobile
     }
 
     /** The server's answer to an SMS login of [mobile] (a new account named after it unless bound). */

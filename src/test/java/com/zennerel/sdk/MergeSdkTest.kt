@@ -27,6 +27,7 @@ import com.zennerel.sdk.models.outside.MergeUserResult
 import com.zennerel.sdk.models.type.MergeExtraDataType
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -38,7 +39,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.json.JSONObject
 import org.robolectric.shadows.ShadowDialog
 import standin.MergeRoutes
 import standin.StandInServer
@@ -124,7 +124,7 @@ class MergeSdkTest {
 
     @Before
     fun setUp() {
-        TestSupport.startServer(); org.robolectric.shadows.ShadowLog.stream = System.out
+        TestSupport.startServer()
         if (!Game.isSet) MergeSdk.setSdkListener(Game).also { Game.isSet = true }
         activity = Robolectric.buildActivity(UnityPlayerActivity::class.java).setup().get()
         if (SdkController.isLoginSuccess()) {
@@ -132,7 +132,6 @@ class MergeSdkTest {
             await { "logout" in Game.heard }
         }
         SdkController.resetState()
-        runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }.exceptionOrNull()?.let { println("FLUSH: $it") }
         Game.heard.clear()
         Game.user = null
     }
@@ -157,7 +156,7 @@ class MergeSdkTest {
 
     private fun ViewGroup.editText(): EditText = (0 until childCount).map { getChildAt(it) }.filterIsInstance<EditText>().single()
 
-    /** The SPK channel's first login as a player does it: SMS login, then real name. */
+    /** Init, then the SPK channel's login as a player does it: SMS login, then the real name. */
     private fun login(): MergeUserResult {
         init()
         MergeSdk.showLogin()
@@ -169,7 +168,9 @@ class MergeSdkTest {
             view("btn_login").performClick()
         }
         (awaitDialog<SmsDialog>().view("view_sms_code") as ViewGroup).editText().setText("138000")
-        awaitDialog<RealNameDialog>().run {
+        // The channel asks for the real name once per account.
+        await { Game.user != null || ShadowDialog.getLatestDialog() is RealNameDialog }
+        (ShadowDialog.getLatestDialog() as? RealNameDialog)?.run {
             (view("edt_name") as EditText).setText("张三")
             (view("edt_id_card") as EditText).setText("110101199001011234")
             view("btn_real_name").performClick()
@@ -203,9 +204,7 @@ class MergeSdkTest {
         await { ShadowDialog.getLatestDialog() is TestModeDialog }
         assertNull(StandInServer.lastCall("usactivate", "usactivate/"))
 
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(
-            app.resources.getIdentifier("btn_known", "id", app.packageName)
-        ).performClick()
+        ShadowDialog.getLatestDialog().view("btn_known").performClick()
         await { "init" in Game.heard }
     }
 
@@ -328,7 +327,7 @@ class MergeSdkTest {
         await { "close" in advertise.heard }
         assertEquals(listOf("load", "show", "end", "reward", "close"), advertise.heard.map { it.substringBefore(":") })
         assertTrue(advertise.heard[3].contains("奖励数量：1"))
-        await { StandInServer.lastCall("usadup", "usadup/")?.json()?.getInt("state") == 6 }
+        await { StandInServer.calls().any { it.service == "usadup" && it.json().getInt("state") == 6 } }
 
         // A second request within 10 seconds is refused.
         MergeSdk.showAdvertiseVideo(activity, MergeAdvertise("site-7"), advertise)

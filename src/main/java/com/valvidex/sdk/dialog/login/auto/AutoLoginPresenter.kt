@@ -79,6 +79,8 @@ class AutoLoginPresenter : ChannelBasePresenter<IAutoLoginContract.View>, IAutoL
     fun switchAccount() {
         onDetached()
         countTimer?.cancelCountdown()
+        // a countdown whose delayed start is still pending must not start after the switch
+        countTimer = null
         // Clearing the flag and saving it stops this account from logging in automatically next
         // time.
         loginUser.isAutoLogin = false

@@ -6,7 +6,6 @@ import com.plugin.orm.controllers.UserOrmController
 import com.plugin.request.interfaces.IRequestCallback
 import com.plugin.request.models.RequestCode
 import com.valvidex.sdk.controllers.ApiController
-import com.valvidex.sdk.controllers.SdkController
 import com.valvidex.sdk.controllers.UIController
 import com.valvidex.sdk.presenter.ChannelBasePresenter
 
@@ -35,15 +34,12 @@ class ResetPasswordPresenter(activity: Activity, view: IResetPasswordContract.Vi
         ApiController.resetPassword(uid, token, password, object : IRequestCallback {
             override fun onSuccess(code: RequestCode, msg: String, data: String) {
                 mView.toastMessage("\u5bc6\u7801\u91cd\u7f6e\u6210\u529f")
-                // The stored record is changed only when there is a current user and a stored
-                // match for its name. That change runs on the IO thread.
-                val model = SdkController.getCurrentUserModel()
-                if (model != null) {
-                    runOnIOThread {
-                        val user = UserOrmController.queryUser(model.userName)
-                        if (user != null) {
-                            UserOrmController.updateUser(user, password)
-                        }
+                // The stored record of the reset account (stored users keep the uid as their id) is
+                // changed on the IO thread; on the login screens there is no current user.
+                runOnIOThread {
+                    val user = UserOrmController.queryAllUser().firstOrNull { it.id.toString() == uid }
+                    if (user != null) {
+                        UserOrmController.updateUser(user, password)
                     }
                 }
                 // These run right away and do not wait for the stored record to be updated.
