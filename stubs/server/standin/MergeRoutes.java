@@ -59,6 +59,12 @@ public final class MergeRoutes {
                 StandInServer.ok(new JSONObject().put("udid", call.json().optString("udid"))
                         .put("activateTime", System.currentTimeMillis() / 1000)));
 
+        // The extra init information of the game's channel.
+        StandInServer.route("usmini", "getInitServerExtensionInfo/", call -> {
+            String[] ids = ids(call);
+            return StandInServer.ok(new JSONObject().put("appId", ids[0]).put("channelId", ids[1]).put("subChannelId", ids[2]));
+        });
+
         // The channel SDK's init settings for this game, and the ad platforms' when the SDK has
         // an ad plugin (isAdvertise 1): CSJ/GroMore is platform 21.
         StandInServer.route("usinit", "usinit/", call -> {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.multidex.MultiDexApplication
+import com.plugin.logger.controllers.LoggerController
 import com.zennerel.sdk.channel.ChannelProxyApplication
 import com.zennerel.sdk.controllers.PropertiesController
 import com.zennerel.sdk.plugins.PluginActivityLifeCycle
@@ -22,6 +23,7 @@ class MergeApplication : MultiDexApplication() {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
+        LoggerController.init(this)
         base?.also {
             PluginFactory.getInstance().init(it)
             mChannelApplication?.onProxyAttachBaseContext(this, it)

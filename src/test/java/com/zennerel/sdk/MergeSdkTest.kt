@@ -16,6 +16,7 @@ import com.valvidex.sdk.dialog.sms.SmsDialog
 import com.welmefen.sdk.ImplSdk
 import com.zennerel.sdk.controllers.SdkController
 import com.zennerel.sdk.dialog.test.TestModeDialog
+import com.zennerel.sdk.interfaces.init.IInitExtensionInfoCallback
 import com.zennerel.sdk.interfaces.outside.IMergeAdvertiseListener
 import com.zennerel.sdk.interfaces.outside.IMergeListener
 import com.zennerel.sdk.interfaces.outside.IMergeSubmitEventListener
@@ -206,6 +207,24 @@ class MergeSdkTest {
 
         ShadowDialog.getLatestDialog().view("btn_known").performClick()
         await { "init" in Game.heard }
+    }
+
+    @Test
+    fun getInitExtensionInfo_answersTheServersExtensionInfo() {
+        init()
+        val answers = CopyOnWriteArrayList<String>()
+        MergeSdk.getInitExtensionInfo(activity, object : IInitExtensionInfoCallback {
+            override fun onSuccess(data: String) {
+                answers += data
+            }
+
+            override fun onFailed(code: Int, message: String) {
+                answers += "failed:$code"
+            }
+        })
+        await { answers.isNotEmpty() }
+        assertEquals("10001", JSONObject(answers.single()).getString("appId"))
+        assertNotNull(StandInServer.lastCall("usmini", "getInitServerExtensionInfo/10001/"))
     }
 
     @Test

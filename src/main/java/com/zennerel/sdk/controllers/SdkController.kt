@@ -252,7 +252,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             onCallback(405003, "初始化尚未完成,请先调用初始化接口")
             return
         }
-        ApiController.reportActivate(ExtensionInfoCallback(callback))
+        ApiController.requestInitExtensionInfo(ExtensionInfoCallback(callback))
     }
 
     override fun getOaId(context: Context): String {
