@@ -52,8 +52,6 @@ final class ChannelRoutes {
         String idCard = "";
         int adult;
         String wechatName = "";
-        String inviteCode;
-        int invited;
         Role firstRole;
         final Map<String, Role> roles = new HashMap<>();
         final Map<String, Double> balance = new HashMap<>();
@@ -81,7 +79,8 @@ final class ChannelRoutes {
 
     private static final Map<String, User> USERS = new LinkedHashMap<>();
     private static final Map<String, Long> SMS_DEADLINES = new HashMap<>();
-    private static final Map<String, JSONObject> ORDERS = new HashMap<>();
+    /** The orders made: order id to amount. */
+    private static final Map<String, String> ORDERS = new HashMap<>();
     private static int nextUid = 100001;
     private static int nextOrder = 1;
     /** The app id of the request being answered. */
@@ -104,14 +103,7 @@ final class ChannelRoutes {
         route("Sdk/User/mobileSmsLogin", (call, body) -> {
             String mobile = body.optString("mobile");
             checkSms(mobile, "send", body.optString("sms"));
-            User user = byMobile(mobile);
-            boolean isNew = user == null;
-            if (isNew) {
-                user = newUser(mobile);
-                user.mobile = mobile;
-            }
-            user.mobileToken = UUID.randomUUID().toString();
-            return userJson(user, "sms", isNew);
+            return mobileLogin(mobile, "sms");
         });
         route("Sdk/User/mobileTokenLogin", (call, body) -> {
             User user = byMobile(body.optString("mobile"));
@@ -123,15 +115,7 @@ final class ChannelRoutes {
         route("Sdk/User/mobileOneKeyLogin", (call, body) -> {
             String digits = body.optString("token").replaceAll("\\D", "");
             if (digits.length() < 11) throw new Refused("一键登录失败,请使用其他方式登录");
-            String mobile = digits.substring(digits.length() - 11);
-            User user = byMobile(mobile);
-            boolean isNew = user == null;
-            if (isNew) {
-                user = newUser(mobile);
-                user.mobile = mobile;
-            }
-            user.mobileToken = UUID.randomUUID().toString();
-            return userJson(user, "oneKey", isNew);
+            return mobileLogin(digits.substring(digits.length() - 11), "oneKey");
         });
         route("Sdk/User/checkIsSetPwd", (call, body) ->
                 new JSONObject().put("setState", user(body).password.isEmpty() ? 0 : 1));
@@ -164,11 +148,9 @@ final class ChannelRoutes {
             order(body.optString("orderId"));
             throw new Refused("订单未支付");
         });
-        route("Sdk/Pay/channelReturn", (call, body) -> {
-            JSONObject order = order(body.optString("orderId"));
-            return new JSONObject().put("money", order.getString("money"))
-                    .put("reportState", order.getBoolean("paid") ? 1 : 0);
-        });
+        // no order is paid here, so none is reported
+        route("Sdk/Pay/channelReturn", (call, body) ->
+                new JSONObject().put("money", order(body.optString("orderId"))).put("reportState", 0));
         route("Sdk/Reward/my", ChannelRoutes::mineConfig);
         route("Sdk/Reward/taskList", ChannelRoutes::taskList);
         route("Sdk/Reward/getReward", ChannelRoutes::claim);
@@ -202,16 +184,6 @@ final class ChannelRoutes {
                 }
             }
             throw new Refused("礼包不存在");
-        });
-        route("Sdk/Reward/inviteCodeSub", (call, body) -> {
-            User user = user(body);
-            for (User other : USERS.values()) {
-                if (other != user && other.inviteCode.equalsIgnoreCase(body.optString("inviteCode"))) {
-                    other.invited++;
-                    return new JSONObject();
-                }
-            }
-            throw new Refused("邀请码无效");
         });
         // the official account's side: a player sends the binding code to it in WeChat
         route("Wechat/bind", (call, body) -> {
@@ -266,9 +238,20 @@ final class ChannelRoutes {
         User user = new User();
         user.uid = String.valueOf(nextUid++);
         user.username = username;
-        user.inviteCode = Integer.toString(Integer.parseInt(user.uid), 36).toUpperCase(Locale.ROOT);
         USERS.put(user.uid, user);
         return user;
+    }
+
+    /** A login by a mobile number; an unknown number makes the account named after it. */
+    private static JSONObject mobileLogin(String mobile, String method) throws Exception {
+        User user = byMobile(mobile);
+        boolean isNew = user == null;
+        if (isNew) {
+            user = newUser(mobile);
+            user.mobile = mobile;
+        }
+        user.mobileToken = UUID.randomUUID().toString();
+        return userJson(user, method, isNew);
     }
 
     private static JSONObject userJson(User user, String method, boolean isNew) throws Exception {
@@ -399,13 +382,13 @@ final class ChannelRoutes {
     }
 
     private static Object createOrder(StandInServer.Call call, JSONObject body) throws Exception {
-        User user = user(body);
+        user(body);
         int channel = body.optInt("payChannel");
         if (channel != 2 && channel != 3) throw new Refused("支付渠道不支持");
         String money = String.format(Locale.ROOT, "%.2f", money(body.optString("money")));
         String orderId = String.format(Locale.ROOT, "SPK%s%04d",
                 LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")), nextOrder++);
-        ORDERS.put(orderId, new JSONObject().put("uid", user.uid).put("money", money).put("paid", false));
+        ORDERS.put(orderId, money);
         String host = "https://" + call.headers.getOrDefault("host", SERVICE + ".localhost:" + StandInServer.PORT);
         return new JSONObject()
                 .put("orderId", orderId)
@@ -415,10 +398,11 @@ final class ChannelRoutes {
                 .put("payInfo", new JSONObject().put("payPlatformOrderId", "P" + orderId).put("payDataType", "url"));
     }
 
-    private static JSONObject order(String orderId) throws Refused {
-        JSONObject order = ORDERS.get(orderId);
-        if (order == null) throw new Refused("订单不存在");
-        return order;
+    /** The amount of the order. */
+    private static String order(String orderId) throws Refused {
+        String money = ORDERS.get(orderId);
+        if (money == null) throw new Refused("订单不存在");
+        return money;
     }
 
     private static String bindCode(User user) {
@@ -495,10 +479,7 @@ final class ChannelRoutes {
         JSONObject config = activityConfig(user, body)
                 .put("ltStatus", 1)
                 .put("payStatus", 1)
-                .put("timeLimitedRule", "活动期间完成限时任务即可领取限时好礼")
-                .put("inviteRule", "邀请好友填写邀请码")
-                .put("shareInviteLink", "")
-                .put("code", user.inviteCode);
+                .put("timeLimitedRule", "活动期间完成限时任务即可领取限时好礼");
         return new JSONObject()
                 .put("pay", lists.getOrDefault(2, new JSONArray()))
                 .put("level", lists.getOrDefault(3, new JSONArray()))
@@ -507,8 +488,7 @@ final class ChannelRoutes {
                 .put("login", lists.getOrDefault(6, new JSONArray()))
                 .put("timeLimited", lists.getOrDefault(0, new JSONArray()))
                 .put("config", config)
-                .put("myInviteCode", user.inviteCode)
-                .put("invitePeopleNum", user.invited)
+                .put("myInviteCode", "")
                 .put("vipAuth", 0)
                 .put("vBind", user.wechatName.isEmpty() ? 0 : 1);
     }

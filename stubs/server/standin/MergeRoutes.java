@@ -91,10 +91,9 @@ public final class MergeRoutes {
             String token = UUID.randomUUID().toString();
             TOKENS.put(token, userId);
             String now = String.valueOf(System.currentTimeMillis() / 1000);
-            boolean isNew = channelUser.optBoolean("isNewUser") || channelUser.optInt("isNewUser") == 1;
             return StandInServer.ok(new JSONObject().put("userID", userId)
                     .put("userName", channelUser.optString("username")).put("token", token)
-                    .put("loginTime", now).put("registerTime", now).put("isRegister", isNew ? 1 : 0)
+                    .put("loginTime", now).put("registerTime", now).put("isRegister", channelUser.optInt("isNewUser"))
                     .put("isNextDayLogin", 0).put("extension", "")
                     .put("sdkUserID", uid).put("sdkUserName", channelUser.optString("username")));
         });

@@ -14,6 +14,6 @@ fun ImageView.loadImage(source: Any, placeholder: Int? = null, errorImage: Int? 
 /**
  * 加载 GIF（资源 ID 或 URL）
  */
-fun ImageView.loadGif(source: Any, placeholder: Int? = null, errorImage: Int? = null, useCache: Boolean = false) {
-    ImageLoader.loadGif(this, source, placeholder, errorImage, useCache)
+fun ImageView.loadGif(source: Any, placeholder: Int?, errorImage: Int?) {
+    ImageLoader.loadGif(this, source, placeholder, errorImage)
 }

@@ -6,8 +6,6 @@ import android.content.Context
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 
-import com.plugin.logger.controllers.LoggerController
-
 /**
  * Forwards each lifecycle call to the static proxy methods, so a host Application can call those
  * instead of extending this class.
@@ -36,8 +34,6 @@ class ImplApplication : MultiDexApplication() {
         @JvmStatic
         public fun onProxyAttachBaseContext(application: Application, context: Context) {
             println("Impl Sdk Application Proxy attachBaseContext")
-            // The logger reads its meta-data here, before the first line is logged.
-            LoggerController.init(application)
             // Installed in attachBaseContext so secondary dex classes can load before onCreate.
             MultiDex.install(context)
         }

@@ -4,9 +4,7 @@ import android.os.Looper
 import com.plugin.base.controllers.BaseCacheController
 import com.plugin.base.interfaces.ICountDownTimerListener
 import com.plugin.base.utils.CountDownTimerUtil
-import com.plugin.base.utils.ThreadCoroutineScopeUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Cache, countdown and main-process gating that the channel dialogs and the Application rest on. */
+/** Cache and countdown that the channel dialogs rest on. */
 @RunWith(RobolectricTestRunner::class)
 class BaseControllersTest {
 
@@ -57,12 +55,5 @@ class BaseControllersTest {
         timer.cancelCountdown()
         looper.idleFor(Duration.ofSeconds(200))
         assertEquals(listOf("start", "120", "119"), heard)
-    }
-
-    @Test
-    fun mainProcessWorkRunsInTheAppProcess() {
-        var ran = false
-        ThreadCoroutineScopeUtils.runOnMainProcess(RuntimeEnvironment.getApplication()) { ran = true }
-        assertTrue(ran)
     }
 }

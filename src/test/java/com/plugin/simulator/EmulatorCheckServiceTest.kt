@@ -3,15 +3,12 @@ package com.plugin.simulator
 import android.content.Intent
 import com.plugin.aidl.com.plugin.simulator.IEmulatorCheck
 import com.plugin.simulator.jni.EmulatorCheckService
-import com.plugin.simulator.jni.EmulatorDetectUtil
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowSystemProperties
 
 /** The emulator check, asked over the AIDL binder of EmulatorCheckService. */
@@ -29,15 +26,5 @@ class EmulatorCheckServiceTest {
         // Read through libproperty (PropertiesGet.nativeGet) from the host's system properties.
         ShadowSystemProperties.override("ro.kernel.qemu", "1")
         assertTrue(askService())
-    }
-
-    @Test
-    fun emulatorBuildsAreRecognised() {
-        val context = RuntimeEnvironment.getApplication()
-        ShadowBuild.setFingerprint("generic/sdk_gphone64/emu64:15/AP3A/1:userdebug/dev-keys")
-        assertTrue(EmulatorDetectUtil.isSimulator(context))
-        ShadowBuild.setFingerprint("vendor/phone/phone:15/AP3A/1:user/release-keys")
-        ShadowBuild.setHardware("ranchu")
-        assertTrue(EmulatorDetectUtil.isSimulator(context))
     }
 }

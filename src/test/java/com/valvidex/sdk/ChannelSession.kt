@@ -5,18 +5,12 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManagerImpl
-import com.plugin.base.subscriber.EventFactory
 import com.plugin.request.interfaces.IRequestCallback
 import com.plugin.request.models.RequestCode
-import com.valvidex.sdk.Screens.await
 import com.valvidex.sdk.Screens.click
-import com.valvidex.sdk.controllers.ApiController
 import com.valvidex.sdk.controllers.SdkController
-import com.valvidex.sdk.dialog.tip.binding.mobile.MobileBindingTipDialog
-import com.valvidex.sdk.models.event.ChannelEvent
 import com.valvidex.sdk.models.outsider.PlatformExtraDataType
 import com.valvidex.sdk.models.outsider.PlatformUserExtraData
-import org.json.JSONObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import testsupport.TestSupport
@@ -48,28 +42,16 @@ internal object ChannelSession {
 
     /**
      * Inits the SDK for [appId] and logs in a new real-named adult: by SMS (mobile bound), or with
-     * [password] under a new name and no mobile, skipping the binding tip. Pages, role and
-     * configs of earlier tests are dropped first.
+     * [password] under a new name and no mobile, skipping the binding tip.
      */
     fun login(activity: Activity, appId: String = Screens.APP_ID, password: String? = null) {
-        EventFactory.clearSubscribers(ChannelEvent::class.java)
-        SdkController.setCurrentUserExtraData(null)
-        SdkController.setMineConfig(null)
-        SdkController.setRedPacketTaskConfig(null)
-        SpkSdk.initSdk(activity, appId, "spk-app-key")
-        TestSupport.waitUntil { "init" in ChannelListenerRecorder.events }
+        Screens.init(activity, appId)
         if (password == null) {
-            val mobile = Screens.newMobile()
-            val uid = JSONObject(Screens.smsLogin(mobile)).getString("uid")
-            Screens.signed("Sdk/User/realName", "uid" to uid, "realName" to "张三", "idCard" to Screens.ADULT_ID)
-            SdkController.onLoginResult(Screens.smsLogin(mobile), "")
+            Screens.logIn()
         } else {
-            val name = "p" + Screens.newMobile().takeLast(8)
-            Screens.account(name, password, bindMobile = false)
-            SdkController.onLoginResult(request { ApiController.accountPassLogin(name, password, it) }, password)
-            await<MobileBindingTipDialog>().click("btn_ignore")
+            Screens.loginWithoutMobile(password).click("btn_ignore")
+            TestSupport.waitUntil { "login" in ChannelListenerRecorder.events }
         }
-        TestSupport.waitUntil { "login" in ChannelListenerRecorder.events }
     }
 
     /** Reports the account's role as the game does on entering; waits for the mine and task configs. */

@@ -32,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
@@ -49,9 +48,7 @@ class FloatViewTest {
 
     @Before
     fun setUp() {
-        TestSupport.startServer()
-        ChannelListenerRecorder.install()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = Screens.activity()
     }
 
     @After

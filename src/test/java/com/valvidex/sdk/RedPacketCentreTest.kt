@@ -46,7 +46,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -63,11 +62,9 @@ class RedPacketCentreTest {
 
     @Before
     fun setUp() {
-        TestSupport.startServer()
-        ChannelListenerRecorder.install()
         // a phone-sized screen, so that the pages' lists show all their rows
         RuntimeEnvironment.setQualifiers("w360dp-h800dp")
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = Screens.activity()
     }
 
     @After
@@ -250,7 +247,7 @@ class RedPacketCentreTest {
     }
 
     @Test
-    fun functionGridOpensCustomerServiceATreatyAndAccountCancellation() {
+    fun functionGridOpensCustomerServiceATreatyAndTheAccountCancellationNotice() {
         ChannelSession.login(activity, RED_PACKET_APP)
         val mine = openMine()
 
@@ -259,7 +256,12 @@ class RedPacketCentreTest {
         mine.row("rv_function", 1, 6).tap("container_content")
         await<TreatyDialog>()
         mine.row("rv_function", 5, 6).tap("container_content")
-        await<AccountCancellationDialog>()
+        val notice = await<AccountCancellationDialog>()
+        assertTrue(notice.view<TextView>("tv_content").text.toString().contains("您在Spk中的账号信息"))
+        assertEquals("微信公众号：Spk游戏", notice.view<TextView>("tv_wechat_official_account").text.toString())
+        notice.click("tv_copy")
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("Spk游戏", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.EditText
 import com.plugin.base.subscriber.EventFactory
 import com.valvidex.sdk.controllers.ApiController
 import com.valvidex.sdk.controllers.SdkController
+import com.valvidex.sdk.dialog.tip.binding.mobile.MobileBindingTipDialog
 import com.valvidex.sdk.models.event.ChannelEvent
 import com.valvidex.sdk.models.operation.SmsCodeOperationType
 import org.json.JSONObject
@@ -28,17 +29,26 @@ internal object Screens {
 
     fun newMobile() = (nextMobile++).toString()
 
-    /** A new activity with the SDK inited on it for [appId]; pages of earlier tests are dropped. */
-    fun start(appId: String = APP_ID): Activity {
+    /** A new activity, with the stand-in server up and the test listener installed. */
+    fun activity(): Activity {
         TestSupport.startServer()
         ChannelListenerRecorder.install()
+        return Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    /** A new activity with the SDK inited on it for [appId]. */
+    fun start(appId: String = APP_ID): Activity = activity().also { init(it, appId) }
+
+    /** Inits the SDK on [activity] for [appId]; pages, role and configs of earlier tests are dropped first. */
+    fun init(activity: Activity, appId: String = APP_ID) {
         EventFactory.clearSubscribers(ChannelEvent::class.java)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SdkController.setCurrentUserExtraData(null)
+        SdkController.setMineConfig(null)
+        SdkController.setRedPacketTaskConfig(null)
         SpkSdk.initSdk(activity, appId, "spk-app-key")
         TestSupport.waitUntil { "init" in ChannelListenerRecorder.events }
         ChannelListenerRecorder.events.clear()
         StandInServer.clearCalls()
-        return activity
     }
 
     /** The newest showing dialog of type [T], once there is one. */
@@ -90,6 +100,14 @@ internal object Screens {
     fun smsLogin(mobile: String): String {
         ChannelSession.request { ApiController.sendSmsCode(SmsCodeOperationType.LoginSend, mobile, it) }
         return ChannelSession.request { ApiController.loginBySms(mobile, mobile.takeLast(6), it) }
+    }
+
+    /** A new real-named account without a mobile logging in with [password]: the binding tip opens. */
+    fun loginWithoutMobile(password: String = "pass0001"): MobileBindingTipDialog {
+        val name = "p" + newMobile().takeLast(8)
+        account(name, password, bindMobile = false)
+        SdkController.onLoginResult(ChannelSession.request { ApiController.accountPassLogin(name, password, it) }, password)
+        return await()
     }
 
     /** A new account, real-named with [idCard], logged in by SMS as the SMS screen hands it to the SDK. */

@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
@@ -25,9 +24,7 @@ class SpkSdkTest {
 
     @Before
     fun setUp() {
-        TestSupport.startServer()
-        ChannelListenerRecorder.install()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = Screens.activity()
     }
 
     private fun initSdk(appId: String = "1001") {

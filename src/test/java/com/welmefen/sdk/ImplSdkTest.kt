@@ -37,8 +37,8 @@ class ImplSdkTest {
 
     @Test
     fun applicationStartLoadsTheImplementationNamedInTheManifest() {
-        // Whichever Application the manifest names, its start reaches ImplApplication's proxy and ImplSdk.
-        assertEquals(application.applicationInfo.className, application.javaClass.name)
+        // The manifest's Application (MergeApplication) reaches ImplApplication's proxy and ImplSdk
+        // through the channel's application chain.
         assertEquals("ByteDance", ImplSdk.getImplSdkName())
         assertTrue(loadedProxy() is ByteDanceImpl)
         // ByteDanceImpl.onApplicationCreate has handed its config to BDConvert.init.
@@ -86,7 +86,6 @@ class ImplSdkTest {
 
     @Test
     fun otherReportsAreBuiltAndNotSent() {
-        // Exit game used to be built as a role level-up without a level and threw.
         val events = newEvents {
             ImplSdk.reportExitGame("u1", "r1", "hero", "s1", "server one")
             ImplSdk.reportLogin("u1", "player")

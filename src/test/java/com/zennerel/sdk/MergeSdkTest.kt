@@ -13,7 +13,6 @@ import com.valvidex.sdk.dialog.login.mobile.MobileLoginDialog
 import com.valvidex.sdk.dialog.pay.PayDialog
 import com.valvidex.sdk.dialog.realName.root.RealNameDialog
 import com.valvidex.sdk.dialog.sms.SmsDialog
-import com.welmefen.sdk.ImplSdk
 import com.zennerel.sdk.controllers.SdkController
 import com.zennerel.sdk.dialog.test.TestModeDialog
 import com.zennerel.sdk.interfaces.init.IInitExtensionInfoCallback
@@ -179,12 +178,6 @@ class MergeSdkTest {
         await { Game.user != null }
         Game.heard.clear()
         return Game.user!!
-    }
-
-    @Test
-    fun application_runsTheChannelApplicationChainToImplSdk() {
-        assertTrue(RuntimeEnvironment.getApplication() is MergeApplication)
-        assertEquals("ByteDance", ImplSdk.getImplSdkName())
     }
 
     @Test

@@ -36,7 +36,7 @@ public final class BDConvert {
     public static void init(Context context, BDConvertConfig newConfig) {
         config = newConfig;
         initialized = true;
-        log("init, config: " + newConfig);
+        log("init");
         BDConvertLifecycleCallback callback = newConfig.getLifecycleCallback();
         if (callback != null) callback.onInitSuccess();
         if (newConfig.getAutoSendLaunchEvent()) sendLaunchEvent(context);

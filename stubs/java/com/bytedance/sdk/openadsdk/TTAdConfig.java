@@ -1,23 +1,17 @@
 // Stand-in for the CSJ (Pangle/GroMore) ad SDK, com.bytedance.sdk.openadsdk, which no registry
-// serves: only the members the merge SDK's CsjAdvertise calls. Holds what the app gives at init.
+// serves: only the members the merge SDK's CsjAdvertise calls. Holds the app id that start needs.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
 
     final String appId;
-    final String appName;
-    final TTCustomController customController;
 
     TTAdConfig(Builder builder) {
         this.appId = builder.appId;
-        this.appName = builder.appName;
-        this.customController = builder.customController;
     }
 
     public static class Builder {
         private String appId = "";
-        private String appName = "";
-        private TTCustomController customController;
 
         public Builder appId(String appId) {
             this.appId = appId;
@@ -25,7 +19,6 @@ public class TTAdConfig {
         }
 
         public Builder appName(String appName) {
-            this.appName = appName;
             return this;
         }
 
@@ -58,7 +51,6 @@ public class TTAdConfig {
         }
 
         public Builder customController(TTCustomController customController) {
-            this.customController = customController;
             return this;
         }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * SharedPreferences 键值缓存。支持 String、Boolean、Long、Int、Float；init 之前读到默认值，写入被丢弃。
+ * SharedPreferences 键值缓存。支持 String、Boolean、Long；init 之前读到默认值，写入被丢弃。
  */
 abstract class BaseCacheController {
 
@@ -17,12 +17,9 @@ abstract class BaseCacheController {
     fun <T> saveData(key: String, value: T) {
         val editor = mPreferences?.edit() ?: return
         when (value) {
-            is String -> editor.putString(key, value)
             is Boolean -> editor.putBoolean(key, value)
             is Long -> editor.putLong(key, value)
-            is Int -> editor.putInt(key, value)
-            is Float -> editor.putFloat(key, value)
-            else -> editor.putString(key, value?.toString())
+            else -> editor.putString(key, value.toString())
         }
         editor.apply()
     }
@@ -30,18 +27,10 @@ abstract class BaseCacheController {
     @Suppress("UNCHECKED_CAST")
     fun <T> loadData(key: String, defaultValue: T): T {
         val preferences = mPreferences ?: return defaultValue
-        if (!preferences.contains(key)) return defaultValue
-        return try {
-            when (defaultValue) {
-                is String -> preferences.getString(key, defaultValue)
-                is Boolean -> preferences.getBoolean(key, defaultValue)
-                is Long -> preferences.getLong(key, defaultValue)
-                is Int -> preferences.getInt(key, defaultValue)
-                is Float -> preferences.getFloat(key, defaultValue)
-                else -> preferences.all[key]
-            } as T
-        } catch (e: ClassCastException) {
-            defaultValue
-        }
+        return when (defaultValue) {
+            is Boolean -> preferences.getBoolean(key, defaultValue)
+            is Long -> preferences.getLong(key, defaultValue)
+            else -> preferences.getString(key, defaultValue.toString())
+        } as T
     }
 }

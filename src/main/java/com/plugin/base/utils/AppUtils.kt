@@ -58,7 +58,7 @@ object AppUtils {
         }
     }
 
-    private fun isInstalled(context: Context, packageName: String): Boolean = try {
+    fun isInstalled(context: Context, packageName: String): Boolean = try {
         context.packageManager.getPackageInfo(packageName, 0)
         true
     } catch (e: PackageManager.NameNotFoundException) {

@@ -21,9 +21,6 @@ object MetaDataUtils {
         return when (defaultValue) {
             is String -> value.toString() as T
             is Boolean -> (value as? Boolean ?: value.toString().toBoolean()) as T
-            is Int -> ((value as? Number)?.toInt() ?: value.toString().toIntOrNull() ?: defaultValue) as T
-            is Long -> ((value as? Number)?.toLong() ?: value.toString().toLongOrNull() ?: defaultValue) as T
-            is Float -> ((value as? Number)?.toFloat() ?: value.toString().toFloatOrNull() ?: defaultValue) as T
             else -> value as? T ?: defaultValue
         }
     }

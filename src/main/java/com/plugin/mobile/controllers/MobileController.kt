@@ -43,8 +43,7 @@ object MobileController {
         val context = context ?: return Logger.error("init : Application 不可用")
         MsaSdk.attachBaseContext(context)
         MsaSdk.init()
-        mSimulator = EmulatorDetectUtil.isSimulator(context)
-        Logger.debug("init , brand : ${loadDeviceBrand()} , model : ${loadDeviceModel()} , simulator : $mSimulator")
+        Logger.debug("init , brand : ${loadDeviceBrand()} , model : ${loadDeviceModel()} , simulator : ${isSimulator()}")
     }
 
     /**

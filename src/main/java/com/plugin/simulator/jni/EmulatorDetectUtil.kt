@@ -1,8 +1,8 @@
 package com.plugin.simulator.jni
 
 import android.content.Context
-import android.content.pm.PackageManager
 import android.os.Build
+import com.plugin.base.utils.AppUtils
 
 /**
  * 模拟器检测：QEMU 内核属性、模拟器硬件名、构建指纹与型号、已安装的模拟器自带应用，任一命中即为模拟器。
@@ -26,12 +26,5 @@ object EmulatorDetectUtil {
                 || Build.MODEL.contains("google_sdk") || Build.MODEL.contains("Emulator")
                 || Build.MODEL.contains("Android SDK built for")
                 || Build.MANUFACTURER.contains("Genymotion")
-                || EMULATOR_PACKAGES.any { isInstalled(context, it) }
-
-    private fun isInstalled(context: Context, packageName: String): Boolean = try {
-        context.packageManager.getPackageInfo(packageName, 0)
-        true
-    } catch (e: PackageManager.NameNotFoundException) {
-        false
-    }
+                || EMULATOR_PACKAGES.any { AppUtils.isInstalled(context, it) }
 }

@@ -15,17 +15,11 @@ import com.plugin.ui.utils.Logger
 open class UIWebViewClient(@JvmField protected val mContext: Context) : WebViewClient() {
 
     /**
-     * 交给外部应用打开链接；成功返回 true
+     * 交给外部应用打开链接，结果回到 Activity 的 onActivityResult；成功返回 true
      */
     fun openExternalUrl(url: String, requestCode: Int, action: String): Boolean {
         return try {
-            val intent = Intent(action, Uri.parse(url))
-            if (mContext is Activity) {
-                mContext.startActivityForResult(intent, requestCode)
-            } else {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                mContext.startActivity(intent)
-            }
+            (mContext as Activity).startActivityForResult(Intent(action, Uri.parse(url)), requestCode)
             true
         } catch (e: Exception) {
             Logger.error("打开外部链接失败: $url", e)

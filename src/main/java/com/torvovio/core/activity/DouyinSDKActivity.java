@@ -27,8 +27,6 @@ import java.util.Map;
  */
 public class DouyinSDKActivity extends BaseActivity
 {
-	public ReqParams reqParams;
-
 	public String payData;
 
 	public String orderNo;
@@ -79,7 +77,7 @@ public class DouyinSDKActivity extends BaseActivity
 	public void initParams()
 	{
 		Bundle extras = getIntent().getExtras();
-		reqParams = (ReqParams) extras.getSerializable("payParams");
+		ReqParams reqParams = (ReqParams) extras.getSerializable("payParams");
 		this.payData = reqParams.payData;
 		this.orderNo = reqParams.orderNo;
 		Logger2.info("\norderNo:%s\npayData:%s", orderNo, payData);

@@ -56,7 +56,7 @@ public class PemWriter extends BufferedWriter {
          if (log.isTraceEnabled()) {
             log.trace(StringBuilderFactory.create("encode>>>>>>Running: length=").append(content == null ? 0 : content.length).toString());
          }
-         byte[] encoded = new byte[0];
+         byte[] encoded = null;
          if (content != null) {
             try {
                encoded = Base64Codec.encode(content, 0, content.length);

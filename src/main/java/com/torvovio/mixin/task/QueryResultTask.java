@@ -1,9 +1,6 @@
 package com.torvovio.mixin.task;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-
+import com.plugin.base.utils.MetaDataUtils;
 import com.torvovio.core.SDKConfig;
 import com.torvovio.core.enums.ServerTradeStatus;
 import com.torvovio.core.enums.TaskStatus;
@@ -40,8 +37,8 @@ public class QueryResultTask extends BaseTask {
 
     @Override
     public TaskMessage doTask(String... params) {
-        String server = loadServer();
-        if (server == null) {
+        String server = MetaDataUtils.INSTANCE.loadMetaData(ContextProvider.getContext(), SERVER_META_DATA, "");
+        if (server.isEmpty()) {
             return new TaskMessage(TaskStatus.FAIL, null, "未配置支付服务地址");
         }
         String orderNo = params[0];
@@ -79,16 +76,5 @@ public class QueryResultTask extends BaseTask {
             return new TaskMessage(TaskStatus.TIMEOUT, null, "交易结果查询超时");
         }
         return new TaskMessage(TaskStatus.SUCCESS, lastData, "查询成功");
-    }
-
-    private static String loadServer() {
-        Context context = ContextProvider.getContext();
-        try {
-            Bundle metaData = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData == null ? null : metaData.getString(SERVER_META_DATA);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
     }
 }

@@ -13,8 +13,6 @@ class PayTask(activity: Activity) {
         return answer
     }
 
-    fun getVersion(): String = "test"
-
     companion object {
         @Volatile
         var answer: Map<String, String> = mapOf("resultStatus" to "6001", "result" to "", "memo" to "用户中途取消")

@@ -38,10 +38,4 @@ public class BDConvertConfig {
 
     public CustomAndroidIDCallback getCustomAndroidIDCallback() { return customAndroidIDCallback; }
     public void setCustomAndroidIDCallback(CustomAndroidIDCallback value) { customAndroidIDCallback = value; }
-
-    @Override
-    public String toString() {
-        return "BDConvertConfig{autoSendLaunchEvent=" + autoSendLaunchEvent + ", enableLog=" + enableLog
-                + ", playSessionEnable=" + playSessionEnable + ", enableOAID=" + enableOAID + "}";
-    }
 }

@@ -10,7 +10,6 @@ import com.plugin.request.utils.Logger
 import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
-import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
 /**
@@ -18,7 +17,6 @@ import retrofit2.Retrofit
  */
 object FormRequest : BaseRequest() {
 
-    private var mClient: OkHttpClient? = null
     private var mRetrofit: Retrofit? = null
 
     fun post(url: String, fields: Map<String, String>, header: Map<String, String>, callback: IRequestCallback) {
@@ -45,23 +43,11 @@ object FormRequest : BaseRequest() {
      * url可为完整地址：Retrofit只取其根地址，请求时仍使用完整url。
      * BaseApiController在每次表单请求前调用，已初始化则直接返回
      */
+    @Synchronized
     override fun init(context: Context, baseUrl: String) {
         if (mRetrofit != null) return
         super.init(context, baseUrl)
-        if (mClient == null) {
-            synchronized(FormRequest::class.java) {
-                if (mClient == null) {
-                    mClient = initOkhttpClient()
-                }
-            }
-        }
-        if (mRetrofit == null) {
-            synchronized(FormRequest::class.java) {
-                if (mRetrofit == null) {
-                    mRetrofit = mClient?.let { client -> initRetrofit(baseUrl.toHttpUrl().resolve("/")!!.toString(), client) }
-                }
-            }
-        }
+        mRetrofit = initRetrofit(baseUrl.toHttpUrl().resolve("/")!!.toString(), initOkhttpClient())
     }
 
     override fun initInterceptors(): MutableList<Interceptor> = mutableListOf(JsonResponseInterceptor())

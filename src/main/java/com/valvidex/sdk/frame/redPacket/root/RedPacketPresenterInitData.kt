@@ -1,12 +1,13 @@
 package com.valvidex.sdk.frame.redPacket.root
 
 import com.valvidex.sdk.controllers.SdkController
-import com.valvidex.sdk.models.type.RedPacketType
+import com.valvidex.sdk.models.event.ChannelEvent
+import com.valvidex.sdk.models.event.ChannelEventCode
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Private to this file; it only forwards to SdkController.loadRedPacketTaskConfig inside a
- * coroutine scope (initDataTask below hands it out).
+ * coroutine scope.
  */
 private suspend fun CoroutineScope.initRedPacketTaskConfig() {
     SdkController.loadRedPacketTaskConfig()
@@ -20,13 +21,8 @@ internal fun RedPacketPresenter.initDataTask(): suspend CoroutineScope.() -> Uni
 }
 
 /**
- * Shows the tabs and the time-limited gift and level lists from the config already held, as the
- * LoadRedPacketTaskConfig event does.
+ * The config is already held: its LoadRedPacketTaskConfig event shows the tabs and lists.
  */
 internal fun RedPacketPresenter.loadDataTask(presenter: RedPacketPresenter): suspend CoroutineScope.() -> Unit = {
-    val redPacketTaskData = SdkController.getRedPacketTaskConfigData()
-    presenter.mView.showTaskState(redPacketTaskData?.config?.isShowPayRedPacket() == true,
-            redPacketTaskData?.config?.isShowLightingRedPacket() == true)
-    presenter.loadRedPacketData(RedPacketType.TimeLimitGift)
-    presenter.loadRedPacketData(RedPacketType.Level)
+    presenter.sendMessage(ChannelEvent(ChannelEventCode.LoadRedPacketTaskConfig))
 }
