@@ -20,8 +20,7 @@ final class TrackingRoutes {
             for (int i = 0; i < events.length(); i++) {
                 sucIds.put(events.getJSONObject(i).getString("db_id"));
             }
-            JSONObject state = new JSONObject().put("code", 1).put("message", "success");
-            return StandInServer.raw(new JSONObject().put("state", state).put("data", new JSONObject().put("sucIds", sucIds)));
+            return StandInServer.form(1, "success", new JSONObject().put("sucIds", sucIds));
         });
     }
 }
