@@ -1,15 +1,19 @@
 package example
 
+import android.content.Intent
 import android.os.Bundle
+import com.evtelin.sdk.TrackingSdk
 import com.unity3d.player.UnityPlayerActivity
 import com.zennerel.sdk.MergeSdk
 import com.zennerel.sdk.interfaces.outside.IMergeListener
 import com.zennerel.sdk.models.outside.MergeUserResult
+import java.util.UUID
 
 /**
  * The host's part of a game: it sets the merge listener, initialises the SDK with the game's app id
- * and key, and opens the login once init is done. The Application and the SDK's settings are the
- * manifest's. Each callback is printed as it arrives.
+ * and key, and opens the login once init is done; it also starts the tracking SDK and tracks one
+ * event. Activity and permission results are handed on to the merge SDK. The Application and the
+ * SDK's settings are the manifest's. Each callback is printed as it arrives.
  */
 class GameActivity : UnityPlayerActivity() {
 
@@ -18,6 +22,8 @@ class GameActivity : UnityPlayerActivity() {
         MergeSdk.setSdkListener(object : IMergeListener {
             override fun onInit() {
                 println("==> onInit")
+                TrackingSdk.getInstance().init(this@GameActivity, APP_ID, APP_KEY, UUID.randomUUID().toString())
+                TrackingSdk.getInstance().trackEvent("game_start")
                 MergeSdk.showLogin()
             }
 
@@ -34,6 +40,16 @@ class GameActivity : UnityPlayerActivity() {
             override fun onResult(code: Int, message: String) = println("==> onResult: $code $message")
         })
         MergeSdk.initSdk(this, APP_ID, APP_KEY)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        MergeSdk.onMergeActivityResult(this, requestCode, resultCode, data)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        MergeSdk.onMergeRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
     companion object {

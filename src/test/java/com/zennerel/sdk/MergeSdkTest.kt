@@ -6,7 +6,9 @@ import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
+import com.plugin.payment.dialog.PayWebDialog
 import com.unity3d.player.UnityPlayerActivity
 import com.valvidex.sdk.dialog.exit.ExitDialog
 import com.valvidex.sdk.dialog.login.mobile.MobileLoginDialog
@@ -29,6 +31,7 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -274,6 +277,27 @@ class MergeSdkTest {
         assertEquals("G100", order.getString("gameOrder"))
         assertEquals(6.0, order.getDouble("money"), 0.0)
         assertEquals("6.0", StandInServer.lastCall("sdk-api", "Sdk/Pay/channel").json().getString("money"))
+    }
+
+    @Test
+    fun aPayHandOffThatReturnsToTheGame_endsWithTheChannelsStatusQuery() {
+        login()
+        MergeRoutes.placeGameOrder("G300", 600, "p1", "60 gems", "r1", "Hero", "s1", "Server 1")
+        MergeSdk.showPay(MergePayParams(orderId = "G300"), false)
+        val pay = awaitDialog<PayDialog>()
+        // 微信, the first channel: its web pay page hands off to WeChat
+        pay.view("btn_pay").performClick()
+        val page = awaitDialog<PayWebDialog>().view("web_pay") as WebView
+        shadowOf(page).webViewClient.onPageStarted(page, "weixin://wap/pay?prepayid=wx300", null)
+        assertEquals(769, shadowOf(activity).nextStartedActivityForResult.requestCode)
+
+        // back in the game, which hands the result on as the API asks
+        MergeSdk.onMergeActivityResult(activity, 769, Activity.RESULT_OK, null)
+        await { codes().isNotEmpty() }
+        assertEquals(listOf("result:4041041"), codes())
+        assertNotNull(StandInServer.lastCall("sdk-api", "Sdk/Pay/query"))
+        assertFalse(pay.isShowing)
+        assertEquals(listOf<Dialog>(), ShadowDialog.getShownDialogs().filter { it.isShowing })
     }
 
     @Test
