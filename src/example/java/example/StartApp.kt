@@ -53,6 +53,11 @@ class StartApp {
             saved.any { it.javaClass.simpleName.endsWith("LoginDialog") }
         }
         snapshot(game.window.decorView, "window")
+
+        // The game's tracked event reaches the stand-in tracking server at the SDK's first upload
+        // after it is stored: at init, or a minute later.
+        TestSupport.waitUntil(timeoutMs = 90_000) { StandInServer.lastCall("tracking", "sdk/event") != null }
+        println("==> tracking upload: ${StandInServer.lastCall("tracking", "sdk/event").form()["data"]}")
     }
 
     private fun snapshot(view: View, name: String) {

@@ -70,7 +70,8 @@ class TrackingSdkTest {
         val sdk = TrackingSdk.getInstance()
         initAndSettle()
         sdk.setLoginUid("u7")
-        repeat(21) { sdk.trackEvent("e$it", JSONObject().put("n", it)) }
+        // the same event, again and again within a second, is stored each time
+        repeat(21) { sdk.trackEvent("click", JSONObject().put("n", it)) }
         TestSupport.waitUntil { rows().size == 21 }
         val stored = rows().map { it.id.toString() }.toSet()
 
@@ -90,8 +91,8 @@ class TrackingSdkTest {
         val sent = (0 until events.length()).map { events.getJSONObject(it) }
         assertEquals(20, sent.size)
         assertEquals(listOf("u7", "s1"), listOf(sent[0].getString("uid"), sent[0].getString("session_id")))
-        val first = sent.first { it.getString("event_id") == "e0" }
-        assertEquals(0, first.getJSONObject("properties").getInt("n"))
+        assertEquals("click", sent[0].getString("event_id"))
+        assertEquals(20, sent.map { it.getJSONObject("properties").getInt("n") }.toSet().size)
         assertEquals(stored - sent.map { it.getString("db_id") }.toSet(), setOf(rows().single().id.toString()))
     }
 

@@ -52,12 +52,10 @@ class OrmTest {
     }
 
     @Test
-    fun eventsQueueOldestFirstAndRefuseARepeatedKey() {
+    fun eventsQueueOldestFirst() {
         for (n in 1..3) {
             assertTrue(EventOrmController.saveEvent(OrmEvent(0, "e${n}_$n", "e$n", "u", "s", "$n", "{\"n\":$n}")))
         }
-        assertFalse(EventOrmController.saveEvent(OrmEvent(key = "e1_1", eventId = "e1", uid = "other", sessionId = "s", timestamp = "1", properties = "{}")))
-        assertEquals("u", EventOrmController.queryEvent("e1_1")!!.uid)
 
         val firstTwo = EventOrmController.queryAllEvent(2)
         assertEquals(listOf("e1_1", "e2_2"), firstTwo.map { it.key })

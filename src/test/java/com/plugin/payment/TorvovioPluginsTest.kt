@@ -1,6 +1,5 @@
 package com.plugin.payment
 
-import com.alipay.sdk.app.PayTask
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -10,7 +9,6 @@ import android.net.Uri
 import com.plugin.payment.controllers.PaymentController
 import com.plugin.payment.models.OrderParams
 import com.plugin.payment.models.PayChannel
-import com.ss.android.dypay.api.DyPay
 import com.torvovio.core.activity.AliPaySDKActivity
 import com.torvovio.core.activity.AlipayH5Activity
 import com.torvovio.core.activity.DouyinH5Activity
@@ -28,11 +26,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import standin.PayRoutes
 import standin.StandInServer
 import testsupport.TestSupport
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowAliPayRunnable::class, ShadowDyPay::class])
 class TorvovioPluginsTest {
 
     private val opened = mutableListOf<ActivityController<out Activity>>()
@@ -84,7 +84,7 @@ class TorvovioPluginsTest {
             mapOf("resultStatus" to "4000", "result" to "{\"sub_msg\":\"余额不足\"}") to 769,
         )
         for ((answer, code) in answers) {
-            PayTask.answer = answer
+            ShadowAliPayRunnable.answer = answer
             val callback = PaymentTestSupport.pay(order)
             val page = openStarted(AliPaySDKActivity::class.java)
             assertEquals(answer.toString(), code, callback.await())
@@ -92,7 +92,7 @@ class TorvovioPluginsTest {
             if (answer["resultStatus"] == "5000") assertTrue(callback.message, callback.message.contains("E003"))
             if (answer["resultStatus"] == "4000") assertTrue(callback.message, callback.message.contains("E999，错误原因：余额不足"))
         }
-        assertEquals("alipay_sdk=tv26", PayTask.orders.last())
+        assertEquals("alipay_sdk=tv26", ShadowAliPayRunnable.orders.last())
     }
 
     @Test
@@ -170,7 +170,7 @@ class TorvovioPluginsTest {
             mapOf("code" to "3") to 771,
         )
         for ((answer, code) in answers) {
-            DyPay.answer = answer
+            ShadowDyPay.answer = answer
             val callback = PaymentTestSupport.pay(order)
             openStarted(DouyinSDKActivity::class.java)
             assertEquals(answer.toString(), code, callback.await())

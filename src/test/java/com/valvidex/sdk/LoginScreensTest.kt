@@ -39,6 +39,7 @@ import com.valvidex.sdk.widget.TreatyLayout
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,6 +47,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.TestSupport
 import java.time.Duration
@@ -300,7 +302,11 @@ class LoginScreensTest {
         await<MeetProblemDialog>().click("btn_find_password")
         await<ChoiceMobileStatusDialog>().click("btn_unbound_mobile")
 
-        assertEquals("找回密码", await<WebDialog>().view<TextView>("tv_title").text.toString())
+        val web = await<WebDialog>()
+        assertEquals("找回密码", web.view<TextView>("tv_title").text.toString())
+        web.click("img_close")
+        assertFalse(web.isShowing)
+        assertEquals(listOf(ChoiceMobileStatusDialog::class), ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it::class })
     }
 
     @Test

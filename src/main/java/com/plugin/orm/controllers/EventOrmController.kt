@@ -10,7 +10,7 @@ import com.plugin.orm.models.OrmEvent
 object EventOrmController {
 
     /**
-     * 存储事件；key已存在时不存储并返回false
+     * 存储事件；存储失败时返回false
      */
     fun saveEvent(event: OrmEvent): Boolean {
         val values = ContentValues().apply {

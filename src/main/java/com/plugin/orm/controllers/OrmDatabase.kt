@@ -18,7 +18,7 @@ internal class OrmDatabase private constructor(private val application: Applicat
         )
         db.execSQL("CREATE TABLE gifts (id INTEGER PRIMARY KEY, name TEXT NOT NULL, code TEXT NOT NULL)")
         db.execSQL(
-            "CREATE TABLE events (id INTEGER PRIMARY KEY AUTOINCREMENT, event_key TEXT NOT NULL UNIQUE, " +
+            "CREATE TABLE events (id INTEGER PRIMARY KEY AUTOINCREMENT, event_key TEXT NOT NULL, " +
                 "event_id TEXT NOT NULL, uid TEXT NOT NULL, session_id TEXT NOT NULL, timestamp TEXT NOT NULL, " +
                 "properties TEXT NOT NULL)"
         )
