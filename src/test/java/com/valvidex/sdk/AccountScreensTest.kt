@@ -1,12 +1,17 @@
 package com.valvidex.sdk
 
+import android.app.Activity
+import android.widget.TextView
 import com.valvidex.sdk.Screens.await
 import com.valvidex.sdk.Screens.calls
 import com.valvidex.sdk.Screens.click
 import com.valvidex.sdk.Screens.enterSmsCode
 import com.valvidex.sdk.Screens.fill
+import com.valvidex.sdk.Screens.view
 import com.valvidex.sdk.controllers.SdkController
+import com.valvidex.sdk.controllers.UIController
 import com.valvidex.sdk.dialog.binding.mobile.MobileBindingDialog
+import com.valvidex.sdk.dialog.binding.wechat.WeChatBindingDialog
 import com.valvidex.sdk.dialog.realName.root.RealNameDialog
 import com.valvidex.sdk.dialog.sms.SmsDialog
 import org.json.JSONObject
@@ -21,15 +26,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import testsupport.TestSupport
 
-/** The screens after login of the channel SDK: real name and mobile binding. */
+/** The screens after login of the channel SDK: real name, mobile and WeChat binding. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
 
     private val events get() = ChannelListenerRecorder.events
 
+    private lateinit var activity: Activity
+
     @Before
     fun setUp() {
-        Screens.start()
+        activity = Screens.start()
     }
 
     @After
@@ -103,5 +110,18 @@ class AccountScreensTest {
         TestSupport.waitUntil { "login" in events }
         assertEquals(0, JSONObject(ChannelListenerRecorder.account!!.extension).getInt("isBindMobile"))
         assertTrue(calls("Sdk/Mobile/checkMobileSendSms").isEmpty())
+    }
+
+    // WeChat binding
+
+    @Test
+    fun theDefaultWeChatBindingStepsShowOneStepALine() {
+        Screens.logIn()
+        UIController.showDialog(activity, WeChatBindingDialog(activity))
+        val content = await<WeChatBindingDialog>().view<TextView>("tv_content")
+        TestSupport.waitUntil { content.text.isNotEmpty() }
+
+        assertEquals(listOf("1、", "2、", "3、", "4、", "5、"), content.text.lines().map { it.take(2) })
+        assertFalse("<u>" in content.text)
     }
 }

@@ -244,6 +244,9 @@ object SdkController {
     fun exitSdk() {
         this.isInitSuccess = false
         this.isLoginSuccess = false
+        this.mHeartBeatFuture?.apply {
+            ThreadPoolController.cancelScheduledTask(this)
+        }
         this.runOnMainThread { this.notifyExitResult() }
     }
 

@@ -171,6 +171,7 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
                         return
                     }
                     SdkController.notifyError(-4, "处理支付参数异常 , ${e.localizedMessage}")
+                    onDetached()
                 }
             }
 

@@ -23,6 +23,7 @@ class SmsPresenter(activity: Activity, view: ISmsContract.View):
         // <= 0 and is replaced by 120L.
         var remainTime = (deadline - System.currentTimeMillis()) / 1000
         if (remainTime <= 0) { remainTime = 120L }
+        countTimer?.cancelCountdown()
         countTimer = CountDownTimerUtil(
             remainTime, listener = countDownListener)
         countTimer?.startCountdown()
@@ -106,6 +107,11 @@ class SmsPresenter(activity: Activity, view: ISmsContract.View):
         override fun onTick(millisUntilFinished: Long) {
             mView.showCountdown(millisUntilFinished)
         }
+    }
+
+    override fun onDetached() {
+        countTimer?.cancelCountdown()
+        super.onDetached()
     }
 
     companion object {

@@ -31,10 +31,10 @@ class WeChatBindingDialog(
     activity: Activity,
     private val customerServiceAccount:String = "星河玩家之家",
     private val bindingStep:String =
-    "1、打开微信，搜索公众号“星河玩家之家”。\\n" +
-        "2、关注“<u>星河玩家之家</u>”公众号(点击可复制并跳转) \\n" +
-        "3、点击“星河红包活动”菜单。 \\n" +
-        "4、输入绑定码，进行绑定。 \\n" +
+    "1、打开微信，搜索公众号“星河玩家之家”。\n" +
+        "2、关注“星河玩家之家”公众号(点击可复制并跳转) \n" +
+        "3、点击“星河红包活动”菜单。 \n" +
+        "4、输入绑定码，进行绑定。 \n" +
         "5、绑定后返回游戏，即刻开启红包之旅"
 ) : BasePresenterDialog(activity), IWeChatBindingContract.View {
 
@@ -76,10 +76,9 @@ class WeChatBindingDialog(
                     // getString throws JSONException if the response has no "code" field. The same
                     // value is copied on link click and shown as the binding code.
                     val string = JSONObject(data).getString("code");
-                    // indexOf takes the first occurrence only. With the default text, the account
-                    // name first appears inside the quotes of step 1, giving i = 13 and a span of
-                    // 13..19.
-                    val i = bindingStep.indexOf(customerServiceAccount);
+                    // lastIndexOf takes the last occurrence, the name that step 2 says to tap: with
+                    // the default text the account name also appears in step 1.
+                    val i = bindingStep.lastIndexOf(customerServiceAccount);
                     val spannableString = SpannableString(bindingStep);
                     // ClickableSpan only receives clicks because setContentText installs
                     // LinkMovementMethod on the text view.
