@@ -38,6 +38,15 @@ public final class MergeRoutes {
         }
     }
 
+    /** Plays the game's server giving a placed order an extension, which the order check answers as is. */
+    public static void setOrderExtension(String orderId, String extension) {
+        try {
+            GAME_ORDERS.get(orderId).put("extension", extension);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** appId, channel id and sub-channel id from the path. */
     private static String[] ids(StandInServer.Call call) {
         String[] parts = call.path.split("/");

@@ -47,10 +47,10 @@ class CsjAdvertise : ChannelProxyAdvertise() {
                     continue
                 }
                 val mediaJsonArray = channelJson.optString("mediaParameterList")
-                val mediaJson = JSONObject(mediaJsonArray)
+                val mediaJson = JSONObject(mediaJsonArray.ifEmpty { "{}" })
                 Logger.debug("Csj --> Media Parameter List Json : $mediaJson")
-                // An empty parameter object leaves all three values empty, so init stops at the
-                // check below.
+                // A missing or empty parameter object leaves all three values empty, so init stops
+                // at the check below.
                 if (mediaJson.length() == 0) {
                     continue
                 }
@@ -59,10 +59,11 @@ class CsjAdvertise : ChannelProxyAdvertise() {
                 mediaAppName = mediaJson.optString("mediaAppName")
             }
         }
-        // Only the app id and name are checked. Returning here skips TTAdSdk.init, and neither
-        // onAdvertiseInit nor onAdvertiseInitError is called.
+        // Only the app id and name are checked. Returning here skips TTAdSdk.init and reports
+        // onAdvertiseInitError.
         if (mediaAppId.isEmpty() || mediaAppName.isEmpty()) {
             Logger.error("Csj --> 初始化失败 , 媒体参数配置为空")
+            onAdvertiseInitError("媒体参数配置为空")
             return
         }
         val builder = TTAdConfig.Builder()

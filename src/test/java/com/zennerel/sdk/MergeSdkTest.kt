@@ -312,11 +312,16 @@ class MergeSdkTest {
     }
 
     @Test
-    fun showPay_forAnOrderTheServerDoesNotKnow_answersPayFailed() {
+    fun showPay_forAnOrderTheServerDoesNotKnowOrAnswersUnreadably_answersPayFailed() {
         login()
         MergeSdk.showPay(MergePayParams(orderId = "G404", price = 6f), false)
         await { codes().isNotEmpty() }
-        assertEquals(listOf("result:404104"), codes())
+        // an order whose check answer has an extension that is not JSON
+        MergeRoutes.placeGameOrder("G500", 600, "p1", "60 gems", "r1", "Hero", "s1", "Server 1")
+        MergeRoutes.setOrderExtension("G500", "vip")
+        MergeSdk.showPay(MergePayParams(orderId = "G500"), false)
+        await { codes().size == 2 }
+        assertEquals(listOf("result:404104", "result:404104"), codes())
         assertNull(StandInServer.lastCall("uspay", "uspay/"))
     }
 

@@ -8,6 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal object IdentityManager {
     /** 登录用户 ID */
+    @Volatile
     private var loginUid: String? = null
 
     /** 会话 ID */

@@ -231,7 +231,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
 
     private fun sendHeartBeat() {
         // With no logged-in user, a tick only logs a warning. The schedule itself keeps running
-        // until onLogoutCallback cancels it.
+        // until onLogoutCallback or onExitGameCallback cancels it.
         mCurrentUserParams?.let { userParams ->
             ApiController.sendHeartbeat(userParams, mCurrentRoleParams, HeartBeatCallback())
         } ?: MergeLogger.warn("${TimeUtils.formatTimestamp(System.currentTimeMillis())} ➜ 心跳失败：用户信息为空")
@@ -461,11 +461,15 @@ internal object SdkController : IMergeFunction, IMergeCallback {
     override fun onExitGameCallback() {
         MergeLogger.debug("onExitGameCallback")
         resetState()
+        mHeartBeatFuture?.let {
+            ThreadPoolController.cancelScheduledTask(it)
+            mHeartBeatFuture = null
+        }
         
         PluginAdvertise.releaseAdvertise()
         
         // Without a listener, the process ends here with status 0. With one, the listener decides
-        // how to exit. Either way, the state is reset and ads are released first.
+        // how to exit. Either way, the state is reset, the heartbeat stopped and ads released first.
         mListener?.let {
             runOnUi { notifyExitResult(it) }
         } ?: run {
@@ -909,10 +913,12 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             }
         } catch (e: Exception) {
             MergeLogger.error("调用渠道支付方法，处理支付参数异常", e)
+            // An answer that cannot be read is reported as a failed order; its half-set payParams
+            // (price still in cents) never reach the channel.
+            onCallback(404104, "下单失败 , 订单数据解析异常")
+            return
         }
 
-        // This runs even when parsing above threw. payParams then keeps whatever fields were set
-        // before the exception, plus the values from buildPayOrder.
         runOnUi { dispatchPay(payParams) }
     }
 

@@ -12,7 +12,7 @@ class BuilderReportUserInfo(
     private var day: Int = 0,
 ) {
     /**
-     * uid and username default to empty, so types other than Login build with an empty userId.
+     * uid and username default to empty, so types other than Login build with an empty uid.
      */
     private var uid: String = ""
     private var username: String = ""
