@@ -33,11 +33,8 @@ class RecordingCallback : IPayCallback {
 
 object PaymentTestSupport {
 
-    /** A fresh game Activity and PaymentController.init on it (the plugin list is emptied first). */
+    /** A fresh game Activity and PaymentController.init on it. */
     fun initPayment(): Activity {
-        val plugins = PaymentController::class.java.getDeclaredField("pluginList")
-        plugins.isAccessible = true
-        (plugins.get(PaymentController) as MutableList<*>).clear()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         PaymentController.init(activity)
         return activity

@@ -83,8 +83,7 @@ object ClassUtils {
             } catch (e: ClassNotFoundException) {
                 try {
                     // 尝试从当前项目中加载
-                    val clazz = Class.forName(name)
-                    clazz.declaringClass
+                    Class.forName(name)
                 } catch (e2: ClassNotFoundException) {
                     null
                 }

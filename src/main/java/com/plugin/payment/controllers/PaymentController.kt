@@ -159,9 +159,10 @@ object PaymentController {
 
     fun init(activity: Activity) {
         // Must be set before the init* calls, because they read the Activity through
-        // getActivity(). pluginList is never cleared, so each call appends another set of plugins
-        // after the earlier ones.
+        // getActivity(). pluginList is cleared first, so plugins bound to an earlier Activity (one
+        // recreated, e.g. on rotation) do not keep winning the first-match dispatch.
         mActivityRef = WeakReference(activity)
+        pluginList.clear()
         initAliPayPlugin()
         initWechatPlugins()
         initTorvovioPlugins()

@@ -340,8 +340,14 @@ open class UIWebView @JvmOverloads constructor(
         // 设置进程隔离
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // 应用包名与当前进程名不同时，为 WebView 设置数据目录后缀
+            // The platform takes a suffix only before the process's first WebView exists; this view
+            // has already initialised WebView, so the IllegalStateException is logged, not thrown.
             if (context.applicationContext.packageName != Application.getProcessName()) {
-                setDataDirectorySuffix(Application.getProcessName())
+                try {
+                    setDataDirectorySuffix(Application.getProcessName())
+                } catch (e: IllegalStateException) {
+                    Logger.error("${javaClass.simpleName} 数据目录后缀设置失败", e)
+                }
             }
         }
         // 设置滚动条样式

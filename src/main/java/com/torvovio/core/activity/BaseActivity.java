@@ -17,6 +17,7 @@ import com.torvovio.mixin.util.OrientationUtils;
 import com.torvovio.utils.log.Logger2;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -126,6 +127,10 @@ public abstract class BaseActivity extends Activity implements TaskMessageListen
 	public void onDestroy()
 	{
 		Logger2.info(getClass().getSimpleName() + "执行 onDestroy");
+		if (activityStack.get(getClass()) == this)
+		{
+			activityStack.remove(getClass());
+		}
 		super.onDestroy();
 	}
 
@@ -185,7 +190,7 @@ public abstract class BaseActivity extends Activity implements TaskMessageListen
 		else
 		{
 			StringBuilder sb = new StringBuilder();
-			sb.append("任务参数为空！").append("params：").append(params);
+			sb.append("任务参数为空！").append("params：").append(Arrays.toString(params));
 			Logger2.info(sb.toString());
 			PayCallback.Holder.instance.showError(ErrorCode.E999, "SDK任务参数为空，请联系SDK开发者");
 			this.finishAll();

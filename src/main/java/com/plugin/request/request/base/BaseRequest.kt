@@ -433,7 +433,7 @@ abstract class BaseRequest {
             // version is logged as unreadable or the exception is logged. Nothing is thrown to the
             // caller.
             val file = if (location != null) JarFile(File(location.toURI())) else null
-            val manifest = file?.manifest
+            val manifest = file?.use { it.manifest }
             val version = manifest?.mainAttributes?.getValue("Implementation-Version")
 
             if (!version.isNullOrBlank()) {

@@ -117,15 +117,15 @@ open class BaseUIController : IThreadCoroutineScope {
         bundle?.also {
             intent.putExtras(it)
         }
+        activity.startActivity(intent)
         // API 34 and above use overrideActivityTransition for open transitions; older versions use
-        // overridePendingTransition.
+        // overridePendingTransition, which takes effect only right after startActivity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             activity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, enter, exit)
         } else {
             @Suppress("DEPRECATION")
             activity.overridePendingTransition(enter, exit)
         }
-        activity.startActivity(intent)
     }
 
     companion object {
