@@ -3,6 +3,7 @@ package com.valvidex.sdk
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.plugin.authorization.dialog.TreatyDialog
 import com.plugin.orm.controllers.GiftOrmController
 import com.plugin.orm.controllers.UserOrmController
+import com.plugin.orm.models.OrmGift
 import com.plugin.ui.dialog.loading.LoadingDialog
 import com.valvidex.sdk.ChannelSession.RED_PACKET_APP
 import com.valvidex.sdk.ChannelSession.floatView
@@ -37,6 +39,7 @@ import com.valvidex.sdk.frame.redPacket.exchange.ExchangeFrame
 import com.valvidex.sdk.frame.redPacket.limit.RedPacketLimitFrame
 import com.valvidex.sdk.frame.redPacket.root.RedPacketFrame
 import com.valvidex.sdk.frame.rule.RuleFrame
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,6 +56,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import testsupport.TestSupport
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** The red-packet centre behind the red-packet float view (Mine, RedPacket, Details, Exchange, Gift, Rule pages) against the stand-in channel server. */
 @RunWith(RobolectricTestRunner::class)
@@ -288,6 +294,68 @@ class RedPacketCentreTest {
         await<RealNameConfirmDialog>()
     }
 
+    /** While [block] runs, the records calls get [answer]'s reply for a reward type and page where it gives one. */
+    private fun withRecords(answer: (type: Int, page: Int) -> StandInServer.Reply?, block: () -> Unit) {
+        @Suppress("UNCHECKED_CAST")
+        val routes = StandInServer::class.java.getDeclaredField("ROUTES").apply { isAccessible = true }.get(null) as MutableMap<String, StandInServer.Route>
+        val stock = routes.getValue("sdk-api/Sdk/Reward/getGainRewardList")
+        val key = "sdk-api/Sdk/Reward/getGainRewardList/$RED_PACKET_APP"
+        routes[key] = StandInServer.Route { call -> call.json().run { answer(getInt("rewardType"), getInt("page")) } ?: stock.answer(call) }
+        try {
+            block()
+        } finally {
+            routes.remove(key)
+        }
+    }
+
+    private fun records(amount: String, bonus: String) = StandInServer.ok(JSONObject().put("bonus", bonus)
+        .put("list", JSONArray().put(JSONObject().put("getTime", "2025-01-06 10:00:00").put("amount", amount).put("bonus", bonus))))
+
+    @Test
+    fun detailsAskAgainForAFailedPageAndShowEachAnswerUnderItsOwnTypeAndBalance() {
+        enterActivity()
+        request { ApiController.receiveRedPacket(SdkController.getRedPacketTaskConfigData()!!.levelRedPackets[0], it) }
+        val failed = AtomicBoolean()
+        val held = CountDownLatch(1)
+        val answered = AtomicBoolean()
+        withRecords({ type, page ->
+            when {
+                type == 3 && page == 2 && failed.compareAndSet(false, true) -> StandInServer.fail("网络繁忙")
+                type == 6 && page == 1 -> records("0.30", "0")
+                type == 6 && page == 2 -> records("9.99", "9.99").also { held.await(10, TimeUnit.SECONDS); answered.set(true) }
+                else -> null
+            }
+        }) {
+            val centre = openCentre()
+            centre.page<RedPacketFrame>().tap("btn_red_packet_detail")
+            val details = centre.page<RedPacketDetailsFrame>()
+            val list = details.find<RecyclerView>("rv_red_packet_detail_records")
+            assertEquals("余额 : 1.00", details.row("rv_red_packet_detail_records", 0, 1).text("tv_bonus"))
+
+            list.onScrolled(0, 10)
+            TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == "网络繁忙" }
+            details.tap("container_level_red_packet")
+            TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == "没有更多记录" }
+            assertEquals(2, lastSent("Sdk/Reward/getGainRewardList").getInt("page"))
+
+            // the reused row of a record without balance shows none
+            details.tap("container_login_red_packet")
+            TestSupport.waitUntil { details.row("rv_red_packet_detail_records", 0, 1).text("tv_amount") == "+0.30" }
+            assertEquals(View.GONE, details.row("rv_red_packet_detail_records", 0, 1).find<View>("tv_bonus").visibility)
+
+            // login's page 2 answers after the level tab has shown its page 1
+            details.tap("container_login_red_packet")
+            details.tap("container_level_red_packet")
+            TestSupport.waitUntil { details.row("rv_red_packet_detail_records", 0, 1).text("tv_amount") == "+1.00" }
+            held.countDown()
+            TestSupport.waitUntil { answered.get() }
+            Thread.sleep(500)
+            TestSupport.waitUntil { true }
+            assertEquals(1, list.adapter!!.itemCount)
+            assertEquals("可提现余额：1.0 元", details.find<View>("container_receive").text("tv_amount"))
+        }
+    }
+
     @Test
     fun exchangeWithdrawsTheChosenQuotaOfTheChosenTypeAndCloses() {
         ChannelSession.login(activity, RED_PACKET_APP)
@@ -305,7 +373,13 @@ class RedPacketCentreTest {
         exchange.tap("container_login_red_packet")
         exchange.tap("container_level_red_packet")
         assertFalse(exchange.find<View>("container_login_red_packet").isSelected)
+        fun highlighted() = (0 until 3).filter { exchange.row("rv_config", it, 3).find<TextView>("tv_amount").currentTextColor == Color.WHITE }
+        exchange.row("rv_config", 1, 3).tap("container_data_child")
+        TestSupport.waitUntil { highlighted() == listOf(1) }
+        // another type preselects its first quota (the one withdrawn below), and the highlight moves to it
         exchange.tap("container_login_red_packet")
+        TestSupport.waitUntil { exchange.find<View>("container_login_red_packet").isSelected }
+        assertEquals(listOf(0), highlighted())
         exchange.tap("btn_withdraw")
 
         centre.page<MineFrame>()
@@ -315,8 +389,9 @@ class RedPacketCentreTest {
     }
 
     @Test
-    fun giftTabClaimsACodeAndStoresItWithTheGift() {
+    fun giftTabClaimsCodesOneAfterAnotherAndStoresEachWithItsGift() {
         ChannelSession.login(activity, RED_PACKET_APP)
+        GiftOrmController.saveGift(OrmGift(3, "进阶礼包", "SPK3STORED"))
         val centre = openCentre()
         centre.click("container_gift")
         val gifts = centre.page<GiftFrame>()
@@ -326,5 +401,12 @@ class RedPacketCentreTest {
         TestSupport.waitUntil { GiftOrmController.queryGift(1)?.code != null }
         assertEquals("1", lastSent("Sdk/Reward/getCdk").getString("giftId"))
         assertEquals(JSONObject(request { ApiController.claimGiftCode("1", it) }).getString("cdk"), GiftOrmController.queryGift(1)!!.code)
+
+        // a gift whose code is stored sends no claim, and the tab still claims the next one
+        gifts.row("rv_gift", 2, 3).tap("btn_receive")
+        gifts.row("rv_gift", 1, 3).tap("btn_receive")
+        TestSupport.waitUntil { GiftOrmController.queryGift(2)?.code != null }
+        assertEquals(listOf("1", "1", "2"), Screens.calls("Sdk/Reward/getCdk").map { it.json().getString("giftId") })
+        assertNoLoading()
     }
 }

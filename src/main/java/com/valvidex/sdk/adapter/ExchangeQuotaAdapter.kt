@@ -13,19 +13,12 @@ class ExchangeQuotaAdapter(
     private val mDataList: MutableList<ExchangeWithdrawConfig.Quota>,
     private val listener: IExchangeQuotaCallback
 ) : BaseRecyclerViewAdapter(context) {
-    companion object {
-        /**
-         * Companion fields are shared by all instances, so a new adapter starts with the selection
-         * and bonus left by the last one.
-         */
-        private var selectPosition = 0
+    /**
+     * Each adapter keeps its own selection and bonus, so a new one starts on the first row.
+     */
+    private var selectPosition = 0
 
-        private var bonus: Float = 0f
-            set(value) {
-                field = value
-            }
-
-    }
+    private var bonus: Float = 0f
 
     override fun getItemCount(): Int = mDataList.size
 
@@ -49,10 +42,12 @@ class ExchangeQuotaAdapter(
         ExchangeQuotaViewHolder(mContext, loadContentView(parent, viewType))
 
     /**
-     * The bonus applies to every row, so all items are rebound.
+     * The bonus applies to every row, so all items are rebound. It comes with a new quota list,
+     * whose first row the frame preselects, so the highlight moves back to it.
      */
     fun setBonus(bonus: Float) {
-        Companion.bonus = bonus
+        this.bonus = bonus
+        selectPosition = 0
         notifyDataSetChanged()
     }
 }

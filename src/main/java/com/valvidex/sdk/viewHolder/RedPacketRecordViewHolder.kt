@@ -29,6 +29,9 @@ class RedPacketRecordViewHolder(context: Context, itemView: View) :
         if (!(record.bonus.isNullOrEmpty() || record.bonus == "0")) {
             bonusTv.visibility = View.VISIBLE
             bonusTv.text = "余额 : ${record.bonus}"
+        } else {
+            // A reused row may still show the bonus of the record it showed before.
+            bonusTv.visibility = View.GONE
         }
     }
 

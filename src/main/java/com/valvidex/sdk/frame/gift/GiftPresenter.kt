@@ -31,7 +31,6 @@ class GiftPresenter(activity: Activity, view: IGiftContract.View) :
             ChannelEventCode.ReceiveGift -> {
                 val model = GsonUtils.createGson().fromJson(event.message, GiftModel::class.java)
                 if (!model.code.isNullOrEmpty()) {
-                    onDetached()
                     return@ISubscriber true
                 }
                 mView.showLoading("正在获取礼包码,请稍候...")
@@ -54,7 +53,6 @@ class GiftPresenter(activity: Activity, view: IGiftContract.View) :
                                 GiftOrmController.saveGift(gift)
                             }
                         }
-                        onDetached()
                     }
                 })
             }

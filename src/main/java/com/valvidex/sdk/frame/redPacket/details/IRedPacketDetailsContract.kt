@@ -9,7 +9,8 @@ interface IRedPacketDetailsContract {
 
     interface View : IView {
         /**
-         * page starts at 1 and grows by one for each repeat load of the same type.
+         * page starts at 1 and grows by one for each repeat load of the same type; a page that
+         * failed is asked for again.
          */
         fun showRecordPage(page: Int, record: RedPacketDetailConfig)
         fun showRecordType(type: RedPacketType)

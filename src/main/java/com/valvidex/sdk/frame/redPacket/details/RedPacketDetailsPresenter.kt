@@ -50,10 +50,16 @@ class RedPacketDetailsPresenter(
         // Other types send no request, but lastLoadType and page are still updated above.
         when (redPacketType) {
             RedPacketType.Level, RedPacketType.Rebate, RedPacketType.Lightning, RedPacketType.Login -> {
-                ApiController.loadRedPacketRecords(page, number, redPacketType, object : IRequestCallback {
+                // The answer is shown under the page it was asked for, and dropped once another
+                // type has been loaded since.
+                val requestPage = page
+                ApiController.loadRedPacketRecords(requestPage, number, redPacketType, object : IRequestCallback {
                     override fun onFailed(code: RequestCode, msg: String, data: String) {
+                        if (lastLoadType != redPacketType.desc) return
+                        // The next load of this type asks for the failed page again.
+                        page = requestPage - 1
                         // Page 1 failing shows an error state. A later page failing only toasts.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             mView.showLoadError(msg)
                         } else {
                             mView.toastMessage(msg)
@@ -61,13 +67,14 @@ class RedPacketDetailsPresenter(
                     }
 
                     override fun onSuccess(code: RequestCode, msg: String, data: String) {
+                        if (lastLoadType != redPacketType.desc) return
                         val recordModel =
                             GsonUtils.createGson().fromJson(
                                 data,
                                 RedPacketDetailConfig::class.java
                             )
                         Logger.debug("红包明细配置 : $recordModel")
-                        mView.showRecordPage(page, recordModel)
+                        mView.showRecordPage(requestPage, recordModel)
                     }
                 })
             }

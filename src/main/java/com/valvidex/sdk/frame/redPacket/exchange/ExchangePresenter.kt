@@ -12,6 +12,7 @@ import com.valvidex.sdk.models.redPacket.ExchangeWithdrawConfig
 import com.valvidex.sdk.models.type.RedPacketType
 import com.valvidex.sdk.presenter.ChannelBasePresenter
 import com.valvidex.sdk.utils.Logger
+import java.util.Locale
 
 /**
  * Holds the loaded config and the current selection. Exchange needs a selected quota and a red
@@ -124,8 +125,9 @@ internal class ExchangePresenter(
                 if (mBonus >= needBonus){
                     runningRedPacketType?.let { redPacketType ->
                         mView.showLoading("正在提现...")
-                        // Sends the amount with two decimals, e.g. 5f becomes "5.00".
-                        val nBonus = String.format("%.2f", needBonus)
+                        // Sends the amount with two decimals and a point whatever the device's
+                        // locale, e.g. 5f becomes "5.00".
+                        val nBonus = String.format(Locale.ROOT, "%.2f", needBonus)
                         ApiController.exchangeRedPacket(
                             redPacketType, nBonus,
                             object: IRequestCallback{
