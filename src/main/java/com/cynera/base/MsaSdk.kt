@@ -21,9 +21,9 @@ object MsaSdk : IMsaProxy {
     private var mProxyImpl: ChannelProxy? = null
 
     private fun isX86IntelOrAmdDevice(): Boolean {
-        val b = CPUInfoUtil.isRunningX86() && CPUInfoUtil.isRunningIntelOrAmd()
-        if (b) Logger.warn("==> 当前设备为 x86 架构 Intel or Amd 芯片")
-        return b
+        val isX86IntelOrAmd = CPUInfoUtil.isRunningX86() && CPUInfoUtil.isRunningIntelOrAmd()
+        if (isX86IntelOrAmd) Logger.warn("==> 当前设备为 x86 架构 Intel or Amd 芯片")
+        return isX86IntelOrAmd
     }
 
     override fun attachBaseContext(context: Context) {

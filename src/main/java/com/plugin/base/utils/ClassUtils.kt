@@ -49,14 +49,14 @@ object ClassUtils {
     /**
      * 检测类中是否存在方法
      *
-     * @param aClazz     类
+     * @param clazz      类
      * @param methodName 方法名
      */
     @JvmStatic
-    fun findMethod(aClazz: Class<*>?, methodName: String): Boolean {
+    fun findMethod(clazz: Class<*>?, methodName: String): Boolean {
         // This searches public methods, including inherited ones. The first name match wins,
         // overloads are not told apart, and a null class gives false.
-        aClazz?.methods?.forEach { method ->
+        clazz?.methods?.forEach { method ->
             if (method.name == methodName) {
                 method.isAccessible = true
                 return true
@@ -107,8 +107,8 @@ object ClassUtils {
             // 设置构造方法的访问权限, 这里必须设置为允许访问, 否则调用会报错
             declaredConstructor.isAccessible = true
             Logger.debug("成功反射访问 PackageParser\$Package 构造函数")
-        } catch (pE: NoSuchMethodException) {
-            Logger.error("反射访问 PackageParser\$Package 失败", pE)
+        } catch (e: NoSuchMethodException) {
+            Logger.error("反射访问 PackageParser\$Package 失败", e)
         }
 
         // Exceptions not listed below, such as a failed !!, also propagate to the catch in

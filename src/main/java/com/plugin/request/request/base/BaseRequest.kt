@@ -287,13 +287,13 @@ abstract class BaseRequest {
             response.state.message
         } else if (response is JSONObject) {
             // 返回值是 JSONObject
-            val str = response.optString("msg")
+            val msg = response.optString("msg")
             // "msg" takes precedence over "message". optString yields an empty string for a
             // missing key, so with neither key present the message is empty.
-            if (str.isBlank()) {
+            if (msg.isBlank()) {
                 response.optString("message")
             } else {
-                str
+                msg
             }
         } else {
             ""

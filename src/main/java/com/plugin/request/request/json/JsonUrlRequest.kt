@@ -58,8 +58,8 @@ object JsonUrlRequest : BaseRequest() {
         Logger.debug("Json Url GET Request ==> url : $url , Type : $type")
         try {
             mRetrofit?.create(IApiService::class.java)?.requestJsonUrl(url)?.subscribeOn(Schedulers.io())
-                ?.map { res ->
-                    var resultData = res.string()
+                ?.map { responseBody ->
+                    val resultData = responseBody.string()
                     Logger.debug("Json Url GET 原始响应：$resultData")
                     // Parsing runs on the io thread, so a read or parse failure ends up in
                     // onErrorComplete as a failure.

@@ -162,12 +162,12 @@ open class BaseUIController : IThreadCoroutineScope {
         /****
          * 展示对话框流程
          */
-        private fun showDialogOnActivity(dialog: BaseDialog, thiz: BaseUIController, activity: Activity, listener: DialogInterface.OnDismissListener?) {
+        private fun showDialogOnActivity(dialog: BaseDialog, controller: BaseUIController, activity: Activity, listener: DialogInterface.OnDismissListener?) {
             // A dialog that is already showing is dismissed first, and its dismiss listener is
             // then replaced.
             if (dialog.isShowing) {
                 Logger.warn("对话框已显示: ${dialog.javaClass.simpleName}")
-                thiz.dismissDialog(dialog)
+                controller.dismissDialog(dialog)
             }
             dialog.setOnDismissListener { notifyDismissListener(listener, dialog, it) }
             // Showing a dialog on a finishing or destroyed activity can fail to attach its window,
@@ -181,8 +181,8 @@ open class BaseUIController : IThreadCoroutineScope {
             }
         }
 
-        private fun notifyDismissListener(listener: DialogInterface.OnDismissListener?, dialog: BaseDialog, di: DialogInterface?) {
-            Logger.debug("$di onDismiss")
+        private fun notifyDismissListener(listener: DialogInterface.OnDismissListener?, dialog: BaseDialog, dialogInterface: DialogInterface?) {
+            Logger.debug("$dialogInterface onDismiss")
             listener?.onDismiss(dialog)
         }
     }
