@@ -1,6 +1,5 @@
 package com.plugin.logger.controllers
 
-import android.app.Application
 import android.content.Context
 
 import com.plugin.base.utils.MetaDataUtils
@@ -24,7 +23,7 @@ internal object LoggerController {
         // keeps an earlier value, else stores the given context.
         this.appContext = context.applicationContext
             ?: this.appContext
-            ?: if (context is Application) context else context
+            ?: context
 
         // Unless configured, logging stays off and encryption stays on.
         showLogger = MetaDataUtils.loadMetaData(context, key = MetaData.LOGGER_DEBUG, defaultValue = false)

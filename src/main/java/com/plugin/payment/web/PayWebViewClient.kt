@@ -13,11 +13,8 @@ import com.plugin.ui.web.UIWebViewClient
 /**
  * 封装支付使用的 Web View Client
  */
-class PayWebViewClient(context: Context, params: OrderParams, requestCode: Int) :
+class PayWebViewClient(context: Context, private val params: OrderParams, private val requestCode: Int) :
     UIWebViewClient(context) {
-
-    private val params = params
-    private val requestCode = requestCode
 
     /**
      * App-scheme URLs for the matching channel are handed to an external app instead of loading.

@@ -12,14 +12,12 @@ object PropertiesGet {
 
     @JvmStatic
     fun getString(key: String): String {
-        val ret: String? = nativeGet(key);
-        return ret ?: ""
+        return nativeGet(key) ?: ""
     }
 
     @JvmStatic
     fun getString(key: String, def: String): String {
-        val ret: String? = nativeGet(key, def);
-        return ret ?: def
+        return nativeGet(key, def) ?: def
     }
 
     /**

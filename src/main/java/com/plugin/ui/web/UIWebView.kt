@@ -173,16 +173,14 @@ open class UIWebView @JvmOverloads constructor(
      * 设置缓存模式
      */
     fun setCacheMode(cacheMode: Int) {
-        val webSettings = settings
-        webSettings.cacheMode = cacheMode
+        settings.cacheMode = cacheMode
     }
 
     /**
      * 设置默认文本编码
      */
     fun setDefaultTextEncodingName(encoding: String?) {
-        val webSettings = settings
-        webSettings.defaultTextEncodingName = encoding
+        settings.defaultTextEncodingName = encoding
     }
 
     /**
