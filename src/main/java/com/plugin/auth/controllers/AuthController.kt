@@ -152,7 +152,7 @@ object AuthController {
             return
         }
         // 阿里云授权登录实例
-        val mAuthHelper: PhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(
+        val helper: PhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(
             activity.applicationContext,
             object : TokenResultListener {
                 override fun onTokenFailed(message: String) {
@@ -186,9 +186,9 @@ object AuthController {
             })
 
         // 授权信息
-        mAuthHelper.setAuthSDKInfo(secretInfo)
+        helper.setAuthSDKInfo(secretInfo)
         // SDK日志输出
-        mAuthHelper.reporter.setLoggerHandler(object : PnsLoggerHandler {
+        helper.reporter.setLoggerHandler(object : PnsLoggerHandler {
             override fun debug(s: String) {
                 Logger.debug(s)
             }
@@ -216,24 +216,24 @@ object AuthController {
         })
 
         // 日志上报
-        mAuthHelper.reporter.setUploadEnable(true)
-        mAuthHelper.reporter.setLoggerEnable(true)
+        helper.reporter.setUploadEnable(true)
+        helper.reporter.setLoggerEnable(true)
         // 授权页返回键行为
-        mAuthHelper.closeAuthPageReturnBack(true)
+        helper.closeAuthPageReturnBack(true)
         // 横屏时保持授权页全屏
-        mAuthHelper.keepAuthPageLandscapeFullSreen(true)
+        helper.keepAuthPageLandscapeFullSreen(true)
         // 设置授权白天模式
-        mAuthHelper.setAuthPageUseDayLight(true)
+        helper.setAuthPageUseDayLight(true)
         // 用户控制返回是否由用户触发，SDK不自动关闭授权页
-        mAuthHelper.userControlAuthPageCancel()
+        helper.userControlAuthPageCancel()
         // 隐私协议默认勾选
-        mAuthHelper.setProtocolChecked(true)
+        helper.setProtocolChecked(true)
         // 授权扩大勾选
-        mAuthHelper.expandAuthPageCheckedScope(true)
+        helper.expandAuthPageCheckedScope(true)
         // 检测当前环境是否支持一键登录
-        mAuthHelper.checkEnvAvailable(2)
+        helper.checkEnvAvailable(2)
         // 赋值授权登录实例
-        this.mAuthHelper = mAuthHelper
+        this.mAuthHelper = helper
 
         // 是否存在实例
         val authHelper = this.mAuthHelper

@@ -99,8 +99,8 @@ class WechatAppPlugin : BasePlugin() {
         // Any exception from parsing payUrl or starting WeChat goes to the callback instead of
         // propagating.
         try {
-            val weChatAppIntent = Uri.parse(params.payUrl)
-            AppUtils.jumpToWechat(activity, weChatAppIntent, 769)
+            val weChatUri = Uri.parse(params.payUrl)
+            AppUtils.jumpToWechat(activity, weChatUri, 769)
         } catch (e: Exception) {
             callback.onFailed(769, "调起微信支付异常 , " + e.localizedMessage)
         }
