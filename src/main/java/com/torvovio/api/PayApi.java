@@ -227,10 +227,10 @@ public class PayApi {
             Context context = ContextProvider.getContext();
             int count = 0;
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
-            String[] res = info.requestedPermissions;
-            for (String s : permissionConfig.permissionList) {
-                for (String s1 : res) {
-                    if (s1.equalsIgnoreCase(s)) {
+            String[] requestedPermissions = info.requestedPermissions;
+            for (String permission : permissionConfig.permissionList) {
+                for (String requested : requestedPermissions) {
+                    if (requested.equalsIgnoreCase(permission)) {
                         count++;
                         break;
                     }

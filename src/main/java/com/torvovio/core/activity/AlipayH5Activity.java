@@ -48,12 +48,12 @@ public class AlipayH5Activity extends BaseActivity
 	public WebView webView = null;
 
 	/**
-	 * Empty payData reports E999 and closes all pages before the dialog is touched.
+	 * Empty url reports E999 and closes all pages before the dialog is touched.
 	 */
-	public final void loadPayUrl(String payData)
+	public final void loadPayUrl(String url)
 	{
-		Logger2.info("跳转支付宝url:" + payData);
-		if (StringUtils2.isEmpty(payData))
+		Logger2.info("跳转支付宝url:" + url);
+		if (StringUtils2.isEmpty(url))
 		{
 			PayCallback.Holder.instance.showError(ErrorCode.E999, "跳转支付宝链接不能为空");
 			this.finishAll();
@@ -65,7 +65,7 @@ public class AlipayH5Activity extends BaseActivity
 
 		// The URL goes to whatever app handles it. If none does, the failure is reported and all
 		// pages close.
-		Uri uri = Uri.parse(payData);
+		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		try
 		{

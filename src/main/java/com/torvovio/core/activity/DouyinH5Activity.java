@@ -82,12 +82,12 @@ public class DouyinH5Activity extends BaseActivity {
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
                     int screenWidth = dm.widthPixels;
                     int screenHeight = dm.heightPixels;
-                    ViewGroup.LayoutParams layoutParams1 = webView.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
                     // After setContentView the view sits in a FrameLayout, so its existing params
                     // are usually reused. The else branch builds new ones when they are of another
                     // type.
-                    if (layoutParams1 instanceof FrameLayout.LayoutParams) {
-                        FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) layoutParams1;
+                    if (layoutParams instanceof FrameLayout.LayoutParams) {
+                        FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) layoutParams;
                         frameLayoutParams.height = screenHeight;
                         frameLayoutParams.width = screenWidth;
                         webView.setLayoutParams(frameLayoutParams);

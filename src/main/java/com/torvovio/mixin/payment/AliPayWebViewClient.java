@@ -18,9 +18,9 @@ public class AliPayWebViewClient extends WebViewClient {
     this.activity = alipayH5Activity;
   }
   @Override
-  public void onPageFinished(WebView webView, String s) {
-    super.onPageFinished(webView, s);
-    Logger2.info("AliPay-pageFinished = " + s);
+  public void onPageFinished(WebView webView, String url) {
+    super.onPageFinished(webView, url);
+    Logger2.info("AliPay-pageFinished = " + url);
   }
 
   @Override

@@ -19,9 +19,9 @@ public class WeChatWebViewClient extends WebViewClient {
     this.activity = weChatH5Activity;
   }
   @Override
-  public void onPageFinished(WebView webView, String s) {
-    super.onPageFinished(webView, s);
-    Logger2.info("WeChat-pageFinished = " + s);
+  public void onPageFinished(WebView webView, String url) {
+    super.onPageFinished(webView, url);
+    Logger2.info("WeChat-pageFinished = " + url);
   }
 
   @Override
