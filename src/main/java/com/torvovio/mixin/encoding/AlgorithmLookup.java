@@ -75,28 +75,28 @@ public class AlgorithmLookup {
      */
 
     public static String findName(ObjectIdentifier oid) {
-        String s;
+        String name;
 
         // The order matches findObjectId, so an OID listed in several sets gets the first set's
         // name.
-        s = com.torvovio.mixin.lookup.LookupTables.findString(
+        name = com.torvovio.mixin.lookup.LookupTables.findString(
                 com.torvovio.mixin.nametables.NameTables.idToNameA, oid);
 
-        if (s == null) {
-            s = com.torvovio.mixin.lookup.LookupTables.findString(
+        if (name == null) {
+            name = com.torvovio.mixin.lookup.LookupTables.findString(
                     com.torvovio.mixin.digesttables.DigestTables.idToNameB, oid);
         }
-        if (s == null) {
-            s = com.torvovio.mixin.lookup.LookupTables.findString(
+        if (name == null) {
+            name = com.torvovio.mixin.lookup.LookupTables.findString(
                     com.torvovio.mixin.algorithmtables.AlgorithmTables.idToNameC, oid);
         }
-        if (s == null) {
-            s = com.torvovio.mixin.lookup.LookupTables.findString(
+        if (name == null) {
+            name = com.torvovio.mixin.lookup.LookupTables.findString(
                     com.torvovio.mixin.paramtables.ParamTables.idToNameD, oid);
         }
-        if (s == null) {
-            s = (String)com.torvovio.mixin.objectmaps.ObjectMaps.nameById.get(oid);
+        if (name == null) {
+            name = (String)com.torvovio.mixin.objectmaps.ObjectMaps.nameById.get(oid);
         }
-        return s;
+        return name;
     }
 }

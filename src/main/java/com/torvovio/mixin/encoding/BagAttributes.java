@@ -30,13 +30,13 @@ public class BagAttributes implements BagAttributeHolder {
         this(new Hashtable(), new Vector());
     }
 
-    public void writeBag(ObjectOutputStream s) {
+    public void writeBag(ObjectOutputStream stream) {
         try {
             // With no keys, this writes an empty Hashtable and Vector instead of DER bytes.
             // readBag spots the Hashtable and then reads the Vector after it.
             if (this.keyOrder.size() == 0) {
-                s.writeObject(new Hashtable());
-                s.writeObject(new Vector());
+                stream.writeObject(new Hashtable());
+                stream.writeObject(new Vector());
                 return;
             }
 
@@ -52,7 +52,7 @@ public class BagAttributes implements BagAttributeHolder {
                 writer.writeObject((Encodable) this.attributes.get(oid));
             }
 
-            s.writeObject(buffer.toByteArray());
+            stream.writeObject(buffer.toByteArray());
         } catch (Throwable thrown) {
             // sneakyThrow rethrows checked exceptions from the streams unwrapped, even though the
             // method declares none.
@@ -62,15 +62,15 @@ public class BagAttributes implements BagAttributeHolder {
 
     public void readBag(ObjectInputStream stream) {
         try {
-            Object attributes = stream.readObject();
+            Object stored = stream.readObject();
             // Accepts both forms: a Hashtable followed by a Vector, or a single DER byte array.
-            if (attributes instanceof Hashtable) {
-                this.attributes = (Hashtable) attributes;
+            if (stored instanceof Hashtable) {
+                this.attributes = (Hashtable) stored;
                 this.keyOrder = (Vector) stream.readObject();
                 return;
             }
 
-            DerReader derReader = new DerReader((byte[]) attributes);
+            DerReader derReader = new DerReader((byte[]) stored);
 
             while (true) {
                 ObjectIdentifier objectIdentifier = (ObjectIdentifier) derReader.readObject();

@@ -19,18 +19,18 @@ public class DerEncoder {
         }
     }
 
-    public static byte[] toKeyInfoDer(KeyInfoSource type, Encodable encodedKeyInfo) {
+    public static byte[] toKeyInfoDer(KeyInfoSource algorithm, Encodable key) {
         try {
-            return encodeKeyInfo(new KeyInfo(type, encodedKeyInfo));
+            return encodeKeyInfo(new KeyInfo(algorithm, key));
         } catch (Exception ex) {
             return null;
         }
     }
 
-    public static byte[] toKeyDer(KeyInfoSource type, Encodable encodedKeyInfo) {
+    public static byte[] toKeyDer(KeyInfoSource algorithm, Encodable key) {
         try {
             // The encodable is converted to bytes here, and null is passed as the third argument.
-            return encodeKey(new KeyEncoder(type, encodedKeyInfo.getEncoded(), null));
+            return encodeKey(new KeyEncoder(algorithm, key.getEncoded(), null));
         } catch (Exception ex) {
             return null;
         }

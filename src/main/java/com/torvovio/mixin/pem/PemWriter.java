@@ -23,17 +23,17 @@ public class PemWriter extends BufferedWriter {
    }
 
    /**
-    * holder must be a PemContent. Any Throwable, including a checked IOException from the writer,
+    * source must be a PemContent. Any Throwable, including a checked IOException from the writer,
     * leaves through sneakyThrow without being wrapped.
     */
-   public void writeObject(PemSource holder) {
+   public void writeObject(PemSource source) {
       try {
-         PemContent sHolder = (PemContent)holder;
+         PemContent pemContent = (PemContent)source;
          this.write("-----BEGIN CERTIFICATE-----");
          this.newLine();
          // A non-empty header list is followed by one blank line before the body.
-         if (!sHolder.headers.isEmpty()) {
-            Iterator iter = sHolder.headers.iterator();
+         if (!pemContent.headers.isEmpty()) {
+            Iterator iter = pemContent.headers.iterator();
 
             do {
                if (!iter.hasNext()) {
@@ -49,7 +49,7 @@ public class PemWriter extends BufferedWriter {
             } while(true);
          }
 
-         byte[] content = sHolder.content;
+         byte[] content = pemContent.content;
          // Trace output goes to Base64Codec's logger. "Finished" is logged both when encoding
          // succeeds and when it throws.
          AppLogger log = Base64Codec.LOG;
