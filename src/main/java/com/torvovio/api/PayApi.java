@@ -129,13 +129,13 @@ public class PayApi {
         Intent intent = null;
         Bundle bundle = new Bundle();
         bundle.putSerializable("payParams", params);
-        if (PayChannels.WX.getCode().equals(payChannel) && !"3".equals(payType)) {
+        if (PayChannels.WX.getCode().equals(payChannel) && !PayType.SDK.getCode().equals(payType)) {
             intent = new Intent(ContextProvider.getContext(), WeChatH5Activity.class);
-        } else if (PayChannels.ALI.getCode().equals(payChannel) && !"3".equals(payType)) {
+        } else if (PayChannels.ALI.getCode().equals(payChannel) && !PayType.SDK.getCode().equals(payType)) {
             intent = new Intent(ContextProvider.getContext(), AlipayH5Activity.class);
-        } else if (PayChannels.ALI.getCode().equals(payChannel) && "3".equals(payType)) {
+        } else if (PayChannels.ALI.getCode().equals(payChannel) && PayType.SDK.getCode().equals(payType)) {
             intent = new Intent(ContextProvider.getContext(), AliPaySDKActivity.class);
-        } else if (PayChannels.DOUYIN.getCode().equals(payChannel) && "3".equals(payType)) {
+        } else if (PayChannels.DOUYIN.getCode().equals(payChannel) && PayType.SDK.getCode().equals(payType)) {
             intent = new Intent(ContextProvider.getContext(), DouyinSDKActivity.class);
         } else if (PayChannels.DOUYIN.getCode().equals(payChannel)) {
             intent = new Intent(ContextProvider.getContext(), DouyinH5Activity.class);
@@ -143,11 +143,10 @@ public class PayApi {
             // 不支持的渠道和类型组合
             Toast.makeText(ContextProvider.getContext(), "不支持的交易方式", Toast.LENGTH_LONG).show();
             PayCallback payCallback = PayCallback.InstanceHolder.instance;
-            ErrorCode errorCode = ErrorCode.E002;
             if (payCallback.listener != null) {
                 RespParams respParams = new RespParams();
                 respParams.payStatus = PayStatus.FAIL;
-                respParams.errorCode = errorCode;
+                respParams.errorCode = ErrorCode.E002;
                 payCallback.listener.onPayResult(respParams);
             }
             return;
@@ -184,7 +183,7 @@ public class PayApi {
         if (PayChannels.WX.getCode().equals(params.payChannel)) {
             boolean isWxInstalled = false;
             try {
-                if (ContextProvider.getContext().getPackageManager().getPackageInfo("com.tencent.mm", 64) != null) {
+                if (ContextProvider.getContext().getPackageManager().getPackageInfo("com.tencent.mm", PackageManager.GET_SIGNATURES) != null) {
                     isWxInstalled = true;
                 }
             } catch (PackageManager.NameNotFoundException ignored) {

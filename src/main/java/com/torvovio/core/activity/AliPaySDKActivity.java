@@ -228,9 +228,7 @@ public class AliPaySDKActivity extends BaseActivity
 		Logger2.debug("orderInfo", orderInfo);
 		// Payment runs on its own thread while the result query starts at once. onMessage here
 		// ignores the query's outcome, so only the Alipay result drives the callbacks.
-		Runnable payRunnable = new AliPayRunnable(this, orderInfo);
-		Thread payThread = new Thread(payRunnable);
-		payThread.start();
+		new Thread(new AliPayRunnable(this, orderInfo)).start();
 		this.executeTask(FunctionType.QUERY_RESULT, orderNo);
 	}
 

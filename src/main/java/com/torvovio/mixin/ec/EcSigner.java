@@ -53,8 +53,7 @@ public final class EcSigner implements CurveConstants {
 		    	   // s = (1 + d)^-1 * (k - r * d) mod n
 		    	   BigInteger s = (CurveConstants.ONE.add(d)).modInverse(n).multiply(k.subtract(r.multiply(d)).mod(n)).mod(n);
 		    	   if (!s.equals(CurveConstants.ZERO)) {
-		    		   BigInteger[] result = new BigInteger[]{r, s};
-		    		   return result;
+		    		   return new BigInteger[]{r, s};
 		    	   }
 		       }
 		    }

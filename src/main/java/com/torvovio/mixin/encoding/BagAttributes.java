@@ -48,7 +48,7 @@ public class BagAttributes implements BagAttributeHolder {
                 ObjectIdentifier oid = (ObjectIdentifier) keys.nextElement();
                 // The output is alternating OID and value entries in keyOrder order, which is the
                 // pairing readBag expects.
-                writer.writeObject((Encodable) oid);
+                writer.writeObject(oid);
                 writer.writeObject((Encodable) this.attributes.get(oid));
             }
 

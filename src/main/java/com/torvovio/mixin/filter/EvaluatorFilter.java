@@ -9,7 +9,6 @@ import cfca.ch.qos.logback.core.spi.FilterReply;
 public class EvaluatorFilter<E extends Object> extends BaseFilter<Object> {
 
    public EvaluatorFilter() {
-      FilterReply reply = FilterReply.NEUTRAL;
    }
 
    @Override

@@ -13,8 +13,7 @@ public class DouyinToastRunnable implements Runnable {
   }
   @Override
   public void run() {
-    // Duration 0 is Toast.LENGTH_SHORT. Toasts must be shown from a thread with a Looper, usually
-    // the UI thread.
-    Toast.makeText(this.activity, this.message, 0).show();
+    // Toasts must be shown from a thread with a Looper, usually the UI thread.
+    Toast.makeText(this.activity, this.message, Toast.LENGTH_SHORT).show();
   }
 }
