@@ -99,8 +99,8 @@ object SpkSdk {
     }
 
 
-    private fun submitExtraDataInternal(data: PlatformUserExtraData) {
-        SdkController.submitExtraData(data)
+    private fun submitExtraDataInternal(extraData: PlatformUserExtraData) {
+        SdkController.submitExtraData(extraData)
     }
 
     /**
@@ -117,7 +117,7 @@ object SpkSdk {
      * 退出游戏调用
      */
     private fun showExitGameInternal(activity: Activity) {
-        SdkController.showUiWithoutCheck(activity)
+        SdkController.showExit(activity)
     }
 
     /**

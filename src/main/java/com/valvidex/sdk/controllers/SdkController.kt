@@ -194,8 +194,8 @@ object SdkController {
     /**
      * 设置角色信息
      */
-    fun setCurrentUserExtraData(mCurrentUserExtraData: PlatformUserExtraData?) {
-        this.mCurrentUserExtraData = mCurrentUserExtraData
+    fun setCurrentUserExtraData(extraData: PlatformUserExtraData?) {
+        this.mCurrentUserExtraData = extraData
     }
 
     /**
@@ -332,8 +332,8 @@ object SdkController {
      * 重新启动心跳任务
      */
     fun restartHeartBeat() {
-        val mCurrentUser = this.mCurrentUser
-        if (mCurrentUser == null) {
+        val user = this.mCurrentUser
+        if (user == null) {
             Logger.error("用户信息为空")
             return
         }
@@ -471,8 +471,8 @@ object SdkController {
 
             override fun onSuccess(code: RequestCode, msg: String, data: String) {
                 try {
-                    val optInt = JSONObject(data).optInt("playState", 0)
-                    if (optInt == 0) {
+                    val playState = JSONObject(data).optInt("playState", 0)
+                    if (playState == 0) {
                         handleLogout()
                     }
                 } catch (e: java.lang.Exception) {
@@ -507,7 +507,7 @@ object SdkController {
      *
      * @param activity 入口Activity
      */
-    fun showUiWithoutCheck(activity: Activity) {
+    fun showExit(activity: Activity) {
         activity.runOnUiThread { UIController.showExit(activity) }
     }
 
@@ -984,10 +984,10 @@ object SdkController {
     /**
      * 发送充值结果给游戏
      *
-     * @param data 充值数据实体
+     * @param model 充值数据实体
      */
-    private fun notifyPayResult(data: PlatformPayModel) {
-        this.mListener?.onPayResult(data.channelOrder) ?: Logger.error("mListener 为空，无法触发支付结果回调")
+    private fun notifyPayResult(model: PlatformPayModel) {
+        this.mListener?.onPayResult(model.channelOrder) ?: Logger.error("mListener 为空，无法触发支付结果回调")
     }
 
     /**
