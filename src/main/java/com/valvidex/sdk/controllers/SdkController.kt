@@ -41,6 +41,7 @@ import com.valvidex.sdk.models.event.ChannelEventCode
 import com.valvidex.sdk.models.operation.MobileBindOperationType
 import com.valvidex.sdk.models.operation.RealNameOperationType
 import com.valvidex.sdk.models.outsider.PlatformExtraDataType
+import com.valvidex.sdk.models.outsider.PlatformCode
 import com.valvidex.sdk.models.outsider.PlatformPayModel
 import com.valvidex.sdk.models.outsider.PlatformResultAccount
 import com.valvidex.sdk.models.outsider.PlatformUserExtraData
@@ -281,7 +282,7 @@ object SdkController {
         UIController.showLoading("正在初始化,请稍候...")
         ApiController.initSdkRequest(object : IRequestCallback {
             override fun onFailed(code: RequestCode, msg: String, data: String) {
-                notifyError(-1, msg)
+                notifyError(PlatformCode.COM_INIT_FAIL, msg)
             }
 
             override fun onSuccess(code: RequestCode, msg: String, data: String) {
@@ -300,7 +301,7 @@ object SdkController {
      */
     fun login() {
         if (!this.isInitSuccess || this.isLoginSuccess) {
-            this.notifyError(-2, if (!this.isInitSuccess) "初始化尚未完成,请先调用初始化接口" else "账号已经登录成功,无需再次登录")
+            this.notifyError(PlatformCode.COM_LOGIN_FAIL, if (!this.isInitSuccess) "初始化尚未完成,请先调用初始化接口" else "账号已经登录成功,无需再次登录")
             return
         }
 
@@ -321,7 +322,7 @@ object SdkController {
      */
     fun logout() {
         if (!this.isInitSuccess || !this.isLoginSuccess) {
-            this.notifyError(-5, if (!this.isInitSuccess) "初始化尚未完成,请先调用初始化接口" else "用户尚未登录,请先调用登录接口")
+            this.notifyError(PlatformCode.COM_LOGOUT_FAIL, if (!this.isInitSuccess) "初始化尚未完成,请先调用初始化接口" else "用户尚未登录,请先调用登录接口")
             return
         }
 
@@ -487,13 +488,13 @@ object SdkController {
      */
     fun submitExtraData(extraData: PlatformUserExtraData) {
         if (!this.isInitSuccess || !this.isLoginSuccess) {
-            this.notifyError(-6, if (!this.isInitSuccess) "初始化尚未完成,请先调用初始化接口" else "用户尚未登录,请先调用登录接口")
+            this.notifyError(PlatformCode.COM_SUBMIT_GAME_INFO_FAIL, if (!this.isInitSuccess) "初始化尚未完成,请先调用初始化接口" else "用户尚未登录,请先调用登录接口")
             return
         }
 
         ApiController.submitExtraData(extraData, object : IRequestCallback {
             override fun onFailed(code: RequestCode, msg: String, data: String) {
-                notifyError(-6, msg)
+                notifyError(PlatformCode.COM_SUBMIT_GAME_INFO_FAIL, msg)
             }
 
             override fun onSuccess(code: RequestCode, msg: String, data: String) {
@@ -564,7 +565,7 @@ object SdkController {
      */
     fun pay(model: PlatformPayModel) {
         if (!this.isInitSuccess || !this.isLoginSuccess) {
-            this.notifyError(-3, if (!this.isInitSuccess) "初始化尚未完成,请先调用初始化接口" else "用户尚未登录,请先调用登录接口")
+            this.notifyError(PlatformCode.COM_PAY_FAIL, if (!this.isInitSuccess) "初始化尚未完成,请先调用初始化接口" else "用户尚未登录,请先调用登录接口")
             return
         }
 
@@ -574,7 +575,7 @@ object SdkController {
             ApiController.loadPayChannel(model, object : IRequestCallback {
                 override fun onFailed(code: RequestCode, msg: String, data: String) {
                     UIController.dismissLoading()
-                    notifyError(-3, msg)
+                    notifyError(PlatformCode.COM_PAY_FAIL, msg)
                 }
 
                 override fun onSuccess(code: RequestCode, msg: String, data: String) {
@@ -598,12 +599,12 @@ object SdkController {
                             }
                         }
                     } catch (e: Exception) {
-                        notifyError(-3, "解析支付渠道异常")
+                        notifyError(PlatformCode.COM_PAY_FAIL, "解析支付渠道异常")
                         return
                     }
 
                     if (supportChannels.isEmpty()) {
-                        notifyError(-3, "支付渠道配置为空")
+                        notifyError(PlatformCode.COM_PAY_FAIL, "支付渠道配置为空")
                     } else {
                         model.supportChannelList = supportChannels
                         UIController.showPay(model)
@@ -615,7 +616,7 @@ object SdkController {
 
         val user = this.mCurrentUser
         if (user == null) {
-            this.notifyError(-3, "用户信息为空")
+            this.notifyError(PlatformCode.COM_PAY_FAIL, "用户信息为空")
             return
         }
 
@@ -642,7 +643,7 @@ object SdkController {
             ApiController.loadPayChannel(model, object : IRequestCallback {
                 override fun onFailed(code: RequestCode, msg: String, data: String) {
                     UIController.dismissLoading()
-                    notifyError(-3, msg)
+                    notifyError(PlatformCode.COM_PAY_FAIL, msg)
                 }
 
                 override fun onSuccess(code: RequestCode, msg: String, data: String) {
@@ -666,12 +667,12 @@ object SdkController {
                             }
                         }
                     } catch (e: Exception) {
-                        notifyError(-3, "解析支付渠道异常")
+                        notifyError(PlatformCode.COM_PAY_FAIL, "解析支付渠道异常")
                         return
                     }
 
                     if (supportChannels.isEmpty()) {
-                        notifyError(-3, "支付渠道配置为空")
+                        notifyError(PlatformCode.COM_PAY_FAIL, "支付渠道配置为空")
                     } else {
                         model.supportChannelList = supportChannels
                         UIController.showPay(model)
@@ -811,7 +812,7 @@ object SdkController {
     private fun notifyLoginResult() {
         val user = this.mCurrentUser?.let {
             PlatformResultAccount(it.uid, it.userName, it.isRealNameVerified, it.isAdult, it.sid, it.extension)
-        } ?: return this.notifyError(-2, "当前用户信息为空")
+        } ?: return this.notifyError(PlatformCode.COM_LOGIN_FAIL, "当前用户信息为空")
 
         this.mListener?.onLoginResult(user) ?: Logger.error("mListener 为空，无法触发登录结果回调")
 
@@ -880,7 +881,7 @@ object SdkController {
      * 处理角色信息上报结果
      */
     private fun reportExtraData(extraData: PlatformUserExtraData) {
-        val user = this.currentUser ?: return this.notifyError(-6, "当前用户信息为空")
+        val user = this.currentUser ?: return this.notifyError(PlatformCode.COM_SUBMIT_GAME_INFO_FAIL, "当前用户信息为空")
 
         when (extraData.type) {
             PlatformExtraDataType.CreateRole -> ImplSdk.reportCreateRole(
@@ -1113,7 +1114,7 @@ object SdkController {
             }
         } ?: run {
             Logger.error("当前用户信息为空，无法检查登录状态")
-            notifyError(-2, "当前用户信息为空")
+            notifyError(PlatformCode.COM_LOGIN_FAIL, "当前用户信息为空")
         }
     }
 }
