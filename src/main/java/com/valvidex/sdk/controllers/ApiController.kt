@@ -71,23 +71,23 @@ internal object ApiController : BaseApiController() {
      *
      * 角色上报操作方式 {@link PlatformExtraDataType}
      */
-    fun submitExtraData(data: PlatformUserExtraData, callback: IRequestCallback) {
+    fun submitExtraData(extraData: PlatformUserExtraData, callback: IRequestCallback) {
         val path = "Sdk/Game/role/${SdkController.getAppId()}"
         val params = JSONObject()
         SdkController.getCurrentUserModel()?.apply {
             params.put("uid", getUid())
             params.put("username", getUserName())
         }
-        params.put("serverId", data.serverId)
-        params.put("serverName", data.serverName)
-        params.put("roleId", data.roleId)
-        params.put("roleName", data.roleName)
-        params.put("roleLevel", data.roleLevel)
-        params.put("payLevel", data.payLevel)
-        params.put("roleCreateTime", data.roleCreateTime)
-        params.put("extends", data.extension)
+        params.put("serverId", extraData.serverId)
+        params.put("serverName", extraData.serverName)
+        params.put("roleId", extraData.roleId)
+        params.put("roleName", extraData.roleName)
+        params.put("roleLevel", extraData.roleLevel)
+        params.put("payLevel", extraData.payLevel)
+        params.put("roleCreateTime", extraData.roleCreateTime)
+        params.put("extends", extraData.extension)
 
-        when (data.type) {
+        when (extraData.type) {
             PlatformExtraDataType.SelectServer -> params.put("event", "selectServer")
             PlatformExtraDataType.LevelUp -> params.put("event", "levelUp")
             PlatformExtraDataType.EnterGame -> params.put("event", "enterGame")
@@ -259,7 +259,7 @@ internal object ApiController : BaseApiController() {
 
     fun realNameAuth(
         name: String,
-        id: String,
+        idCard: String,
         callback: IRequestCallback,
     ) {
         val path = "Sdk/User/realName/${SdkController.getAppId()}"
@@ -268,7 +268,7 @@ internal object ApiController : BaseApiController() {
             params.put("uid", getUid())
         }
         params.put("realName", name)
-        params.put("idCard", id)
+        params.put("idCard", idCard)
         sendSignedRequest(path, params, callback)
     }
 
@@ -276,12 +276,12 @@ internal object ApiController : BaseApiController() {
         val path = "Sdk/Reward/my/${SdkController.getAppId()}"
         val params = JSONObject()
         val user = SdkController.getCurrentUserModel()
-        val data = SdkController.getCurrentUserExtraData()
+        val extraData = SdkController.getCurrentUserExtraData()
         user?.apply {
             params.put("uid", getUid())
             params.put("username", getUserName())
         }
-        data?.apply {
+        extraData?.apply {
             params.put("roleId", roleId)
             params.put("serverId", serverId)
         }
@@ -292,12 +292,12 @@ internal object ApiController : BaseApiController() {
         val path = "Sdk/Reward/taskList/${SdkController.getAppId()}"
         val params = JSONObject()
         val user = SdkController.getCurrentUserModel()
-        val data = SdkController.getCurrentUserExtraData()
+        val extraData = SdkController.getCurrentUserExtraData()
         user?.apply {
             params.put("uid", getUid())
             params.put("username", getUserName())
         }
-        data?.apply {
+        extraData?.apply {
             params.put("roleId", roleId)
             params.put("serverId", serverId)
         }
@@ -316,7 +316,7 @@ internal object ApiController : BaseApiController() {
         sendSignedRequest(path, params, callback)
     }
 
-    fun claimGiftCode(id: String, callback: IRequestCallback) {
+    fun claimGiftCode(giftId: String, callback: IRequestCallback) {
         val path = "Sdk/Reward/getCdk/${SdkController.getAppId()}"
         val params = JSONObject()
         val user = SdkController.getCurrentUserModel()
@@ -324,7 +324,7 @@ internal object ApiController : BaseApiController() {
             params.put("uid", getUid())
             params.put("username", getUserName())
         }
-        params.put("giftId", id)
+        params.put("giftId", giftId)
         sendSignedRequest(path, params, callback)
     }
 
