@@ -120,7 +120,7 @@ internal object UIController : BaseUIController() {
      * or the token exchange, falls back to the SMS login dialog, so the user is never left without
      * a login screen.
      */
-    private val callback = object : ILoginCallback {
+    private val authLoginCallback = object : ILoginCallback {
 
         override fun onAuthLoginSuccess(resultData: AuthResultModel) {
             // The auth page is dismissed before the loading indicator appears, so the two never
@@ -287,7 +287,7 @@ internal object UIController : BaseUIController() {
         Logger.debug("是否支持阿里云手机号登录 , $isSupport")
         if (isSupport) {
             getActivity()?.let {
-                AuthController.show(it, callback)
+                AuthController.show(it, authLoginCallback)
             } ?: run {
                 Logger.error("showMobileLogin , AliYun Login : Activity 不可用")
             }
@@ -426,14 +426,14 @@ internal object UIController : BaseUIController() {
         }
     }
 
-    fun switchAccount() {
+    fun showSwitchAccount() {
         getActivity()?.let { activity ->
             dismissDialog(mSwitchAccountDialog)
             val dialog = SwitchAccountDialog(activity)
             showDialog(activity, dialog)
             mSwitchAccountDialog = dialog
         } ?: run {
-            Logger.error("switchAccount: Activity 不可用")
+            Logger.error("showSwitchAccount: Activity 不可用")
         }
     }
 

@@ -16,8 +16,8 @@ interface IMineContract {
         fun setFunctionData(functionData:List<RedPacketFloatingFunctionModel>)
         //设置红包信息，带入参数：红包信息
         fun setMineRedPacketInfo(info:String)
-        //提示对话框
-        fun showDialog(title:String,message:String)
+        //显示账号信息
+        fun showUserInfo(username:String,mobile:String)
         //设置微信绑定信息
         fun setWechatBindingInfo(name:String,url:String,isBound:Boolean)
         //提示信息

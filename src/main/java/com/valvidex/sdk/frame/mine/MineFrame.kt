@@ -94,8 +94,8 @@ internal class MineFrame(activity: Activity) : BasePresenterFrameLayout(activity
         // Without a user model the header still shows, with a blank account and the phone text
         // enabled as a bind prompt.
         SdkController.getCurrentUserModel()?.let { model ->
-            presenter.mView.showDialog(model.userName, model.mobile)
-        } ?: presenter.mView.showDialog("", "")
+            presenter.mView.showUserInfo(model.userName, model.mobile)
+        } ?: presenter.mView.showUserInfo("", "")
         val list = ArrayList<RedPacketFloatingFunctionModel>()
         list.add(
             RedPacketFloatingFunctionModel(
@@ -183,7 +183,7 @@ internal class MineFrame(activity: Activity) : BasePresenterFrameLayout(activity
             }
 
             switchAccountBtn.id -> {
-                UIController.switchAccount()
+                UIController.showSwitchAccount()
                 return
             }
 
@@ -243,7 +243,7 @@ internal class MineFrame(activity: Activity) : BasePresenterFrameLayout(activity
         super.viewOnClick(v)
     }
 
-    override fun showDialog(username: String, mobile: String) {
+    override fun showUserInfo(username: String, mobile: String) {
         runOnUIThread {
             userInfoContainer.visibility = View.VISIBLE
             accountTv.text = username
