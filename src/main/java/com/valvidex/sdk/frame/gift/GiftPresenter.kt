@@ -23,13 +23,12 @@ class GiftPresenter(activity: Activity, view: IGiftContract.View) :
     ChannelBasePresenter<IGiftContract.View>(activity, view), IGiftContract.Presenter {
 
     private var page = DEFAULT_PAGE
-    private var num = 10
+    private var pageSize = 10
 
     private val mSubscriber = ISubscriber<ChannelEvent> {
-        val event = it as ChannelEvent
-        when (event.code) {
+        when (it.code) {
             ChannelEventCode.ReceiveGift -> {
-                val model = GsonUtils.createGson().fromJson(event.message, GiftModel::class.java)
+                val model = GsonUtils.createGson().fromJson(it.message, GiftModel::class.java)
                 if (!model.code.isNullOrEmpty()) {
                     return@ISubscriber true
                 }
@@ -41,8 +40,7 @@ class GiftPresenter(activity: Activity, view: IGiftContract.View) :
 
                     override fun onSuccess(code: RequestCode, msg: String, data: String) {
                         mView.toastMessage("领取成功")
-                        val obj = JSONObject(data)
-                        model.code = obj.getString("cdk")
+                        model.code = JSONObject(data).getString("cdk")
                         runOnIOThread {
                             val ormGift = GiftOrmController.queryGift(model.id.toLong())
                             if (ormGift != null) {
@@ -75,7 +73,7 @@ class GiftPresenter(activity: Activity, view: IGiftContract.View) :
 
         mView.showLoading("读取数据中")
 
-        ApiController.loadGiftList(++page, num, object : IRequestCallback {
+        ApiController.loadGiftList(++page, pageSize, object : IRequestCallback {
             override fun onFailed(code: RequestCode, msg: String, data: String) {
                 if (page == DEFAULT_PAGE + 1) {
                     mView.hideLoading()

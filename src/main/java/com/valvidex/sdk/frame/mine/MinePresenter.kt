@@ -42,7 +42,7 @@ class MinePresenter(
                     val model = GsonUtils.createGson().fromJson(
                         event.message,
                         RedPacketFloatingFunctionModel::class.java
-                    ) as RedPacketFloatingFunctionModel
+                    )
                     val user = SdkController.getCurrentUserModel()
                     // With no current user, only a toast is shown and no function runs. The event
                     // still counts as handled.

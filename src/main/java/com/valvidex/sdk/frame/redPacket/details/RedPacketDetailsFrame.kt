@@ -236,15 +236,15 @@ class RedPacketDetailsFrame(activity: Activity) :
         // The list starts hidden for every page. It is shown again only when there are rows to
         // display or earlier rows to keep.
         mRedPacketDetailRecordsRecyclerView.visibility = View.GONE
-        val mRedPacketDetailRecordConfigList = config.recordList
+        val records = config.recordList
         // Page 1 replaces the current rows and later pages append. For example, page 1 with 10
         // records and page 2 with 5 leave 15 rows.
         if(page == 1){
-            if (mRedPacketDetailRecordConfigList.isNotEmpty()) {
+            if (records.isNotEmpty()) {
                 mRedPacketDetailRecordsRecyclerView.visibility = View.VISIBLE
                 emptyContainer.hideEmptyData()
                 mRedPacketDetailRecordsDataList.clear()
-                mRedPacketDetailRecordsDataList.addAll(mRedPacketDetailRecordConfigList)
+                mRedPacketDetailRecordsDataList.addAll(records)
                 mRedPacketDetailRecordsAdapter.notifyDataSetChanged()
                 mRedPacketDetailRecordsRecyclerView.onLoadMoreFinished(true)
             }else{
@@ -254,10 +254,10 @@ class RedPacketDetailsFrame(activity: Activity) :
                 mRedPacketDetailRecordsRecyclerView.onLoadMoreFinished(false)
             }
         }else{
-            if (mRedPacketDetailRecordConfigList.isNotEmpty()) {
+            if (records.isNotEmpty()) {
                 mRedPacketDetailRecordsRecyclerView.visibility = View.VISIBLE
                 emptyContainer.hideEmptyData()
-                mRedPacketDetailRecordsDataList.addAll(mRedPacketDetailRecordConfigList)
+                mRedPacketDetailRecordsDataList.addAll(records)
                 mRedPacketDetailRecordsAdapter.notifyDataSetChanged()
                 mRedPacketDetailRecordsRecyclerView.onLoadMoreFinished(true)
             } else {

@@ -23,7 +23,7 @@ class RedPacketDetailsPresenter(
     /**
      * Page size sent with every records request.
      */
-    private val number = 10
+    private val pageSize = 10
     private var page = 1
     private var lastLoadType = ""
 
@@ -53,7 +53,7 @@ class RedPacketDetailsPresenter(
                 // The answer is shown under the page it was asked for, and dropped once another
                 // type has been loaded since.
                 val requestPage = page
-                ApiController.loadRedPacketRecords(requestPage, number, redPacketType, object : IRequestCallback {
+                ApiController.loadRedPacketRecords(requestPage, pageSize, redPacketType, object : IRequestCallback {
                     override fun onFailed(code: RequestCode, msg: String, data: String) {
                         if (lastLoadType != redPacketType.desc) return
                         // The next load of this type asks for the failed page again.

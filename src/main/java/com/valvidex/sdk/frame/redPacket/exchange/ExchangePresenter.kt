@@ -116,8 +116,8 @@ internal class ExchangePresenter(
             val needBonus: Float = it.award.toFloat()
             // Missing user data or role level counts as level 0, so any quota with a level above 0
             // stays locked.
-            val needLevel: Int = SdkController.getCurrentUserExtraData()?.roleLevel?.toInt() ?: 0
-            if (needLevel < it.level){
+            val roleLevel: Int = SdkController.getCurrentUserExtraData()?.roleLevel?.toInt() ?: 0
+            if (roleLevel < it.level){
                 mView.toastMessage("当前额度条件尚未解锁，请满足条件后再次尝试")
             }else{
                 // The current red packet balance must cover the quota award, e.g. a balance of 3.5
@@ -127,9 +127,9 @@ internal class ExchangePresenter(
                         mView.showLoading("正在提现...")
                         // Sends the amount with two decimals and a point whatever the device's
                         // locale, e.g. 5f becomes "5.00".
-                        val nBonus = String.format(Locale.ROOT, "%.2f", needBonus)
+                        val amount = String.format(Locale.ROOT, "%.2f", needBonus)
                         ApiController.exchangeRedPacket(
-                            redPacketType, nBonus,
+                            redPacketType, amount,
                             object: IRequestCallback{
                                 override fun onSuccess(code: RequestCode, msg: String, data: String) {
                                     mView.toastMessage("提现审核中，请留意公众号到账情况")

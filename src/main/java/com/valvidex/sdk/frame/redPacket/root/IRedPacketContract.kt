@@ -35,7 +35,7 @@ internal interface IRedPacketContract {
         /**
          * 红包领取成功
          */
-        fun showReceiveResult(redPacketType: RedPacketType , redPacket: RedPacket , data : String)
+        fun showReceiveResult(redPacketType: RedPacketType , redPacket: RedPacket , awardAmount : String)
 
     }
 }

@@ -133,16 +133,15 @@ class RedPacketFrame(activity: Activity) : BasePresenterFrameLayout(activity), I
         redPacketRecyclerView.isVerticalScrollBarEnabled = false
         redPacketRecyclerView.setHasFixedSize(true)
 
-        // This local shadows the property. The cast holds because initPresenter always returns a
-        // RedPacketPresenter.
-        val mPresenter = mPresenter as RedPacketPresenter
+        // The cast holds because initPresenter always returns a RedPacketPresenter.
+        val presenter = mPresenter as RedPacketPresenter
 
         // With no task config held yet, the init task runs. Otherwise the load task runs against
         // the config already held.
         if (SdkController.getRedPacketTaskConfigData() == null) {
-            mPresenter.runOnMainThread(mPresenter.initDataTask())
+            presenter.runOnMainThread(presenter.initDataTask())
         } else {
-            mPresenter.runOnMainThread(mPresenter.loadDataTask(mPresenter))
+            presenter.runOnMainThread(presenter.loadDataTask(presenter))
         }
 
         redPacketDetailsBtn.setOnClickListener(this)
@@ -276,30 +275,30 @@ class RedPacketFrame(activity: Activity) : BasePresenterFrameLayout(activity), I
     override fun viewOnClick(v: View) {
         // Clicks are told apart by view id. Any other view goes to the base class.
         if (v.id == redPacketDetailsBtn.id) {
-            val mPresenter = mPresenter as RedPacketPresenter
-            mPresenter.sendMessage(ChannelEvent(ChannelEventCode.ShowRedPacketDetails))
+            val presenter = mPresenter as RedPacketPresenter
+            presenter.sendMessage(ChannelEvent(ChannelEventCode.ShowRedPacketDetails))
         } else if (v.id == limitRuleImg.id) {
-            val mPresenter = mPresenter as RedPacketPresenter
+            val presenter = mPresenter as RedPacketPresenter
             val data = SdkController.getRedPacketTaskConfigData()
             if (data != null) {
                 // The rule frame gets the time-limited gift rule from the config. With no
                 // config, only a toast is shown.
-                mPresenter.sendMessage(ChannelEvent(ChannelEventCode.ShowRuleFrame, data.config.timeLimitedGiftRule))
+                presenter.sendMessage(ChannelEvent(ChannelEventCode.ShowRuleFrame, data.config.timeLimitedGiftRule))
             } else {
-                (mPresenter.mView as IRedPacketContract.View).toastMessage("配置异常")
+                presenter.mView.toastMessage("配置异常")
             }
         } else if (v.id == levelRedPacketContainer.id) {
-            val mPresenter = mPresenter as RedPacketPresenter
-            mPresenter.loadRedPacketData(RedPacketType.Level)
+            val presenter = mPresenter as RedPacketPresenter
+            presenter.loadRedPacketData(RedPacketType.Level)
         } else if (v.id == lightingRedPacketContainer.id) {
-            val mPresenter = mPresenter as RedPacketPresenter
-            mPresenter.loadRedPacketData(RedPacketType.Lightning)
+            val presenter = mPresenter as RedPacketPresenter
+            presenter.loadRedPacketData(RedPacketType.Lightning)
         } else if (v.id == rechargeRedPacketContainer.id) {
-            val mPresenter = mPresenter as RedPacketPresenter
-            mPresenter.loadRedPacketData(RedPacketType.Pay)
+            val presenter = mPresenter as RedPacketPresenter
+            presenter.loadRedPacketData(RedPacketType.Pay)
         } else if (v.id == loginRedPacketContainer.id) {
-            val mPresenter = mPresenter as RedPacketPresenter
-            mPresenter.loadRedPacketData(RedPacketType.Login)
+            val presenter = mPresenter as RedPacketPresenter
+            presenter.loadRedPacketData(RedPacketType.Login)
         } else {
             super.viewOnClick(v)
         }

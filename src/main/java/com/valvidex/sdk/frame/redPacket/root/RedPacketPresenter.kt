@@ -114,45 +114,45 @@ internal class RedPacketPresenter(activity: Activity, view: IRedPacketContract.V
         // Runs on the main thread because every branch calls into the view.
         runOnMainThread {
             val redPacketConfig: RedPacketTaskConfig? = SdkController.getRedPacketTaskConfigData()
-            val arrayList = ArrayList<RedPacket>()
+            val redPackets = ArrayList<RedPacket>()
 
             // Pay and lightning lists are gated by their config flags, while the other types show
             // whatever the config holds. A missing config still sends an empty list.
             when (redPacketType) {
                 RedPacketType.Pay -> {
                      if (redPacketConfig?.config?.isShowPayRedPacket() == true) {
-                         arrayList.addAll(redPacketConfig.payRedPackets)
+                         redPackets.addAll(redPacketConfig.payRedPackets)
                      }
-                    mView.showTaskList(redPacketType , arrayList)
+                    mView.showTaskList(redPacketType , redPackets)
                 }
 
                 RedPacketType.Lightning -> {
                     if (redPacketConfig?.config?.isShowLightingRedPacket() == true) {
-                        arrayList.addAll(redPacketConfig.lightningRedPackets)
+                        redPackets.addAll(redPacketConfig.lightningRedPackets)
                     }
-                    mView.showTaskList(redPacketType , arrayList)
+                    mView.showTaskList(redPacketType , redPackets)
                 }
 
                 RedPacketType.TimeLimitGift -> {
 
                     redPacketConfig?.timeLimitedGiftRedPackets?.let {
-                        arrayList.addAll(it)
+                        redPackets.addAll(it)
                     }
-                    mView.showTaskList(redPacketType , arrayList)
+                    mView.showTaskList(redPacketType , redPackets)
                 }
 
                 RedPacketType.Login -> {
                     redPacketConfig?.loginRedPackets?.let {
-                        arrayList.addAll(it)
+                        redPackets.addAll(it)
                     }
-                    mView.showTaskList(redPacketType , arrayList)
+                    mView.showTaskList(redPacketType , redPackets)
                 }
 
                 RedPacketType.Level -> {
                     redPacketConfig?.levelRedPackets?.let {
-                        arrayList.addAll(it)
+                        redPackets.addAll(it)
                     }
-                    mView.showTaskList(redPacketType , arrayList)
+                    mView.showTaskList(redPacketType , redPackets)
                 }
                 else -> {
 
