@@ -22,8 +22,7 @@ class RedPacketFunctionAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val redPacketHolder = holder as RedPacketFunctionViewHolder
-        val model = mDataList[position]
-        redPacketHolder.bindFunction(model)
+        redPacketHolder.bindFunction(mDataList[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =

@@ -30,7 +30,7 @@ class TimedLimitGiftRecyclerAdapter(context: Context, private val mDataList: Lis
     /**
      * The same layout is used for every position, matching the single view type returned above.
      */
-    override fun initLayoutId(position: Int): Int {
+    override fun initLayoutId(viewType: Int): Int {
         return loadLayoutId("spk_item_red_packet_limit")
     }
 

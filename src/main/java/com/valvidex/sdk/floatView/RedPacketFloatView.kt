@@ -219,14 +219,14 @@ internal class RedPacketFloatView(
      */
     override fun startShowAnim() {
         // 动画
-        val edgeAnimationSet = AnimationSet(true)
+        val showAnimationSet = AnimationSet(true)
         // 透明
-        val alphaEdgeAnimation = AlphaAnimation(1.0f, 0.5f).apply {
+        val alphaAnimation = AlphaAnimation(1.0f, 0.5f).apply {
             duration = 1000
         }
-        edgeAnimationSet.addAnimation(alphaEdgeAnimation)
+        showAnimationSet.addAnimation(alphaAnimation)
         // 动画
-        val edgeAnimation = TranslateAnimation(
+        val showAnimation = TranslateAnimation(
             TranslateAnimation.RELATIVE_TO_SELF,
             0.0f,
             TranslateAnimation.RELATIVE_TO_SELF,
@@ -238,7 +238,7 @@ internal class RedPacketFloatView(
         ).apply {
             duration = 1000
         }
-        edgeAnimationSet.addAnimation(edgeAnimation)
+        showAnimationSet.addAnimation(showAnimation)
         // 图片
         val list = arrayOf<Drawable?>(
             floatViewImg.drawable,
@@ -254,17 +254,17 @@ internal class RedPacketFloatView(
             isCrossFadeEnabled = true
         }
         // 结束保留
-        edgeAnimationSet.fillAfter = true
+        showAnimationSet.fillAfter = true
         // 动画回调
-        edgeAnimationSet.setAnimationListener(mAnimationListener)
+        showAnimationSet.setAnimationListener(mAnimationListener)
         // 开始延迟动画
         // 5秒后开始展示动画
-        val edgeFuture = ThreadPoolController.scheduleTask(
+        val showFuture = ThreadPoolController.scheduleTask(
             {
                 // 切换到主线程
                 runOnUIThread {
                     // 执行动画
-                    dataContainer.startAnimation(edgeAnimationSet)
+                    dataContainer.startAnimation(showAnimationSet)
                     floatViewImg.setImageDrawable(transitionDrawable)
                 }
             },
@@ -272,6 +272,6 @@ internal class RedPacketFloatView(
             TimeUnit.SECONDS
         )
         // 赋值集合
-        mScheduleFutureList.add(edgeFuture!!)
+        mScheduleFutureList.add(showFuture!!)
     }
 }

@@ -11,7 +11,7 @@ import com.valvidex.sdk.controllers.ApiController
 import com.valvidex.sdk.models.operation.SmsCodeOperationType
 import com.valvidex.sdk.utils.Logger
 
-abstract class ChannelBasePresenter <V : IView>(activity: Activity, v: V) : BasePresenter<V>(activity, v){
+abstract class ChannelBasePresenter <V : IView>(activity: Activity, view: V) : BasePresenter<V>(activity, view){
 
     /**
      * Checks the mobile number locally first; on invalid input the callback gets

@@ -76,7 +76,7 @@ class LoginRedPacketViewHolder(context: Context, itemView: View) :
             0 -> {
                 // Integer division truncates: 200000 s left shows 2 days, while 86399 s shows 0
                 // days and falls back to 23 hours.
-                val distanceSeconds = nowUnix.let { redPacket.redPacketEndTime.toLong() - it }
+                val distanceSeconds = redPacket.redPacketEndTime.toLong() - nowUnix
                 val days: Long = distanceSeconds / 86400
                 if (days > 0) {
                     statusBtn.text = "剩余${days}天"
@@ -130,8 +130,7 @@ class LoginRedPacketViewHolder(context: Context, itemView: View) :
             v: View,
         ) {
             // The whole packet is serialized to JSON and sent as the event payload.
-            val msg = ChannelEvent(ChannelEventCode.RedPacketClick, GsonUtils.createGson().toJson(redPacket))
-            viewHolder.sendMessage(msg)
+            viewHolder.sendMessage(ChannelEvent(ChannelEventCode.RedPacketClick, GsonUtils.createGson().toJson(redPacket)))
         }
     }
 }

@@ -73,7 +73,7 @@ class RechargeRedPacketViewHolder(context: Context, itemView: View) :
             0 -> {
                 // Seconds until redPacketEndTime. For example, 7200 s gives 0 days and shows 2
                 // hours, and 90000 s shows 1 day.
-                val distanceSeconds = nowUnix.let { redPacket.redPacketEndTime.toLong() - it }
+                val distanceSeconds = redPacket.redPacketEndTime.toLong() - nowUnix
                 val days: Long = distanceSeconds / 86400
                 if (days > 0) {
                     statusBtn.text = "剩余${days}天"
@@ -127,8 +127,7 @@ class RechargeRedPacketViewHolder(context: Context, itemView: View) :
             v: View,
         ) {
             // The payload is the full packet serialized as JSON.
-            val msg = ChannelEvent(ChannelEventCode.RedPacketClick, GsonUtils.createGson().toJson(redPacket))
-            viewHolder.sendMessage(msg)
+            viewHolder.sendMessage(ChannelEvent(ChannelEventCode.RedPacketClick, GsonUtils.createGson().toJson(redPacket)))
         }
     }
 }
