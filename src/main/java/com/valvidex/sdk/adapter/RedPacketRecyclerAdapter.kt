@@ -15,40 +15,40 @@ class RedPacketRecyclerAdapter(context: Context, private val mDataList: MutableL
     BaseRecyclerViewAdapter(context) {
     companion object {
         /**
-         * These are view types, not server values. RED_PACKER is the fallback for any
+         * These are view types, not server values. RED_PACKET is the fallback for any
          * redPacketType not mapped below.
          */
-        const val RED_PACKER = 0x0
-        const val RED_PACKER_LEVEL = 0x1
-        const val RED_PACKER_RECHARGE = 0x2
-        const val RED_PACKER_LIGHTING = 0x3
-        const val RED_PACKER_LOGIN = 0x4
+        const val RED_PACKET = 0x0
+        const val RED_PACKET_LEVEL = 0x1
+        const val RED_PACKET_RECHARGE = 0x2
+        const val RED_PACKET_LIGHTING = 0x3
+        const val RED_PACKET_LOGIN = 0x4
     }
 
     override fun getItemCount(): Int = mDataList.size
 
     override fun getItemViewType(position: Int): Int {
-        // For example, type 3 gives RED_PACKER_LEVEL (1) and type 6 gives RED_PACKER_LOGIN (4);
-        // values other than 2, 3, 4 and 6 give RED_PACKER.
+        // For example, type 3 gives RED_PACKET_LEVEL (1) and type 6 gives RED_PACKET_LOGIN (4);
+        // values other than 2, 3, 4 and 6 give RED_PACKET.
         return when (mDataList[position].redPacketType) {
-            3 -> RED_PACKER_LEVEL
-            2 -> RED_PACKER_RECHARGE
-            4 -> RED_PACKER_LIGHTING
-            6 -> RED_PACKER_LOGIN
-            else -> RED_PACKER
+            3 -> RED_PACKET_LEVEL
+            2 -> RED_PACKET_RECHARGE
+            4 -> RED_PACKET_LIGHTING
+            6 -> RED_PACKET_LOGIN
+            else -> RED_PACKET
         }
     }
 
     /**
-     * RED_PACKER has no layout here and onCreateViewHolder throws for it, so the list may only
+     * RED_PACKET has no layout here and onCreateViewHolder throws for it, so the list may only
      * hold types 2, 3, 4 and 6.
      */
     override fun initLayoutId(viewType: Int): Int {
       return  when (viewType) {
-            RED_PACKER_LEVEL -> loadLayoutId("spk_item_red_packet_level")
-            RED_PACKER_RECHARGE -> loadLayoutId("spk_item_red_packet_recharge")
-            RED_PACKER_LIGHTING -> loadLayoutId("spk_item_red_packet_lighting")
-            RED_PACKER_LOGIN -> loadLayoutId("spk_item_red_packet_login")
+            RED_PACKET_LEVEL -> loadLayoutId("spk_item_red_packet_level")
+            RED_PACKET_RECHARGE -> loadLayoutId("spk_item_red_packet_recharge")
+            RED_PACKET_LIGHTING -> loadLayoutId("spk_item_red_packet_lighting")
+            RED_PACKET_LOGIN -> loadLayoutId("spk_item_red_packet_login")
             else -> 0
         }
     }
@@ -73,19 +73,19 @@ class RedPacketRecyclerAdapter(context: Context, private val mDataList: MutableL
         viewType: Int
     ): BaseViewHolder {
         return when (viewType) {
-            RED_PACKER_LEVEL -> LevelRedPacketViewHolder(
+            RED_PACKET_LEVEL -> LevelRedPacketViewHolder(
                 mContext,
                 loadContentView(parent, viewType)
             )
-            RED_PACKER_RECHARGE -> RechargeRedPacketViewHolder(
+            RED_PACKET_RECHARGE -> RechargeRedPacketViewHolder(
                 mContext,
                 loadContentView(parent, viewType)
             )
-            RED_PACKER_LIGHTING -> LightingRedPacketViewHolder(
+            RED_PACKET_LIGHTING -> LightingRedPacketViewHolder(
                 mContext,
                 loadContentView(parent, viewType)
             )
-            RED_PACKER_LOGIN -> LoginRedPacketViewHolder(
+            RED_PACKET_LOGIN -> LoginRedPacketViewHolder(
                 mContext,
                 loadContentView(parent, viewType)
             )

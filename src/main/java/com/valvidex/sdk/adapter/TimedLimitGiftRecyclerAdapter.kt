@@ -11,8 +11,8 @@ import com.valvidex.sdk.viewHolder.redPacket.TimeLimitGiftRedPacketViewHolder
 class TimedLimitGiftRecyclerAdapter(context: Context, private val mDataList: List<RedPacket>) : BaseRecyclerViewAdapter(context) {
 
     companion object {
-        const val RED_PACKER = 0
-        const val RED_PACKER_LIMIT = 1
+        const val RED_PACKET = 0
+        const val RED_PACKET_LIMIT = 1
     }
 
     /**
@@ -24,7 +24,7 @@ class TimedLimitGiftRecyclerAdapter(context: Context, private val mDataList: Lis
 
     // Every item is shown with the time-limited red packet layout
     override fun getItemViewType(position: Int): Int {
-        return RED_PACKER_LIMIT
+        return RED_PACKET_LIMIT
     }
 
     /**
