@@ -6,6 +6,7 @@ import com.plugin.payment.base.BasePlugin
 import com.plugin.payment.interfaces.IPayCallback
 import com.plugin.payment.models.OrderParams
 import com.plugin.payment.models.PayChannel
+import com.plugin.payment.models.PayCode
 import com.plugin.payment.plugins.AliPayPlugin
 import com.plugin.payment.plugins.ChinaUmsAliPayPlugin
 import com.plugin.payment.plugins.torvovio.TorvovioAliPayAppPlugin
@@ -45,8 +46,8 @@ object PaymentController {
             }
         }
         if (plugin == null) {
-            // 769 is also what an empty list gives, e.g. when init was never called.
-            callback.onFailed(769, "支付渠道不支持")
+            // PAY_FAILURE is also what an empty list gives, e.g. when init was never called.
+            callback.onFailed(PayCode.PAY_FAILURE, "支付渠道不支持")
             return
         }
         plugin.showPay(params, callback)

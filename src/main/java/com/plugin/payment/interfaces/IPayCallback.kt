@@ -1,7 +1,7 @@
 package com.plugin.payment.interfaces
 
 /**
- * PaymentController reports code 769 through onFailed when no plugin supports the order.
+ * PaymentController reports PayCode.PAY_FAILURE through onFailed when no plugin supports the order.
  */
 interface IPayCallback {
 

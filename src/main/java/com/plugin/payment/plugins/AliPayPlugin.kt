@@ -7,6 +7,7 @@ import com.plugin.payment.base.BasePlugin
 import com.plugin.payment.interfaces.IPayCallback
 import com.plugin.payment.models.OrderParams
 import com.plugin.payment.models.PayChannel
+import com.plugin.payment.models.PayCode
 import com.plugin.payment.utils.Logger
 
 /**
@@ -47,15 +48,15 @@ class AliPayPlugin : BasePlugin() {
     private fun payWithPayTask(params: OrderParams, callback: IPayCallback) {
         val dataMap = mPayTask!!.payV2(params.payData, true)
         if (null == dataMap || dataMap.isEmpty()) {
-            callback.onFailed(769, "支付失败, dataMap 为空")
+            callback.onFailed(PayCode.PAY_FAILURE, "支付失败, dataMap 为空")
             return
         }
 
         Logger.debug("AliPayPlugin Pay Result Map : $dataMap")
 
-        // A result map without resultStatus keeps 769, the generic failure code, and without memo
+        // A result map without resultStatus keeps PAY_FAILURE, the generic failure code, and without memo
         // keeps the default failure message.
-        var code = 769
+        var code = PayCode.PAY_FAILURE
         if (dataMap.containsKey("resultStatus")) {
             // resultStatus is parsed as an integer. A non-numeric value throws
             // NumberFormatException on the worker thread.
@@ -66,14 +67,14 @@ class AliPayPlugin : BasePlugin() {
             msg = dataMap["memo"].toString()
         }
 
-        // 9000 calls onSuccess, 6001 becomes 770 and 6002 becomes 769. Any other status is passed
+        // 9000 calls onSuccess, 6001 becomes PAY_CANCELLED and 6002 becomes PAY_FAILURE. Any other status is passed
         // through with its memo text.
         if (code == 9000) {
             callback.onSuccess()
         } else if (code == 6001) {
-            callback.onFailed(770, "用户取消")
+            callback.onFailed(PayCode.PAY_CANCELLED, "用户取消")
         } else if (code == 6002) {
-            callback.onFailed(769, "网络连接出错")
+            callback.onFailed(PayCode.PAY_FAILURE, "网络连接出错")
         } else {
             callback.onFailed(code, msg)
         }

@@ -7,6 +7,7 @@ import com.plugin.payment.controllers.UIController
 import com.plugin.payment.interfaces.IPayCallback
 import com.plugin.payment.models.OrderParams
 import com.plugin.payment.models.PayChannel
+import com.plugin.payment.models.PayCode
 import com.plugin.payment.utils.Logger
 
 /**
@@ -50,15 +51,15 @@ class ChinaUmsAliPayPlugin : BasePlugin() {
             "ChinaUmsAliPayPlugin onActivityResult , OrderParams : " + params + " , requestCode : " + requestCode
                     + " , resultCode : " + resultCode + " , data : " + data
         )
-        // Nothing is reported before showPay has set a callback. An empty orderId fails with 769,
-        // and requestCode 770 reports an unknown result as 771. Other request codes with an
+        // Nothing is reported before showPay has set a callback. An empty orderId fails with PAY_FAILURE,
+        // and requestCode REQUEST_CODE_ALIPAY reports an unknown result as PAY_UNKNOWN. Other request codes with an
         // orderId report nothing.
         if (callback != null) {
             if (params.orderId.isEmpty()) {
-                callback!!.onFailed(769, "支付失败")
-            } else if (requestCode == 770) {
+                callback!!.onFailed(PayCode.PAY_FAILURE, "支付失败")
+            } else if (requestCode == REQUEST_CODE_ALIPAY) {
                 // 支付回调结果未知
-                callback!!.onFailed(771, "支付结果未知")
+                callback!!.onFailed(PayCode.PAY_UNKNOWN, "支付结果未知")
             }
         }
         // Base handling runs after any callback, whatever the outcome.
@@ -66,12 +67,12 @@ class ChinaUmsAliPayPlugin : BasePlugin() {
     }
 
     /**
-     * The 770 passed to showPayWeb must match the requestCode checked in onActivityResult.
+     * The request code passed to showPayWeb must match the requestCode checked in onActivityResult.
      */
     override fun showPay(params: OrderParams, callback: IPayCallback) {
         this.callback = callback
 
         // 加载支付网页
-        UIController.showPayWeb(params, 770)
+        UIController.showPayWeb(params, REQUEST_CODE_ALIPAY)
     }
 }

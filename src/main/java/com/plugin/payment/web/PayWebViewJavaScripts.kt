@@ -14,7 +14,7 @@ class PayWebViewJavaScripts(context: Context) : UIJavascriptInterface(context) {
 
     /**
      * Callable from page JavaScript. The PayClose it posts is what WechatWebViewPlugin turns into
-     * a 771 result.
+     * a PAY_UNKNOWN result.
      */
     @JavascriptInterface
     fun close() {

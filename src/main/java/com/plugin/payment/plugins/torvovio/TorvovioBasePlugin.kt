@@ -2,6 +2,7 @@ package com.plugin.payment.plugins.torvovio
 
 import com.plugin.payment.base.BasePlugin
 import com.plugin.payment.interfaces.IPayCallback
+import com.plugin.payment.models.PayCode
 import com.torvovio.api.PayApi
 import com.torvovio.api.dto.ReqParams
 import com.torvovio.api.dto.RespParams
@@ -32,23 +33,23 @@ abstract class TorvovioBasePlugin : BasePlugin() {
     companion object {
 
         /**
-         * These outcome codes match the other plugins. SUCCESS calls onSuccess, CANCEL gives 770,
-         * FAIL gives 769 with the SDK error code and message, and any other status gives 771.
+         * These outcome codes match the other plugins. SUCCESS calls onSuccess, CANCEL gives PAY_CANCELLED,
+         * FAIL gives PAY_FAILURE with the SDK error code and message, and any other status gives PAY_UNKNOWN.
          */
         private fun notifyPayResult(callback: IPayCallback, params: RespParams) {
             when (params.payStatus) {
                 PayStatus.SUCCESS -> callback.onSuccess()
-                PayStatus.CANCEL -> callback.onFailed(770, "用户取消")
+                PayStatus.CANCEL -> callback.onFailed(PayCode.PAY_CANCELLED, "用户取消")
                 PayStatus.FAIL -> {
                     val code = params.errorCode
                     val message = params.errorMsg
                     callback.onFailed(
-                        769, "交易失败，错误码：$code" + "，错误原因：$message"
+                        PayCode.PAY_FAILURE, "交易失败，错误码：$code" + "，错误原因：$message"
                     )
                 }
 
                 else -> callback.onFailed(
-                    771, "未知的交易状态：" + params.errorMsg
+                    PayCode.PAY_UNKNOWN, "未知的交易状态：" + params.errorMsg
                 )
             }
         }

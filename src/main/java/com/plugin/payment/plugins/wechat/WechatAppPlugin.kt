@@ -11,6 +11,7 @@ import com.plugin.payment.base.BasePlugin
 import com.plugin.payment.interfaces.IPayCallback
 import com.plugin.payment.models.OrderParams
 import com.plugin.payment.models.PayChannel
+import com.plugin.payment.models.PayCode
 import com.plugin.payment.utils.Logger
 
 /**
@@ -59,13 +60,13 @@ class WechatAppPlugin : BasePlugin() {
         )
 
         callback?.also {
-            // An empty orderId always reports failure. Otherwise only request code 769, the one
-            // showPay launches with, reports 771. resultCode is never consulted.
+            // An empty orderId always reports failure. Otherwise only request code REQUEST_CODE_WECHAT, the one
+            // showPay launches with, reports PAY_UNKNOWN. resultCode is never consulted.
             if (params.orderId.isEmpty()) {
-                it.onFailed(769, "支付失败")
+                it.onFailed(PayCode.PAY_FAILURE, "支付失败")
             } else {
                 when (requestCode) {
-                    769 -> it.onFailed(771, "支付结果未知")
+                    REQUEST_CODE_WECHAT -> it.onFailed(PayCode.PAY_UNKNOWN, "支付结果未知")
                 }
             }
         }
@@ -88,7 +89,7 @@ class WechatAppPlugin : BasePlugin() {
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
                 if (!AppUtils.isWeChatInstalled(activity)) {
-                    callback.onFailed(769, "未安装微信App")
+                    callback.onFailed(PayCode.PAY_FAILURE, "未安装微信App")
                     return
                 }
             } else {
@@ -100,9 +101,9 @@ class WechatAppPlugin : BasePlugin() {
         // propagating.
         try {
             val weChatUri = Uri.parse(params.payUrl)
-            AppUtils.jumpToWechat(activity, weChatUri, 769)
+            AppUtils.jumpToWechat(activity, weChatUri, REQUEST_CODE_WECHAT)
         } catch (e: Exception) {
-            callback.onFailed(769, "调起微信支付异常 , " + e.localizedMessage)
+            callback.onFailed(PayCode.PAY_FAILURE, "调起微信支付异常 , " + e.localizedMessage)
         }
     }
 }

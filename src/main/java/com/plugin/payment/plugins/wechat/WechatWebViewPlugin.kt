@@ -9,6 +9,7 @@ import com.plugin.payment.controllers.UIController
 import com.plugin.payment.interfaces.IPayCallback
 import com.plugin.payment.models.OrderParams
 import com.plugin.payment.models.PayChannel
+import com.plugin.payment.models.PayCode
 import com.plugin.payment.models.PayEvent
 import com.plugin.payment.models.PayEventCode
 import com.plugin.payment.utils.Logger
@@ -63,10 +64,10 @@ class WechatWebViewPlugin : BasePlugin() {
 
         callback?.also {
             if (params.orderId.isEmpty()) {
-                it.onFailed(769, "支付失败")
+                it.onFailed(PayCode.PAY_FAILURE, "支付失败")
             } else {
                 when (requestCode) {
-                    769 -> it.onFailed(771, "支付结果未知")
+                    REQUEST_CODE_WECHAT -> it.onFailed(PayCode.PAY_UNKNOWN, "支付结果未知")
                 }
             }
         }
@@ -82,7 +83,7 @@ class WechatWebViewPlugin : BasePlugin() {
     }
 
     /**
-     * Only PayClose is consumed (returns true): it reports 771 and closes the pay page. Every
+     * Only PayClose is consumed (returns true): it reports PAY_UNKNOWN and closes the pay page. Every
      * other event returns false so other subscribers still get it.
      */
     private val mSubscriber: ISubscriber<PayEvent> = object : ISubscriber<PayEvent> {
@@ -91,7 +92,7 @@ class WechatWebViewPlugin : BasePlugin() {
                 when (it.code) {
                     PayEventCode.PayClose -> {
                         Logger.debug("onSubscriber --> PayClose")
-                        callback?.onFailed(771, "支付结果未知")
+                        callback?.onFailed(PayCode.PAY_UNKNOWN, "支付结果未知")
                         UIController.dismissPayWeb()
                         return true
                     }
@@ -106,7 +107,6 @@ class WechatWebViewPlugin : BasePlugin() {
         this.callback = callback
         // 注册事件
         EventFactory.register(PayEvent::class.java, mSubscriber)
-        // 769 must match the request code that onActivityResult checks.
-        UIController.showPayWeb(params, 769)
+        UIController.showPayWeb(params, REQUEST_CODE_WECHAT)
     }
 }

@@ -15,6 +15,7 @@ import com.plugin.payment.controllers.PaymentController
 import com.plugin.payment.interfaces.IPayCallback
 import com.plugin.payment.models.OrderParams
 import com.plugin.payment.models.PayChannel
+import com.plugin.payment.models.PayCode
 import com.plugin.request.interfaces.IRequestCallback
 import com.plugin.request.models.RequestCode
 import com.valvidex.sdk.controllers.ApiController
@@ -207,11 +208,11 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
 
             override fun onFailed(code: Int, message: String) {
                 mView.hideLoading()
-                // 769 is handled as a failure and 770 as a cancel, both reported with -4 unless
-                // in-app. 771 re-queries the order. Any other code only hides the loading view and
+                // PAY_FAILURE and PAY_CANCELLED are both reported with -4 unless
+                // in-app. PAY_UNKNOWN re-queries the order. Any other code only hides the loading view and
                 // leaves the dialog open.
                 when (code) {
-                    769 -> {
+                    PayCode.PAY_FAILURE -> {
                         if (runningPayModel.isInsideRecharge) {
                             onDetached()
                             return
@@ -219,7 +220,7 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
                         SdkController.notifyError(-4, "支付失败 , $message")
                         onDetached()
                     }
-                    770 -> {
+                    PayCode.PAY_CANCELLED -> {
                         if (runningPayModel.isInsideRecharge) {
                             onDetached()
                             return
@@ -227,7 +228,7 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
                         SdkController.notifyError(-4, "支付取消 , $message")
                         onDetached()
                     }
-                    771 -> queryOrderStatus()
+                    PayCode.PAY_UNKNOWN -> queryOrderStatus()
                 }
             }
         })
