@@ -57,20 +57,20 @@ object EventUploadApi : BaseApiController() {
     /**
      * 事件上报
      */
-    fun uploadEvents(events: List<TrackEvent2?>, callback: IFunc<Set<String>, String>) {
+    fun uploadEvents(events: List<TrackEvent?>, callback: IFunc<Set<String>, String>) {
         // Any failure while building, including a null entry in events, is reported through
         // callback.onFailure rather than thrown.
         try {
             val trackEvents = JSONArray()
             for (event in events) {
-                val obj = JSONObject()
-                obj.put("db_id", event!!.dbId)
-                obj.put("event_id", event.eventId)
-                obj.put("uid", event.uid)
-                obj.put("session_id", event.sessionId)
-                obj.put("timestamp", event.timestamp)
-                obj.put("properties", event.properties)
-                trackEvents.put(obj)
+                val eventJson = JSONObject()
+                eventJson.put("db_id", event!!.dbId)
+                eventJson.put("event_id", event.eventId)
+                eventJson.put("uid", event.uid)
+                eventJson.put("session_id", event.sessionId)
+                eventJson.put("timestamp", event.timestamp)
+                eventJson.put("properties", event.properties)
+                trackEvents.put(eventJson)
             }
 
             val data = JSONObject()
@@ -91,51 +91,51 @@ object EventUploadApi : BaseApiController() {
         data: JSONObject,
         callback: IRequestCallback
     ) {
-        val headers = HashMap<String, String>()
-        headers["appid"] = mAppId!!
-        headers["service"] = service
+        val params = HashMap<String, String>()
+        params["appid"] = mAppId!!
+        params["service"] = service
         // The signature covers only service and data; the common device params added below are not
         // part of it.
         val sign = buildSign(service, data)
-        headers["sign"] = sign
-        val oldParams = buildCommonParams()
-        val iterator = oldParams.keys()
+        params["sign"] = sign
+        val commonParams = buildCommonParams()
+        val iterator = commonParams.keys()
         while (iterator.hasNext()) {
-            val next = iterator.next()
-            var value = oldParams.getString(next)
+            val key = iterator.next()
+            var value = commonParams.getString(key)
 
             //保证部分参数值有效
-            if (next == "udid" && value.lowercase(Locale.getDefault()).contains("unknown")) {
+            if (key == "udid" && value.lowercase(Locale.getDefault()).contains("unknown")) {
                 value = UdIdUtils.createUdId()
             }
-            if (next == "oaid" && value.lowercase(Locale.getDefault()).contains("unknown")) {
+            if (key == "oaid" && value.lowercase(Locale.getDefault()).contains("unknown")) {
                 value = MobileController.loadOaId()
             }
-            headers[next] = value
+            params[key] = value
         }
         if (data.has("forNewWx")) {
-            headers["forNewWx"] = data.optString("forNewWx", "")
+            params["forNewWx"] = data.optString("forNewWx", "")
         }
 
         if (data.has("payCooperation")) {
-            headers["payCooperation"] = data.optString("payCooperation", "")
+            params["payCooperation"] = data.optString("payCooperation", "")
         }
 
         if (data.has("forReferer")) {
-            headers["forReferer"] = data.optString("forReferer", "")
+            params["forReferer"] = data.optString("forReferer", "")
         }
 
         if (data.has("forNewWx")) {
-            headers["forNewWx"] = data.optString("forNewWx", "")
+            params["forNewWx"] = data.optString("forNewWx", "")
         }
         if (data.has("alipay_xz")) {
-            headers["alipay_xz"] = data.optString("alipay_xz", "")
+            params["alipay_xz"] = data.optString("alipay_xz", "")
         }
 
         // Sorted so the body lists keys in the same order that buildSign uses.
-        headers["data"] = JsonUtil.sortJSONObject(data).toString()
-        val handles = LinkedHashMap<String, String>()
-        super.postFormRequest(mRequestUrl!!, headers, handles, callback)
+        params["data"] = JsonUtil.sortJSONObject(data).toString()
+        val headers = LinkedHashMap<String, String>()
+        super.postFormRequest(mRequestUrl!!, params, headers, callback)
     }
 
     /**
@@ -157,20 +157,20 @@ object EventUploadApi : BaseApiController() {
             sortedKeys.sort()
 
             // 构建待签名的参数列表
-            val encodeParamString: MutableList<String?> = ArrayList()
+            val signKeys: MutableList<String?> = ArrayList()
             for (key in sortedKeys) {
-                encodeParamString.add(key)
+                signKeys.add(key)
             }
 
             // 拼接排序后的参数
             val encodeBuilder = StringBuilder()
             encodeBuilder.append(mAppId!!)
             encodeBuilder.append(service)
-            var linkStr = ""
-            for (key in encodeParamString) {
-                encodeBuilder.append(linkStr).append(key).append("=")
+            var separator = ""
+            for (key in signKeys) {
+                encodeBuilder.append(separator).append(key).append("=")
                 encodeBuilder.append(data.getString(key))
-                linkStr = "&"
+                separator = "&"
             }
             encodeBuilder.append(mAppKey)
 

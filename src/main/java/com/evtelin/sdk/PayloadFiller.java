@@ -9,7 +9,7 @@ public final class PayloadFiller {
     /**
      * A non-null event always leaves with a properties object; a null event is ignored.
      */
-    public final void fillPayload(TrackEvent2 event) {
+    public final void fillPayload(TrackEvent event) {
         JSONObject payload = event != null ? event.getProperties() : null;
         if (payload == null) {
             payload = new JSONObject();
@@ -20,7 +20,7 @@ public final class PayloadFiller {
         }
     }
 
-    public final void fillPayloadQuick(TrackEvent2 event) {
+    public final void fillPayloadQuick(TrackEvent event) {
         fillPayload(event);
     }
 }

@@ -11,14 +11,14 @@ import java.util.concurrent.TimeUnit;
 public final class ReportScheduler {
     private ScheduledExecutorService mScheduledExecutorService;
     private int interval = 1;
-    private final SendDataProcessor2 mSendDataProcessor = new SendDataProcessor2();
+    private final SendDataProcessor mSendDataProcessor = new SendDataProcessor();
 
     /**
      * Must be above zero, since scheduleWithFixedDelay rejects 0 or less. Takes effect only on the
      * next start().
      */
-    public final void setInterval(int val) {
-        interval = val;
+    public final void setInterval(int interval) {
+        this.interval = interval;
     }
 
     public final void start() {

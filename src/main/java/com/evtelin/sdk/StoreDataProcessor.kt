@@ -6,7 +6,7 @@ import com.plugin.orm.models.OrmEvent
 
 class StoreDataProcessor {
 
-    fun storeEvent(event: TrackEvent2?) {
+    fun storeEvent(event: TrackEvent?) {
         TrackingLogger.debug("Process , $event")
         // A null event is only logged and is never stored.
         event?.let {

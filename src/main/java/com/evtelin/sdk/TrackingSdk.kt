@@ -41,13 +41,13 @@ class TrackingSdk private constructor() : IEventTrackManager {
 
     private var mTaskManagerThread: TaskManager? = null
 
-    private var mTrackEventProcessor: EventDispatcher = EventDispatcher()
+    private var mEventDispatcher: EventDispatcher = EventDispatcher()
 
     /**
      * Reads uploadInterval only inside init, so setUploadInterval must be called before init for
      * the value to reach the scheduler.
      */
-    private var mUploadTrackEventTask: ReportScheduler = ReportScheduler()
+    private var mReportScheduler: ReportScheduler = ReportScheduler()
 
     /**
      * 数据上报间隔时间
@@ -151,7 +151,7 @@ class TrackingSdk private constructor() : IEventTrackManager {
         // Seconds since the epoch as a string, e.g. 1700000000123 ms becomes "1700000000".
         val timestamp: String = String.format("%s", System.currentTimeMillis() / 1000)
         // Unlike trackEvent, this event carries no uid and no properties.
-        trackEventRecord(TrackEvent2("numberOfInitializations", sessionId, timestamp))
+        trackEventRecord(TrackEvent("numberOfInitializations", sessionId, timestamp))
     }
 
     /**
@@ -312,16 +312,16 @@ class TrackingSdk private constructor() : IEventTrackManager {
     /**
      * 记录事件
      */
-    fun trackEventRecord(tackEvent: TrackEvent2?) {
+    fun trackEventRecord(event: TrackEvent?) {
         // Events recorded before init are dropped, not buffered.
         if (!hasInitialized()) {
             TrackingLogger.debug("javaClass#trackEvent , not initialized")
             return
         }
 
-        TrackingLogger.debug("trackEvent --> $tackEvent")
+        TrackingLogger.debug("trackEvent --> $event")
         // Dispatch runs on the queue, not on the caller's thread.
-        EventTaskQueue.putEvent { mTrackEventProcessor.dispatchEvent(tackEvent) }
+        EventTaskQueue.putEvent { mEventDispatcher.dispatchEvent(event) }
     }
 
     /**
@@ -330,10 +330,10 @@ class TrackingSdk private constructor() : IEventTrackManager {
     override fun trackEvent(eventId: String, properties: JSONObject) {
         val sessionId: String = UserSession.getSessionId()
         val timestamp: String = String.format("%s", System.currentTimeMillis() / 1000)
-        val tackEvent = TrackEvent2(eventId, sessionId, timestamp)
-        tackEvent.uid = UserSession.getLoginUid()
-        tackEvent.properties = properties
-        trackEventRecord(tackEvent)
+        val event = TrackEvent(eventId, sessionId, timestamp)
+        event.uid = UserSession.getLoginUid()
+        event.properties = properties
+        trackEventRecord(event)
     }
 
     /**
@@ -359,7 +359,7 @@ class TrackingSdk private constructor() : IEventTrackManager {
             UserSession.markInitialized()
             UserSession.setSessionId(sessionId)
             // 设置 事件上传频率
-            mUploadTrackEventTask.setInterval(uploadInterval)
+            mReportScheduler.setInterval(uploadInterval)
             // The flag is raised before the worker thread and upload scheduler start.
             initialized.compareAndSet(false, true)
             TrackingLogger.debug("埋点初始化成功")
@@ -385,7 +385,7 @@ class TrackingSdk private constructor() : IEventTrackManager {
     }
 
     fun uploadTrackEvents() {
-        mUploadTrackEventTask.start()
+        mReportScheduler.start()
     }
 
 }

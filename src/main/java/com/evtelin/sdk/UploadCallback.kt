@@ -21,14 +21,14 @@ internal class UploadCallback(
         val resultSet: MutableSet<String> = HashSet()
         try {
             // 解析上报成功的事件ID列表 sucIds
-            val resultVo = JSONObject(data)
+            val result = JSONObject(data)
             // If sucIds is missing, optString gives "", JSONArray throws, and the caller gets
             // onFailure instead of an empty set.
-            val arraySet = JSONArray(resultVo.optString("sucIds"))
-            val size = arraySet.length()
+            val sucIds = JSONArray(result.optString("sucIds"))
+            val size = sucIds.length()
             for (i in 0 until size) {
-                val st = arraySet.getString(i)
-                resultSet.add(st!!)
+                val id = sucIds.getString(i)
+                resultSet.add(id)
             }
         } catch (e: JSONException) {
             callback.onFailure("数据解析失败")

@@ -42,7 +42,7 @@ class TrackingSdkTest {
 
     @After
     fun tearDown() {
-        val scheduler = TrackingSdk::class.java.getDeclaredField("mUploadTrackEventTask").apply { isAccessible = true }
+        val scheduler = TrackingSdk::class.java.getDeclaredField("mReportScheduler").apply { isAccessible = true }
         (scheduler.get(TrackingSdk.getInstance()) as ReportScheduler).stop()
     }
 

@@ -2,7 +2,7 @@ package com.evtelin.sdk
 
 import org.json.JSONObject
 
-class TrackEvent2(
+class TrackEvent(
     val eventId: String,
     val sessionId: String,
     val timestamp: String) {
@@ -17,7 +17,7 @@ class TrackEvent2(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is TrackEvent2) return false
+        if (other !is TrackEvent) return false
 
         if (eventId != other.eventId) return false
         if (sessionId != other.sessionId) return false

@@ -6,7 +6,7 @@ import com.evtelin.sdk.interfaces.IFunc
 
 import org.json.JSONObject
 
-internal class SendDataProcessor2 {
+internal class SendDataProcessor {
 
     fun sendStoredEvents() {
         ThreadCoroutineScopeUtils.runOnIOThread({
@@ -22,12 +22,12 @@ internal class SendDataProcessor2 {
      * Reads at most 20 stored events per call. dbId keeps the row id as text, and deleteEvents
      * turns it back with toLong.
      */
-    suspend fun queryEvents(): List<TrackEvent2> {
-        return mutableListOf<TrackEvent2>().apply {
+    suspend fun queryEvents(): List<TrackEvent> {
+        return mutableListOf<TrackEvent>().apply {
             //每次最多获取20条数据
             val ormEvents = EventOrmController.queryAllEvent(20)
             for (ormEvent in ormEvents) {
-                val trackEvent = TrackEvent2(ormEvent.eventId, ormEvent.sessionId, ormEvent.timestamp).apply {
+                val trackEvent = TrackEvent(ormEvent.eventId, ormEvent.sessionId, ormEvent.timestamp).apply {
                     dbId = ormEvent.id.toString()
                     uid = ormEvent.uid
                     properties = JSONObject(ormEvent.properties)
@@ -47,7 +47,7 @@ internal class SendDataProcessor2 {
         }
     }
 
-    fun sendEvents(eventData: List<TrackEvent2>) {
+    fun sendEvents(eventData: List<TrackEvent>) {
         TrackingLogger.debug("Send Events , $eventData")
         EventUploadApi.uploadEvents(eventData, object : IFunc<Set<String>, String> {
             override fun onFailure(data: String) {
