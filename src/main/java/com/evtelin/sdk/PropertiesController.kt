@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Build
 
 import com.plugin.base.utils.AssetsUtils
+import com.evtelin.sdk.models.Constants
+import com.evtelin.sdk.models.PropertiesConfig
 
 object PropertiesController {
 
@@ -13,7 +15,7 @@ object PropertiesController {
     private var mPropertiesConfig: Map<String, String> ?= null
 
     fun loadConfig(context: Context) {
-        mPropertiesConfig = AssetsUtils.loadAssetPropConfig(context, "merge_developer_config.properties")
+        mPropertiesConfig = AssetsUtils.loadAssetPropConfig(context, Constants.PROPERTIES_FILE)
         TrackingLogger.debug("Properties Controller , Config : $mPropertiesConfig")
     }
 
@@ -22,7 +24,7 @@ object PropertiesController {
     }
 
     fun getEventTrackingUrl(): String {
-        return getConfigValue("EVENT_TRACKING_URL", "")
+        return getConfigValue(PropertiesConfig.EVENT_TRACKING_URL, "")
     }
 
     fun getConfigValue(key: String, defaultValue: String): String {

@@ -5,6 +5,8 @@ import android.os.SystemClock
 import com.plugin.base.utils.TimeUtils
 import com.plugin.mobile.utils.UdIdUtils
 import com.evtelin.sdk.interfaces.IEventTrackManager
+import com.evtelin.sdk.models.EventName
+import com.evtelin.sdk.models.EventProperty
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
@@ -119,28 +121,28 @@ class TrackingSdk private constructor() : IEventTrackManager {
      * 登录阿里云页面按钮有效触发次数
      */
     override fun trackEventAliYunLogin() {
-        trackEvent("oneClickLoginValidTriggers")
+        trackEvent(EventName.ALIYUN_PHONE_LOGIN)
     }
 
     /**
      * 屏蔽浮窗取消点击次数
      */
     override fun trackEventCancelFloatWindowHidden() {
-        trackEvent("cancelButtonClicks")
+        trackEvent(EventName.CANCEL_FLOAT_WINDOW_HIDDEN)
     }
 
     /**
      * 关闭支付页
      */
     override fun trackEventClosePaymentPage() {
-        trackEvent("paymentPageCloseButtonClicks")
+        trackEvent(EventName.CLOSE_PAYMENT_PAGE)
     }
 
     /**
      * 屏蔽浮窗确定点击次数
      */
     override fun trackEventConfirmFloatWindowHidden() {
-        trackEvent("hideButtonClicks")
+        trackEvent(EventName.CONFIRM_FLOAT_WINDOW_HIDDEN)
     }
 
     /**
@@ -151,7 +153,7 @@ class TrackingSdk private constructor() : IEventTrackManager {
         // Seconds since the epoch as a string, e.g. 1700000000123 ms becomes "1700000000".
         val timestamp: String = String.format("%s", System.currentTimeMillis() / 1000)
         // Unlike trackEvent, this event carries no uid and no properties.
-        trackEventRecord(TrackEvent("numberOfInitializations", sessionId, timestamp))
+        trackEventRecord(TrackEvent(EventName.INIT, sessionId, timestamp))
     }
 
     /**
@@ -165,56 +167,56 @@ class TrackingSdk private constructor() : IEventTrackManager {
      * 一键登陆页面拉起次数
      */
     override fun trackEventOpenAliYunPhoneAuthPage() {
-        trackEvent("AliOneclickLoginPageVisits")
+        trackEvent(EventName.OPEN_ALIYUN_PHONE_LOGIN_PAGE)
     }
 
     /**
      * 屏蔽浮窗页面访问次数
      */
     override fun trackEventOpenFloatWindowHiddenPage() {
-        trackEvent("hideFloatPageVisits")
+        trackEvent(EventName.OPEN_FLOAT_WINDOW_HIDDEN_PAGE)
     }
 
     /**
      * 支付页面拉起次数
      */
     override fun trackEventOpenPaymentPage() {
-        trackEvent("paymentPageVisits")
+        trackEvent(EventName.OPEN_PAYMENT_PAGE)
     }
 
     /**
      * 拉起绑定手机页面按钮触发次数
      */
     override fun trackEventOpenPhoneBindingPage() {
-        trackEvent("bindMobileButtonTriggers")
+        trackEvent(EventName.OPEN_PHONE_BINDING_PAGE)
     }
 
     /**
      * 绑定手机建议页面访问次数
      */
     override fun trackEventOpenPhoneBindingTipsPage() {
-        trackEvent("bindMobilePromptPopupVisits")
+        trackEvent(EventName.OPEN_PHONE_BINDING_TIPS_PAGE)
     }
 
     /**
      * 拉起登陆页面访问次数
      */
     override fun trackEventOpenPhoneLoginPage() {
-        trackEvent("mobileLoginPageVisits")
+        trackEvent(EventName.OPEN_PHONE_LOGIN_PAGE)
     }
 
     /**
      * 拉起SMS页面按钮触发次数
      */
     override fun trackEventOpenPhoneSMSAuthPage() {
-        trackEvent("smsLoginButtonTriggers")
+        trackEvent(EventName.OPEN_PHONE_SMS_INPUT_PAGE)
     }
 
     /**
      * 实名认证弹窗访问次数
      */
     override fun trackEventOpenRealNameAuthPage() {
-        trackEvent("realNameAuthenticationPopupVisits")
+        trackEvent(EventName.OPEN_REAL_NAME_AUTH_PAGE)
     }
 
     /**
@@ -235,7 +237,7 @@ class TrackingSdk private constructor() : IEventTrackManager {
             return
         }
 
-        val startTime = record.optLong("start_time", 0)
+        val startTime = record.optLong(EventProperty.START_TIME, 0)
         if (startTime <= 0) {
             TrackingLogger.warn("[$eventName] 开始时间无效，跳过上报")
             return
@@ -246,7 +248,7 @@ class TrackingSdk private constructor() : IEventTrackManager {
         val duration = TimeUtils.duration(startTime, SystemClock.elapsedRealtime())
 
         val jsonObject = JSONObject()
-        jsonObject.put("duration", duration)
+        jsonObject.put(EventProperty.DURATION, duration)
         EventTaskQueue.putEvent { trackEvent(eventName, jsonObject) }
     }
 
@@ -270,7 +272,7 @@ class TrackingSdk private constructor() : IEventTrackManager {
         val recordParams = JSONObject()
         // elapsedRealtime, not currentTimeMillis, so the finish side can subtract it from its own
         // elapsedRealtime reading.
-        recordParams.put("start_time", SystemClock.elapsedRealtime())
+        recordParams.put(EventProperty.START_TIME, SystemClock.elapsedRealtime())
         sceneRecord[eventName] = recordParams
     }
 
@@ -278,35 +280,35 @@ class TrackingSdk private constructor() : IEventTrackManager {
      * 点击短信登录按钮触发次数
      */
     override fun trackEventPhoneLogin() {
-        trackEvent("smsLoginButtonValidClicks")
+        trackEvent(EventName.PHONE_LOGIN)
     }
 
     /**
      * 实名认证页面确定按钮点击次数
      */
     override fun trackEventRealNameAuth() {
-        trackEvent("realNameAuthenticationButtonValidClicks")
+        trackEvent(EventName.REAL_NAME_AUTH)
     }
 
     /**
      * 点击重新发送验证码次数
      */
     override fun trackEventSMSResend() {
-        trackEvent("verificationCodePopupResendClicks")
+        trackEvent(EventName.PHONE_SMS_AUTH_RESEND)
     }
 
     /**
      * 绑定手机建议页面，暂不绑定按钮点击次数
      */
     override fun trackEventSkipPhoneBinding() {
-        trackEvent("notBindNowButtonTriggers")
+        trackEvent(EventName.SKIP_PHONE_BINDING)
     }
 
     /**
      * 支付页面-有效确认支付按钮点击次数
      */
     override fun trackEventStartPayment() {
-        trackEvent("paymentPageConfirmPaymentValidClicks")
+        trackEvent(EventName.START_PAYMENT)
     }
 
     /**

@@ -3,6 +3,8 @@ package com.evtelin.sdk.controllers
 import android.content.Context
 import android.os.Build
 import com.plugin.base.utils.AssetsUtils
+import com.evtelin.sdk.models.Constants
+import com.evtelin.sdk.models.PropertiesConfig
 import com.evtelin.sdk.utils.Logger
 
 /**
@@ -18,7 +20,7 @@ internal object PropertiesController {
      * 加载配置属性文件
      */
     fun loadConfig(context: Context) {
-        mPropertiesConfig = AssetsUtils.loadAssetPropConfig(context, "merge_developer_config.properties")
+        mPropertiesConfig = AssetsUtils.loadAssetPropConfig(context, Constants.PROPERTIES_FILE)
         Logger.debug("Properties Controller , Config : $mPropertiesConfig")
     }
 
@@ -35,7 +37,7 @@ internal object PropertiesController {
      */
     fun getEventTrackingUrl(): String {
         // Returns "" when the file was not loaded or lacks this key.
-        return getProperty("EVENT_TRACKING_URL", "")
+        return getProperty(PropertiesConfig.EVENT_TRACKING_URL, "")
     }
 
     /**

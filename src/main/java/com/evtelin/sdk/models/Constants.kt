@@ -8,6 +8,6 @@ object Constants {
 
     const val PROPERTIES_FILE = "merge_developer_config.properties"
 
-    const val CACHE_FIE_NAME = "Tracking-Cache"
+    const val CACHE_FILE_NAME = "Tracking-Cache"
 
 }
