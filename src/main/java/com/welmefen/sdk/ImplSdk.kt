@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 
 import com.welmefen.sdk.interfaces.IImplProxy
+import com.welmefen.sdk.models.MetaData
 import com.welmefen.sdk.models.params.BuilderReportGameInfo
 import com.welmefen.sdk.models.params.BuilderReportPay
 import com.welmefen.sdk.models.params.BuilderReportUserInfo
@@ -35,9 +36,9 @@ object ImplSdk : IImplProxy {
     override fun onApplicationCreate(application: Application) {
         // Both meta-data values default to empty. An empty value, or a class that cannot be found,
         // leaves mProxy null for the whole process.
-        runningName = MetaDataUtils.loadMetaData(application.applicationContext, key = "RunningImplName", defaultValue = "")
+        runningName = MetaDataUtils.loadMetaData(application.applicationContext, key = MetaData.RUNNING_IMPL_NAME, defaultValue = "")
 
-        val runningPath = MetaDataUtils.loadMetaData(application.applicationContext, key = "RunningImplPath", defaultValue = "")
+        val runningPath = MetaDataUtils.loadMetaData(application.applicationContext, key = MetaData.RUNNING_IMPL_PATH, defaultValue = "")
 
         if (runningName.isEmpty()) {
             Logger.warn("onApplicationCreate Running Impl Name is Empty")
@@ -57,9 +58,7 @@ object ImplSdk : IImplProxy {
 
         // The class must have a no-argument constructor, or getDeclaredConstructor throws. A class
         // that is not an IImplProxy becomes null through the safe cast below.
-        val implSdkMainClass = ClassUtils.loadClass(application.applicationContext ,runningPath)?.getDeclaredConstructor()?.newInstance()
-
-        mProxy = implSdkMainClass as? IImplProxy
+        mProxy = ClassUtils.loadClass(application.applicationContext ,runningPath)?.getDeclaredConstructor()?.newInstance() as? IImplProxy
 
         if (mProxy != null) {
             // The loaded implementation gets onApplicationCreate straight away, so its own setup

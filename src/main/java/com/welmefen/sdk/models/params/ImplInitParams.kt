@@ -40,7 +40,6 @@ data class ImplInitParams(
     }
 
     override fun hashCode(): Int {
-        var result = subChannelId.hashCode()
-        return result
+        return subChannelId.hashCode()
     }
 }
