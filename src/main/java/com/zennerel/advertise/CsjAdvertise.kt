@@ -29,9 +29,8 @@ import org.json.JSONObject
 class CsjAdvertise : ChannelProxyAdvertise() {
     override fun onChannelInitAdvertise() {
         Logger.debug("Csj --> Advertise init , $mAdvertiseInitParams")
-        val initParams = mAdvertiseInitParams.initParams
         // initParams must be a JSON object string, or this constructor throws JSONException.
-        val jsonObject = JSONObject(initParams)
+        val jsonObject = JSONObject(mAdvertiseInitParams.initParams)
         Logger.debug("Csj --> Init Params Json : $jsonObject")
         var mediaAppId = ""
         var mediaAppKey = ""
@@ -46,8 +45,8 @@ class CsjAdvertise : ChannelProxyAdvertise() {
                 if (channelJson == null) {
                     continue
                 }
-                val mediaJsonArray = channelJson.optString("mediaParameterList")
-                val mediaJson = JSONObject(mediaJsonArray.ifEmpty { "{}" })
+                val mediaParameterList = channelJson.optString("mediaParameterList")
+                val mediaJson = JSONObject(mediaParameterList.ifEmpty { "{}" })
                 Logger.debug("Csj --> Media Parameter List Json : $mediaJson")
                 // A missing or empty parameter object leaves all three values empty, so init stops
                 // at the check below.
@@ -148,8 +147,7 @@ class CsjAdvertise : ChannelProxyAdvertise() {
         // AdvertiseParams, throws here.
         val configParams = showParams.configList[0] as AdvertiseParams
         // A new TTAdNative is created on every show call.
-        val adManager = TTAdSdk.getAdManager()
-        val adNative = adManager.createAdNative(mActivity)
+        val adNative = TTAdSdk.getAdManager().createAdNative(mActivity)
         val isPortrait: Boolean = ScreenUtils.isScreenPortrait(mActivity)
         // 1 为竖屏, 2 为横屏
         val orientation = if (isPortrait) {
@@ -267,7 +265,7 @@ class CsjAdvertise : ChannelProxyAdvertise() {
                                 // The reward name, amount, proposed percentage and server error
                                 // details all come from extraInfo, not from the callback
                                 // arguments.
-                                val ret: RewardBundleModel = RewardBundleModel.from(extraInfo)
+                                val rewardBundle = RewardBundleModel.from(extraInfo)
                                 // When isRewardValid is false, onAdvertiseError is called with the
                                 // server code and message instead of onAdvertiseReward.
                                 if (isRewardValid) {
@@ -275,16 +273,16 @@ class CsjAdvertise : ChannelProxyAdvertise() {
                                         configParams.requestId, """
                                     奖励是否有效：true
                                     奖励类型：${rewardType}
-                                    奖励名称：${ret.rewardName}
-                                    奖励数量：${ret.rewardAmount}
-                                    建议奖励百分比：${ret.rewardPropose}
+                                    奖励名称：${rewardBundle.rewardName}
+                                    奖励数量：${rewardBundle.rewardAmount}
+                                    建议奖励百分比：${rewardBundle.rewardPropose}
                                     """.trimIndent()
                                     )
                                 } else {
                                     onAdvertiseError(
                                         configParams.requestId, "发送奖励失败 , " +
-                                                "Code ${ret.serverErrorCode}  , " +
-                                                "Message : ${ret.serverErrorMsg}"
+                                                "Code ${rewardBundle.serverErrorCode}  , " +
+                                                "Message : ${rewardBundle.serverErrorMsg}"
                                     )
                                 }
                             }

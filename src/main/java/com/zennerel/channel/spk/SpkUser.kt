@@ -81,7 +81,7 @@ class SpkUser : ChannelProxyUser() {
         var appSecret = initParamsJson.optString("cpLoginKey")
         if (TextUtils.isEmpty(appSecret)) appSecret = initParamsJson.optString("APPSECRET")
 
-        SpkSdk.initSdk(mActivity, appId!!, appSecret!!)
+        SpkSdk.initSdk(mActivity, appId, appSecret)
     }
 
     override fun login() {

@@ -513,26 +513,26 @@ object ApiController : BaseApiController() {
         // These checks run at send time. They retry device values that were still placeholders
         // when initCommonJson ran. optString gives "" for a missing key, so a missing oaid is
         // reloaded, while a missing udid is left alone.
-        val oaidFlag = optString("oaid")
-        if (oaidFlag.isNullOrBlank() ||
-            oaidFlag.equals("unKnown", true)
+        val oaid = optString("oaid")
+        if (oaid.isNullOrBlank() ||
+            oaid.equals("unKnown", true)
         ) {
             put("oaid", MobileController.loadOaId())
         }
-        val udidFlag = optString("udid")
+        val udid = optString("udid")
         // The udid check is a case-insensitive substring or prefix match. The infoStr and ipSign
         // checks below are exact and case-sensitive.
-        if (udidFlag.contains("unKnown", true) ||
-            udidFlag.startsWith("diy", true)
+        if (udid.contains("unKnown", true) ||
+            udid.startsWith("diy", true)
         ) {
             put("udid", UdIdUtils.createUdId())
         }
-        val ipInfoFlag = optString("infoStr")
-        if (ipInfoFlag == "unKnown") {
+        val infoStr = optString("infoStr")
+        if (infoStr == "unKnown") {
             put("infoStr", SdkController.getCachedIpInfo().infoStr)
         }
-        val ipInfoSignFlag = optString("ipSign")
-        if (ipInfoSignFlag == "{}") {
+        val ipSign = optString("ipSign")
+        if (ipSign == "{}") {
             put("ipSign", SdkController.getCachedIpInfo().ipSign)
         }
         return this

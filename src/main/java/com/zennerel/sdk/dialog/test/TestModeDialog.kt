@@ -19,7 +19,7 @@ class TestModeDialog(activity: Activity) : BaseDialog(activity) {
     /**
      * Kept so a manual close can cancel the pending auto-close.
      */
-    private var scheduleAtFixedRate: ScheduledFuture<*>? = null
+    private var autoCloseFuture: ScheduledFuture<*>? = null
 
     override fun initLayoutId() = loadLayoutId("merge_dialog_test_mode")
 
@@ -43,7 +43,7 @@ class TestModeDialog(activity: Activity) : BaseDialog(activity) {
             onDetached()
         }
         // 3秒后自动关闭
-        scheduleAtFixedRate = ThreadPoolController.scheduleTask({
+        autoCloseFuture = ThreadPoolController.scheduleTask({
             onDetached()
         }, 3L, TimeUnit.SECONDS)
     }
@@ -53,7 +53,7 @@ class TestModeDialog(activity: Activity) : BaseDialog(activity) {
      * thread.
      */
     override fun onDetached() {
-        scheduleAtFixedRate?.let {
+        autoCloseFuture?.let {
             ThreadPoolController.cancelScheduledTask(it)
         }
         runOnUIThread {
