@@ -16,6 +16,7 @@ import com.zennerel.advertise.utils.Logger
 import com.zennerel.sdk.channel.ChannelProxyAdvertise
 import com.zennerel.sdk.controllers.MetaDataController
 import com.zennerel.sdk.models.param.advertise.AdvertiseParams
+import com.zennerel.sdk.models.param.advertise.AdvertisePlatformId
 import com.zennerel.sdk.models.param.advertise.AdvertiseShowParams
 import com.zennerel.sdk.models.type.advertise.MergeAdvertiseUploadEvent
 import com.plugin.base.utils.ScreenUtils
@@ -38,7 +39,7 @@ class CsjAdvertise : ChannelProxyAdvertise() {
         // Only the entry keyed "21" is read. JSONObject keys are unique, so at most one entry
         // matches.
         for (key in jsonObject.keys()) {
-            if ("21" == key) {
+            if (AdvertisePlatformId.GroMoreCSJ.id == key) {
                 //平台配置的键为 21
                 val channelJson = jsonObject.optJSONObject(key)
                 Logger.debug("Csj --> Platform Json : $channelJson")
