@@ -67,12 +67,12 @@ public abstract class BaseActivity extends Activity implements TaskMessageListen
 	{
 		// finish() here does not touch activityStack, so finishing inside the loop is allowed; the
 		// map is cleared afterwards.
-		for (Map.Entry<Class<? extends BaseActivity>, BaseActivity> p : activityStack.entrySet())
+		for (Map.Entry<Class<? extends BaseActivity>, BaseActivity> entry : activityStack.entrySet())
 		{
 			StringBuilder sb = new StringBuilder();
-			sb.append("结束Activity：").append(p.getValue().getLocalClassName());
+			sb.append("结束Activity：").append(entry.getValue().getLocalClassName());
 			Logger2.info(sb.toString());
-			p.getValue().finish();
+			entry.getValue().finish();
 		}
 		activityStack.clear();
 	}
