@@ -21,7 +21,7 @@ class ExchangeQuotaViewHolder(context: Context, itemView: View) :
     private lateinit var amountTv: AppCompatTextView
 
     fun bindQuota(
-        position: Int, userAward: Float, quota: ExchangeWithdrawConfig.Quota,
+        position: Int, userBonus: Float, quota: ExchangeWithdrawConfig.Quota,
         isSelect: Boolean, callback: IExchangeQuotaCallback
     ) {
         amountTv.text = "￥ ${quota.award}"
@@ -29,10 +29,10 @@ class ExchangeQuotaViewHolder(context: Context, itemView: View) :
         // With no extra user data or no role level, the level counts as 0.
         val level = SdkController.getCurrentUserExtraData()?.roleLevel?.toInt() ?: 0
         // Both checks are strict. With level 3 and quota.level 3, the lock stays visible whatever
-        // userAward is. It hides only when the level exceeds quota.level and userAward exceeds the
+        // userBonus is. It hides only when the level exceeds quota.level and userBonus exceeds the
         // award.
         lockImg.visibility =
-            if (level > quota.level && userAward > awardValue) View.GONE else View.VISIBLE
+            if (level > quota.level && userBonus > awardValue) View.GONE else View.VISIBLE
         dataContainer.background =
             if (isSelect) loadDrawable("spk_bg_rc_gradient_ffde58_ff593c_c10") else loadDrawable("spk_bg_rcc_solid_e34747_c10")
         amountTv.setTextColor(if (isSelect) loadColor("color_ffffff") else loadColor("color_ff5d3d"))

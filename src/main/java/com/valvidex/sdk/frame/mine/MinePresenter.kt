@@ -30,8 +30,7 @@ class MinePresenter(
      */
     private val mSubscriber = object : ISubscriber<ChannelEvent> {
         override fun onSubscriber(event: ChannelEvent): Boolean {
-            val code = event.code
-            when (code) {
+            when (event.code) {
                 ChannelEventCode.LoadMineConfig -> {
                     loadMineInfo()
                     return true
