@@ -12,7 +12,7 @@ import com.plugin.ui.dialog.base.BasePresenterDialog
 import com.plugin.ui.interfaces.IPresenter
 import com.valvidex.sdk.controllers.ApiController
 
-class EditPasswordDialog(activity: Activity, private val isCheckPass: Boolean) : BasePresenterDialog(activity), IEditPasswordContract.View {
+class EditPasswordDialog(activity: Activity, private val hasOldPassword: Boolean) : BasePresenterDialog(activity), IEditPasswordContract.View {
 
     private lateinit var rootContainer: ConstraintLayout
     private lateinit var closeImg: AppCompatImageView
@@ -37,7 +37,7 @@ class EditPasswordDialog(activity: Activity, private val isCheckPass: Boolean) :
     }
 
     override fun initData() {
-        if (isCheckPass) {
+        if (hasOldPassword) {
             (mPresenter as EditPasswordPresenter).mView.showOldPassword()
         } else {
             (mPresenter as EditPasswordPresenter).mView.hideOldPassword()
@@ -81,7 +81,7 @@ class EditPasswordDialog(activity: Activity, private val isCheckPass: Boolean) :
             }
 
             submitBtn.id -> {
-                if (isCheckPass) {
+                if (hasOldPassword) {
                     val presenter = mPresenter as EditPasswordPresenter
                     val oldPassword = oldPasswordEdt.text.toString()
                     val newPassword = newPasswordEdt.text.toString()
@@ -103,7 +103,7 @@ class EditPasswordDialog(activity: Activity, private val isCheckPass: Boolean) :
                         return
                     }
                     presenter.mView.showLoading("正在请求中...")
-                    ApiController.changePassword(oldPassword, newPassword, EditPasswordPresenterEditPass2(presenter, newPassword))
+                    ApiController.changePassword(oldPassword, newPassword, ChangePasswordCallback(presenter, newPassword))
                 } else {
                     val presenter = mPresenter as EditPasswordPresenter
                     val newPassword = newPasswordEdt.text.toString()
@@ -121,7 +121,7 @@ class EditPasswordDialog(activity: Activity, private val isCheckPass: Boolean) :
                         return
                     }
                     presenter.mView.showLoading("正在请求中...")
-                    ApiController.setNewPassword(newPassword, EditPasswordPresenterEditPass1(presenter, newPassword))
+                    ApiController.setNewPassword(newPassword, SetPasswordCallback(presenter, newPassword))
                 }
             }
 
