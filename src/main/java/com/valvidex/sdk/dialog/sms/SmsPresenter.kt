@@ -104,8 +104,8 @@ class SmsPresenter(activity: Activity, view: ISmsContract.View):
 
         // onTick passes the remaining value through unchanged, and the view shows it in the tip
         // text.
-        override fun onTick(millisUntilFinished: Long) {
-            mView.showCountdown(millisUntilFinished)
+        override fun onTick(remaining: Long) {
+            mView.showCountdown(remaining)
         }
     }
 

@@ -46,10 +46,8 @@ class AccountLoginDialog(activity: Activity) : BasePresenterDialog(activity), IA
     private val mDataList = ArrayList<OrmUser>()
 
     private val mSubscriber = object : ISubscriber<ChannelEvent> {
-        override fun onSubscriber(value: ChannelEvent): Boolean {
-            // Registration is for ChannelEvent only, so the cast assumes every value is one; true
-            // is returned only for the two codes handled here.
-            val event = value as ChannelEvent
+        override fun onSubscriber(event: ChannelEvent): Boolean {
+            // True is returned only for the two codes handled here.
             when (event.code) {
                 ChannelEventCode.AgreeTreaty -> {
                     treatyContainer.setChecked()
@@ -62,7 +60,7 @@ class AccountLoginDialog(activity: Activity) : BasePresenterDialog(activity), IA
                     // leave the password empty.
                     fillAccount(user.username, user.password)
                     // After an account is picked, the history list is cleared and hidden.
-                    this@AccountLoginDialog.onAccountDeleted()
+                    this@AccountLoginDialog.hideAccountList()
                     return true
                 }
                 else -> {}
@@ -78,7 +76,7 @@ class AccountLoginDialog(activity: Activity) : BasePresenterDialog(activity), IA
         }
     }
 
-    override fun onAccountDeleted() {
+    override fun hideAccountList() {
         runOnUIThread {
             mDataList.clear()
             mAdapter.notifyDataSetChanged()
@@ -176,7 +174,7 @@ class AccountLoginDialog(activity: Activity) : BasePresenterDialog(activity), IA
                     it.showMoreAccount(accountEdt.text.toString())
                 }
             } else {
-                onAccountDeleted()
+                hideAccountList()
             }
             return
         }
@@ -207,9 +205,9 @@ class AccountLoginDialog(activity: Activity) : BasePresenterDialog(activity), IA
         super.viewOnClick(v)
     }
 
-    override fun setRegisterEnabled(enabled: Boolean) {
+    override fun setLogoVisible(visible: Boolean) {
         runOnUIThread {
-            logoImg.visibility = if (enabled) View.VISIBLE else View.GONE
+            logoImg.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 

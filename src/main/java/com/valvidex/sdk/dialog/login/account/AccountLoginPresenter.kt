@@ -21,7 +21,7 @@ class AccountLoginPresenter(activity: Activity, view: IAccountLoginContract.View
     IAccountLoginContract.Presenter {
 
     companion object{
-        const val DEFAULT_CODE : Int = 0
+        const val LATEST_USER_INDEX : Int = 0
     }
 
     fun initData() {
@@ -31,12 +31,12 @@ class AccountLoginPresenter(activity: Activity, view: IAccountLoginContract.View
             val userOrmList : MutableList<OrmUser> =
                 UserOrmController.queryAllUser(compareByDescending { it.date })
             if (userOrmList.isNotEmpty()){
-                val userOrm : OrmUser = userOrmList[DEFAULT_CODE]
+                val userOrm : OrmUser = userOrmList[LATEST_USER_INDEX]
                 mView.fillAccount(userOrm.username, userOrm.password)
             }
         }
         val configInfo : SdkConfigInfo? = SdkController.getSdkConfigInfo()
-        mView.setRegisterEnabled(configInfo?.isShowSdkLogo?:false)
+        mView.setLogoVisible(configInfo?.isShowSdkLogo?:false)
         mView.setAgreementVisible(configInfo?.isShowUserAgreement?:false)
     }
 
@@ -83,12 +83,11 @@ class AccountLoginPresenter(activity: Activity, view: IAccountLoginContract.View
 
     private val mSubscriber : ISubscriber<ChannelEvent> = object : ISubscriber<ChannelEvent> {
         override fun onSubscriber(event: ChannelEvent): Boolean {
-            val channelEvent : ChannelEvent = event as ChannelEvent
-            return when(channelEvent.code){
+            return when(event.code){
                 ChannelEventCode.DeleteOrmAccount -> {
-                    val ormUser = GsonUtils.createGson().fromJson(channelEvent.message, OrmUser::class.java)
+                    val ormUser = GsonUtils.createGson().fromJson(event.message, OrmUser::class.java)
                     UIController.showTipDeleteAccount(ormUser!!)
-                    mView.onAccountDeleted()
+                    mView.hideAccountList()
                     true
                 }
                 else -> false

@@ -10,10 +10,10 @@ interface IAccountLoginContract {
 
     interface View : IView{
         fun showAccountList(accountList : MutableList<OrmUser>)
-        fun setRegisterEnabled(enabled: Boolean)
+        fun setLogoVisible(visible: Boolean)
         fun setAgreementVisible(visible: Boolean)
         fun fillAccount(username: String, password: String)
-        fun onAccountDeleted()
+        fun hideAccountList()
 
     }
 }

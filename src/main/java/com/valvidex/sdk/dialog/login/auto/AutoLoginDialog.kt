@@ -14,9 +14,7 @@ import com.plugin.ui.interfaces.IPresenter
  * Shows the saved account and counts down before logging it in automatically; the switch button
  * leaves for the mobile login instead.
  */
-class AutoLoginDialog(activity: Activity, user: OrmUser) : BasePresenterDialog(activity), IAutoLoginContract.View {
-
-    private val user = user
+class AutoLoginDialog(activity: Activity, private val user: OrmUser) : BasePresenterDialog(activity), IAutoLoginContract.View {
 
     /**自动登录页*/
     private lateinit var accountTv: AppCompatTextView

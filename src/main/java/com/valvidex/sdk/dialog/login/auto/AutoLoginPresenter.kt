@@ -93,10 +93,10 @@ class AutoLoginPresenter : ChannelBasePresenter<IAutoLoginContract.View>, IAutoL
             mView.showMessage("开始自动登录,请稍候...")
         }
 
-        override fun onTick(totalTime: Long) {
+        override fun onTick(remaining: Long) {
             // Shows 1 to 3 dots, going up by one each tick: remaining 3 gives 1 dot, 2 gives 2,
             // and 1 gives 3.
-            val point = ".".repeat(((this@AutoLoginPresenter.totalTime - totalTime) % 3 + 1).toInt())
+            val point = ".".repeat(((totalTime - remaining) % 3 + 1).toInt())
             mView.showMessage("正在登录中$point")
         }
 

@@ -11,11 +11,11 @@ interface IMobileLoginContract {
 
     interface View : IView {
 
-        fun setBackContainerVisible(b: Boolean)
+        fun setBackContainerVisible(visible: Boolean)
 
-        fun setTreatyVisible(b: Boolean)
+        fun setTreatyVisible(visible: Boolean)
 
-        fun setLogoVisible(b: Boolean)
+        fun setLogoVisible(visible: Boolean)
     }
 
     interface Presenter : IPresenter {

@@ -137,19 +137,19 @@ class MobileLoginDialog(activity: Activity) : BasePresenterDialog(activity), IMo
         super.viewOnClick(v)
     }
 
-    override fun setBackContainerVisible(b: Boolean) {
+    override fun setBackContainerVisible(visible: Boolean) {
         runOnUIThread {
             // INVISIBLE keeps the back row's space so the layout does not shift; logo and treaty
             // use GONE instead.
-            backContainer.visibility = if (b) View.VISIBLE else View.INVISIBLE
+            backContainer.visibility = if (visible) View.VISIBLE else View.INVISIBLE
         }
     }
 
-    override fun setTreatyVisible(b: Boolean) {
+    override fun setTreatyVisible(visible: Boolean) {
         runOnUIThread {
-            treatyContainer.setContainerVisibility(if (b) View.VISIBLE else View.GONE)
+            treatyContainer.setContainerVisibility(if (visible) View.VISIBLE else View.GONE)
 
-            if (!b) {
+            if (!visible) {
                 // Without the treaty row, place the login button directly below the mobile input.
                 val layoutParams: ConstraintLayout.LayoutParams =
                     loginBtn.layoutParams as ConstraintLayout.LayoutParams
@@ -159,9 +159,9 @@ class MobileLoginDialog(activity: Activity) : BasePresenterDialog(activity), IMo
         }
     }
 
-    override fun setLogoVisible(b: Boolean) {
+    override fun setLogoVisible(visible: Boolean) {
         runOnUIThread {
-            logoImg.visibility = if (b) View.VISIBLE else View.GONE
+            logoImg.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 }
