@@ -43,7 +43,6 @@ class MobileBindingDialog(activity: Activity, private val requestType: MobileBin
     }
 
     override fun initData() {
-        val presenter = mPresenter as MobileBindingPresenter
         // From RedPacketMine only the close icon shows and the tip is hidden. Every other type
         // shows back and tip instead.
         if (requestType == MobileBindOperationType.RedPacketMine) {
@@ -69,26 +68,25 @@ class MobileBindingDialog(activity: Activity, private val requestType: MobileBin
     override fun viewOnClick(v: View) {
         when(v.id) {
             backContainer.id -> {
-                val mPresenter = mPresenter as MobileBindingPresenter
+                val presenter = mPresenter as MobileBindingPresenter
                 // Leaving a binding started at login still dispatches the login result, so login
                 // callers are notified.
                 if (requestType == MobileBindOperationType.Login) {
                     SdkController.dispatchLoginResult()
                 }
-                mPresenter.onDetached()
+                presenter.onDetached()
             }
             closeImg.id -> {
                 (mPresenter as MobileBindingPresenter).onDetached()
             }
             bindBtn.id -> {
-                val mPresenter = mPresenter as MobileBindingPresenter
+                val presenter = mPresenter as MobileBindingPresenter
                 // The number is sent as typed, with no local check, so an empty field still
                 // reaches the request.
                 val mobile = mobileEdt.text.toString()
-                val requestType = requestType
-                mPresenter.sendSmsCode(SmsCodeOperationType.Bind, mobile, object : IRequestCallback {
+                presenter.sendSmsCode(SmsCodeOperationType.Bind, mobile, object : IRequestCallback {
                     override fun onFailed(code: RequestCode, msg: String, data: String) {
-                        (mPresenter.mView as IMobileBindingContract.View).toastMessage(msg)
+                        presenter.mView.toastMessage(msg)
                     }
 
                     override fun onSuccess(code: RequestCode, msg: String, data: String) {
@@ -96,7 +94,7 @@ class MobileBindingDialog(activity: Activity, private val requestType: MobileBin
                         // dialog closes only on success, so a failure leaves it open with a toast.
                         if (requestType == MobileBindOperationType.RedPacketMine) UIController.showSmsCode(SmsCodeOperationType.RedPacketMineBind, mobile)
                         else UIController.showSmsCode(SmsCodeOperationType.Bind, mobile)
-                        mPresenter.onDetached()
+                        presenter.onDetached()
                     }
                 })
             }

@@ -53,8 +53,6 @@ class WeChatBindingDialog(
 
     override fun initData() {
         (mPresenter as WeChatBindingPresenter).apply {
-            val customerServiceAccount = this@WeChatBindingDialog.customerServiceAccount
-            val bindingStep = this@WeChatBindingDialog.bindingStep
             mView.showLoading("正在获取数据...")
             // The loading indicator is shown before the request. The failure path detaches the
             // dialog and toasts the message instead of filling the views.
@@ -75,16 +73,16 @@ class WeChatBindingDialog(
                 ) {
                     // getString throws JSONException if the response has no "code" field. The same
                     // value is copied on link click and shown as the binding code.
-                    val string = JSONObject(data).getString("code");
+                    val bindCode = JSONObject(data).getString("code");
                     // lastIndexOf takes the last occurrence, the name that step 2 says to tap: with
                     // the default text the account name also appears in step 1.
-                    val i = bindingStep.lastIndexOf(customerServiceAccount);
+                    val start = bindingStep.lastIndexOf(customerServiceAccount);
                     val spannableString = SpannableString(bindingStep);
                     // ClickableSpan only receives clicks because setContentText installs
                     // LinkMovementMethod on the text view.
                     spannableString.setSpan(object : ClickableSpan() {
                         override fun onClick(widget: View) {
-                            ClipboardUtils.copyToClipboard(mActivity, string)
+                            ClipboardUtils.copyToClipboard(mActivity, bindCode)
                             AppUtils.jumpToWeChat(mActivity)
                         }
 
@@ -93,24 +91,23 @@ class WeChatBindingDialog(
                             ds.color = loadColor("color_e85534")
                             ds.isUnderlineText = true
                         }
-                    }, i, i + customerServiceAccount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    }, start, start + customerServiceAccount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     spannableString.setSpan(
                         ForegroundColorSpan(loadColor("color_e85534")),
-                        i,
-                        i + customerServiceAccount.length,
+                        start,
+                        start + customerServiceAccount.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     spannableString.setSpan(
                         StyleSpan(Typeface.BOLD),
-                        i,
-                        i + customerServiceAccount.length,
+                        start,
+                        start + customerServiceAccount.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    WeChatBindingPresenter.defaultStep;
-                    (mView as IWeChatBindingContract.View).apply {
-                        mView.hideLoading()
+                    mView.apply {
+                        hideLoading()
                         showContentText(spannableString)
-                        showBindingCode(string)
+                        showBindingCode(bindCode)
                     }
                 }
             })
@@ -152,14 +149,14 @@ class WeChatBindingDialog(
     }
 
     internal companion object {
-        fun setContentText(dialog: WeChatBindingDialog, string: SpannableString) {
+        fun setContentText(dialog: WeChatBindingDialog, content: SpannableString) {
             dialog.contentTv.movementMethod = LinkMovementMethod.getInstance()
             dialog.contentTv.highlightColor = Color.TRANSPARENT;//去除背景色
-            dialog.contentTv.text = string
+            dialog.contentTv.text = content
         }
 
-        fun setCodeText(dialog: WeChatBindingDialog, string: String) {
-            dialog.codeTv.text = string
+        fun setCodeText(dialog: WeChatBindingDialog, code: String) {
+            dialog.codeTv.text = code
         }
     }
 }
