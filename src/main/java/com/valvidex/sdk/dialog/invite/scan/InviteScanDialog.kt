@@ -25,10 +25,10 @@ class InviteScanDialog(activity: Activity) :
         val presenter = mPresenter as InviteScanPresenter
         val config = SdkController.getRedPacketTaskConfigData()
         if (config != null) {
-            (presenter.mView as IInviteScanContract.View).showQrCode(config.config.gameShareLink)
+            presenter.mView.showQrCode(config.config.gameShareLink)
         } else {
             // No task config available: tell the user the configuration is broken
-            (presenter.mView as IInviteScanContract.View).toastMessage("\u914d\u7f6e\u5f02\u5e38")
+            presenter.mView.toastMessage("\u914d\u7f6e\u5f02\u5e38")
         }
         closeImg.setOnClickListener(this)
     }

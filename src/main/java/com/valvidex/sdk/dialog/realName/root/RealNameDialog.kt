@@ -17,6 +17,7 @@ import com.valvidex.sdk.controllers.ApiController
 import com.valvidex.sdk.controllers.CacheController
 import com.valvidex.sdk.controllers.SdkController
 import com.valvidex.sdk.models.operation.RealNameOperationType
+import com.valvidex.sdk.models.outsider.PlatformCode
 import com.valvidex.sdk.utils.Logger
 
 import org.json.JSONObject
@@ -47,7 +48,6 @@ class RealNameDialog(activity: Activity, private val requestType: RealNameOperat
     }
 
     override fun initData() {
-        val presenter = getMPresenter() as RealNamePresenter
         realNameBtn.setOnClickListener(this)
     }
 
@@ -75,17 +75,17 @@ class RealNameDialog(activity: Activity, private val requestType: RealNameOperat
                         ApiController.realNameAuth(name, idCard, object : IRequestCallback {
                             override fun onSuccess(code: RequestCode, msg: String, data: String) {
                                 presenter.getMView().hideLoading()
-                                val obj = JSONObject(data)
+                                val result = JSONObject(data)
                                 // A response without "adult" is reported as error -8 and closes
                                 // the dialog without storing anything.
-                                if (!obj.has("adult")) {
-                                    SdkController.notifyError(-8, msg)
+                                if (!result.has("adult")) {
+                                    SdkController.notifyError(PlatformCode.REAL_NAME_FAILED_NOT_ADULT, msg)
                                     presenter.onDetached()
                                     return
                                 }
                                 // A missing playState counts as 0.
-                                val playState = obj.optInt("playState", 0)
-                                val isAdult = obj.getInt("adult") == 1
+                                val playState = result.optInt("playState", 0)
+                                val isAdult = result.getInt("adult") == 1
                                 Logger.debug("PlayState : $playState ,isAdult : $isAdult")
                                 // Keep only the last character of the name and the first two of the ID number
                                 val maskedName = "**${name.substring(name.length - 1)}"
@@ -101,7 +101,7 @@ class RealNameDialog(activity: Activity, private val requestType: RealNameOperat
                                         // value just closes.
                                         when(playState) {
                                             0 -> {
-                                                SdkController.notifyError(-2, msg)
+                                                SdkController.notifyError(PlatformCode.COM_LOGIN_FAIL, msg)
                                             }
                                             1 -> {
                                                 SdkController.checkAccountState()

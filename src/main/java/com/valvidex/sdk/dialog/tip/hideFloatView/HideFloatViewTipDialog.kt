@@ -32,7 +32,6 @@ internal class HideFloatViewTipDialog(activity: Activity) : BasePresenterDialog(
     private lateinit var hideBtn: AppCompatButton
 
     override fun initData() {
-        val presenter = mPresenter as HideFloatViewTipPresenter
         // 点击取消
         cancelBtn.setOnClickListener(this)
         // 点击隐藏登录悬浮球

@@ -53,11 +53,11 @@ internal class TreatyTipDialog(activity: Activity) : BasePresenterDialog(activit
     override fun showContent(builder: SpannableStringBuilder) {
         runOnUIThread {
             // 设置可点击
-            contentTv.movementMethod = (LinkMovementMethod.getInstance())
+            contentTv.movementMethod = LinkMovementMethod.getInstance()
             // 设置点击背景色透明
-            contentTv.highlightColor = (Color.TRANSPARENT)
+            contentTv.highlightColor = Color.TRANSPARENT
             // 设置文本
-            contentTv.text = (builder)
+            contentTv.text = builder
         }
     }
 
@@ -69,8 +69,7 @@ internal class TreatyTipDialog(activity: Activity) : BasePresenterDialog(activit
         // ", "and", " now"], and the two link texts go in at the marks. Trailing empty parts are
         // dropped, so "A#B#" leaves two parts and reading the third throws; parts past the third
         // are ignored.
-        val pattern = presenter.loadString("spk_template_treaty_content_tip").split(Regex("#"))
-        val arrayContent = pattern.dropLastWhile { it.isEmpty() }.toTypedArray()
+        val templateParts = presenter.loadString("spk_template_treaty_content_tip").split(Regex("#")).dropLastWhile { it.isEmpty() }.toTypedArray()
         // Each link text is wrapped whole, from 0 to its length, in a ClickableSpan; exclusive
         // bounds keep text added at its edges unstyled.
         val userTreaty = SpannableString(presenter.loadString("spk_text_user_treaty"))
@@ -118,7 +117,7 @@ internal class TreatyTipDialog(activity: Activity) : BasePresenterDialog(activit
         // 内容样式
         val builder = SpannableStringBuilder()
         // 按模板拼接文本与条款链接
-        builder.append(arrayContent[0]).append(userTreaty).append(arrayContent[1]).append(userPrivacy).append(arrayContent[2])
+        builder.append(templateParts[0]).append(userTreaty).append(templateParts[1]).append(userPrivacy).append(templateParts[2])
         // 显示
         presenter.mView.showContent(builder)
         // 点击关闭

@@ -44,8 +44,6 @@ class MobileBindingTipDialog(activity: Activity, private val requestType: Mobile
 
     override fun initData() {
 
-        val presenter = mPresenter as MobileBindingTipPresenter
-
         bindBtn.setOnClickListener(this)
         ignoreBtn.setOnClickListener(this)
     }
