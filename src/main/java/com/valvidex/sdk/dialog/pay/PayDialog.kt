@@ -77,11 +77,11 @@ class PayDialog(activity: Activity, private val model: PlatformPayModel) : BaseP
     companion object {
 
         private fun addButtonToGroup(dialog: PayDialog, channelBt: RadioButton) {
-            // Every insert re-checks child DEFAULT_CODE (0), so the first channel stays selected
+            // Every insert re-checks child DEFAULT_CHANNEL_INDEX (0), so the first channel stays selected
             // however many buttons are added. Checking it also fires its listener, which sets the
             // presenter's selected channel and text colour. Rows are 40dp high.
             dialog.mRadioGroup.addView(channelBt, RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionsUtils.dp2px(dialog.mActivity, 40)))
-            (dialog.mRadioGroup.getChildAt(PayPresenter.DEFAULT_CODE) as RadioButton).isChecked = true
+            (dialog.mRadioGroup.getChildAt(PayPresenter.DEFAULT_CHANNEL_INDEX) as RadioButton).isChecked = true
         }
     }
 }

@@ -34,7 +34,7 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
     companion object {
 
         /** 默认支付渠道索引 */
-        const val DEFAULT_CODE = 0
+        const val DEFAULT_CHANNEL_INDEX = 0
 
         /**
          * Called on both check and uncheck. Only a check changes the selection, since RadioGroup
@@ -106,13 +106,13 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
      */
     fun bindPayModel(model: PlatformPayModel) {
         // runningPayModel must be set here before any click or callback reads it. An empty
-        // supportChannelList makes the DEFAULT_CODE lookup below throw.
+        // supportChannelList makes the DEFAULT_CHANNEL_INDEX lookup below throw.
         runningPayModel = model
-        for (p in model.supportChannelList) {
-            mView.addChannelButton(createChannelButton(p))
+        for (channel in model.supportChannelList) {
+            mView.addChannelButton(createChannelButton(channel))
         }
         /** 默认选中列表第一个 */
-        mSelectChannel = model.supportChannelList[DEFAULT_CODE]
+        mSelectChannel = model.supportChannelList[DEFAULT_CHANNEL_INDEX]
     }
 
     /**
