@@ -16,7 +16,7 @@ class MeetProblemDialog(activity: Activity) : BaseDialog(activity) {
     private lateinit var backContainer: LinearLayoutCompat
     private lateinit var findPasswordBtn: AppCompatButton
     private lateinit var findAccountBtn: AppCompatButton
-    private lateinit var connectServiceBtn: AppCompatButton
+    private lateinit var contactServiceBtn: AppCompatButton
 
     override fun initDialogBackgroundColor(): Int = loadColor("color_80_000000")
     override fun initLayoutId(): Int = loadLayoutId("spk_dialog_meet_problem")
@@ -25,7 +25,7 @@ class MeetProblemDialog(activity: Activity) : BaseDialog(activity) {
         backContainer = rootView.findViewById(loadViewId("container_back"))
         findPasswordBtn = rootView.findViewById(loadViewId("btn_find_password"))
         findAccountBtn = rootView.findViewById(loadViewId("btn_find_account"))
-        connectServiceBtn = rootView.findViewById(loadViewId("btn_contact_service"))
+        contactServiceBtn = rootView.findViewById(loadViewId("btn_contact_service"))
     }
 
     override fun initData() {
@@ -36,7 +36,7 @@ class MeetProblemDialog(activity: Activity) : BaseDialog(activity) {
         backContainer.setOnClickListener(this)
         findPasswordBtn.setOnClickListener(this)
         findAccountBtn.setOnClickListener(this)
-        connectServiceBtn.setOnClickListener(this)
+        contactServiceBtn.setOnClickListener(this)
     }
 
     /**
@@ -58,7 +58,7 @@ class MeetProblemDialog(activity: Activity) : BaseDialog(activity) {
             findAccountBtn.id -> {
                 // 找回账号暂不处理
             }
-            connectServiceBtn.id -> {
+            contactServiceBtn.id -> {
                 UIController.showContactService()
                 onDetached()
             }

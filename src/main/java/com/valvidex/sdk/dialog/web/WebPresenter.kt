@@ -15,11 +15,10 @@ import java.util.Locale
 
 internal class WebPresenter(activity: Activity, view: IWebContract.View) : ChannelBasePresenter<IWebContract.View>(activity, view), IWebContract.Presenter {
 
-    fun showWebPage(webType: WebOperationType, type: RedPacketFunctionType?) {
+    fun showWebPage(webType: WebOperationType, functionType: RedPacketFunctionType?) {
         val model = SdkController.getCurrentUserModel()
         // With no current user, uid and sid are empty strings and are still signed and sent.
         val uid = model?.getUid() ?: ""
-        model?.getUserName()
         val sid = model?.getSid() ?: ""
         MobileController.loadImei()
         val os = 1
@@ -30,40 +29,40 @@ internal class WebPresenter(activity: Activity, view: IWebContract.View) : Chann
             WebOperationType.FindPassword -> {
                 mView.setTitle("找回密码")
 
-                val path = String.format("https://chl.service-host.example/Buoy/H5/findPwd/%s", SdkController.getAppId())
-                val param = HashMap<String, String>()
-                param["uid"] = uid
-                param["sid"] = sid
-                param["os"] = os.toString()
+                val url = String.format("https://chl.service-host.example/Buoy/H5/findPwd/%s", SdkController.getAppId())
+                val params = HashMap<String, String>()
+                params["uid"] = uid
+                params["sid"] = sid
+                params["os"] = os.toString()
                 // Only the path after the host is signed, e.g. "/Buoy/H5/findPwd/<appId>".
-                param["path"] = path.replace("https://chl.service-host.example", "")
-                param["time"] = time
+                params["path"] = url.replace("https://chl.service-host.example", "")
+                params["time"] = time
 
                 // The sign input is "k=v" pairs in sortMap order joined by "&", then the app key,
                 // e.g. "a=1&b=2" + key.
-                val temp = SortUtils.sortMap(param).toMutableMap()
+                val sortedParams = SortUtils.sortMap(params).toMutableMap()
                 val builder = StringBuilder()
-                temp.keys.forEach {
-                    builder.append(it).append("=").append(temp[it]).append("&")
+                sortedParams.keys.forEach {
+                    builder.append(it).append("=").append(sortedParams[it]).append("&")
                 }
                 // The map always holds five entries, so there is always a trailing "&" to drop.
                 builder.deleteCharAt(builder.length - 1)
                 builder.append(SdkController.getAppKey())
 
-                val before = builder.toString()
-                val sign = Md5Utils.md5(before).lowercase(Locale.ROOT)
+                val beforeSign = builder.toString()
+                val sign = Md5Utils.md5(beforeSign).lowercase(Locale.ROOT)
                 Logger.debug("After Sign : $sign")
 
                 // The body sends the signed values except path, with the same time value used in
                 // the sign.
-                mView.loadContent(path,
+                mView.loadContent(url,
                     String.format("&uid=%s&sid=%s&sign=%s&time=%s&os=%s",
                         uid, sid, sign, time, os))
             }
             WebOperationType.RedPacketFloatWeb -> {
                 mView.setTitle("在线客服")
                 // A null type loads an empty url.
-                mView.loadContent(type?.desc.orEmpty(), null)
+                mView.loadContent(functionType?.desc.orEmpty(), null)
             }
         }
     }

@@ -27,14 +27,14 @@ class AccountCancellationPresenter(activity: Activity, view: IAccountCancellatio
         val parts = text.split(Regex("#")).dropLastWhile { it.isEmpty() }.toTypedArray()
 
         // SDK 名称
-        val clickableText = SpannableString(MetaDataUtils.loadMetaData(mActivity, key = "SdkName", defaultValue = "SDK"))
+        val sdkName = SpannableString(MetaDataUtils.loadMetaData(mActivity, key = "SdkName", defaultValue = "SDK"))
 
         val finalSpannable = SpannableStringBuilder().apply {
             append(parts[0])
-            append(clickableText)
+            append(sdkName)
             // 合并后续字符
             append(parts[1])
-            append(clickableText)
+            append(sdkName)
             // 合并后续字符
             append(parts[2])
         }

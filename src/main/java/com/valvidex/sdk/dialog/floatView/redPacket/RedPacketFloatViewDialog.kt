@@ -153,15 +153,15 @@ internal class RedPacketFloatViewDialog(activity: Activity) : BasePresenterDialo
                     if (redPacketTaskConfig == null) {
                         RedPacketEmptyDataFrame(mActivity)
                     } else {
-                        val hasCheckActionCondition =
+                        val isRoleParticipating =
                             redPacketTaskConfig.config.isRoleParticipate()
-                        val hasCheckRoleCondition =
+                        val isServerActive =
                             redPacketTaskConfig.config.getActiveServerIds()
                                 .contains(currentUserExtraData.serverId)
                         // The full red packet frame needs both role participation and the user's
                         // server id among the active servers; failing either shows the limit
                         // frame.
-                        if (hasCheckActionCondition && hasCheckRoleCondition) {
+                        if (isRoleParticipating && isServerActive) {
                             RedPacketFrame(mActivity)
                         } else {
                             RedPacketLimitFrame(mActivity)
@@ -179,13 +179,13 @@ internal class RedPacketFloatViewDialog(activity: Activity) : BasePresenterDialo
         }
 
         // Sub-pages keep the current tab selection
-        val list = listOf(
+        val subPageTypes = listOf(
             RedPacketFrameType.RedPacketDetails,
             RedPacketFrameType.RedPacketExchange,
             RedPacketFrameType.Rule
         )
         // Only top-level tabs clear the highlight, so sub-pages leave the current tab highlighted.
-        if (!list.contains(type)) {
+        if (!subPageTypes.contains(type)) {
             mineImg.isSelected = false
             mineTv.isSelected = false
             redPacketImg.isSelected = false
