@@ -17,7 +17,7 @@ object PlatformCode {
 
     const val COM_SUBMIT_GAME_INFO_FAIL = -6
 
-    const val HEART_BEAN_FAILED_LOGOUT = -7
+    const val HEART_BEAT_FAILED_LOGOUT = -7
 
     const val REAL_NAME_FAILED_NOT_ADULT = -8
 }
