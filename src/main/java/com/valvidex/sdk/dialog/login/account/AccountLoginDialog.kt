@@ -90,10 +90,10 @@ class AccountLoginDialog(activity: Activity) : BasePresenterDialog(activity), IA
         EventFactory.register(ChannelEvent::class.java, mSubscriber)
         // List
         mAdapter = AccountAdapter(mActivity, mDataList)
-        val mLayoutManager = LinearLayoutManager(mActivity).apply {
+        val layoutManager = LinearLayoutManager(mActivity).apply {
             orientation = RecyclerView.VERTICAL
         }
-        mRecyclerView.layoutManager = mLayoutManager
+        mRecyclerView.layoutManager = layoutManager
         mRecyclerView.adapter = mAdapter
         (mPresenter as AccountLoginPresenter).initData()
         treatyContainer.initData()
@@ -235,17 +235,17 @@ class AccountLoginDialog(activity: Activity) : BasePresenterDialog(activity), IA
             mRecyclerView.smoothScrollToPosition(0)
             mRecyclerView.visibility = View.VISIBLE
             val dataNum = mDataList.size
-            val mLayoutParams = mRecyclerView.layoutParams as ConstraintLayout.LayoutParams
+            val listLayoutParams = mRecyclerView.layoutParams as ConstraintLayout.LayoutParams
             // With more than one account, a height of 0 lets the list stretch down to the login
             // button; with one or none it wraps its content and has no bottom constraint.
             if (dataNum > 1) {
-                mLayoutParams.height = 0
-                mLayoutParams.bottomToTop = loginBtn.id
+                listLayoutParams.height = 0
+                listLayoutParams.bottomToTop = loginBtn.id
             } else {
-                mLayoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
-                mLayoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
+                listLayoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
+                listLayoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
             }
-            mRecyclerView.layoutParams = mLayoutParams
+            mRecyclerView.layoutParams = listLayoutParams
         }
     }
 }
