@@ -13,10 +13,10 @@ class StoreDataProcessor {
             ThreadCoroutineScopeUtils.runOnIOThread({
                 // The row key joins eventId and timestamp, so "login" at "123" gives "login_123".
                 // The same key reads the row back for logging.
-                val eventId = "${it.eventId}_${it.timestamp}"
+                val key = "${it.eventId}_${it.timestamp}"
                 val ormEvent = OrmEvent(
                     0,
-                    eventId,
+                    key,
                     it.eventId,
                     it.uid,
                     it.sessionId,
@@ -25,9 +25,9 @@ class StoreDataProcessor {
                 )
                 val result = EventOrmController.saveEvent(ormEvent)
                 if(!result) {
-                    TrackingLogger.error("事件存储失败 , " + EventOrmController.queryEvent(eventId))
+                    TrackingLogger.error("事件存储失败 , " + EventOrmController.queryEvent(key))
                 }else {
-                    TrackingLogger.info("事件存储成功 , " + EventOrmController.queryEvent(eventId))
+                    TrackingLogger.info("事件存储成功 , " + EventOrmController.queryEvent(key))
                 }
             })
         }
