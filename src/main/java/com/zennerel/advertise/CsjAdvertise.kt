@@ -15,7 +15,6 @@ import com.zennerel.advertise.models.RewardBundleModel
 import com.zennerel.advertise.utils.Logger
 import com.zennerel.sdk.channel.ChannelProxyAdvertise
 import com.zennerel.sdk.controllers.MetaDataController
-import com.zennerel.sdk.models.param.advertise.AdvertiseParams
 import com.zennerel.sdk.models.param.advertise.AdvertisePlatformId
 import com.zennerel.sdk.models.param.advertise.AdvertiseShowParams
 import com.zennerel.sdk.models.type.advertise.MergeAdvertiseUploadEvent
@@ -144,9 +143,8 @@ class CsjAdvertise : ChannelProxyAdvertise() {
 
     override fun onChannelShowAdvertise(showParams: AdvertiseShowParams) {
         Logger.debug("Csj --> Advertise onChannelRewardVideoShow , $showParams")
-        // Only the first config is used. An empty configList, or a first entry that is not
-        // AdvertiseParams, throws here.
-        val configParams = showParams.configList[0] as AdvertiseParams
+        // Only the first config is used. An empty configList throws here.
+        val configParams = showParams.configList[0]
         // A new TTAdNative is created on every show call.
         val adNative = TTAdSdk.getAdManager().createAdNative(mActivity)
         val isPortrait: Boolean = ScreenUtils.isScreenPortrait(mActivity)

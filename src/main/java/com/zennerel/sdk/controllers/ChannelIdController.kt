@@ -42,7 +42,7 @@ object ChannelIdController {
         payChannelId = id
     }
 
-    fun updateSubChannelId(id: String) {
+    fun updatePaySubChannelId(id: String) {
         paySubChannelId = id
     }
 }

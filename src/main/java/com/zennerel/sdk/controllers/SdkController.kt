@@ -877,7 +877,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             }
 
             ChannelIdController.updatePayChannelId(sdkChannelId)
-            ChannelIdController.updateSubChannelId(sdkSubChannelId)
+            ChannelIdController.updatePaySubChannelId(sdkSubChannelId)
             // Routing goes through PluginSwitchPay whenever the channel returned by the server
             // differs from the local one. dispatchPay reads this flag.
             isSwitchPay = ChannelIdController.payChannelId != ChannelIdController.localChannelId
@@ -951,8 +951,8 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         }
     }
 
-    fun showAdvertise(model: MergeAdvertise, checkResult: String, listener: IMergeAdvertiseListener) {
-        runOnUi { showAdvertiseData(model, checkResult, listener) }
+    fun showAdvertise(model: MergeAdvertise, data: String, listener: IMergeAdvertiseListener) {
+        runOnUi { showAdvertiseData(model, data, listener) }
     }
 
     fun submitRoleInfoAsync(success: Boolean, message: String, params: RoleInfoParams) {
