@@ -96,7 +96,7 @@ class SpkUser : ChannelProxyUser() {
         roleInfoParams.let {
             // This when is an expression with no else, so every MergeExtraDataType value must map
             // here.
-            val state = when (it.dataType) {
+            val extraDataType = when (it.dataType) {
                 MergeExtraDataType.CreateRole -> {
                     PlatformExtraDataType.CreateRole
                 }
@@ -116,7 +116,7 @@ class SpkUser : ChannelProxyUser() {
 
             SpkSdk.submitExtraData(
                 PlatformUserExtraData(
-                    type = state,
+                    type = extraDataType,
                     serverId = it.serverId,
                     serverName = it.serverName,
                     roleId = it.roleId,

@@ -556,7 +556,6 @@ object ApiController : BaseApiController() {
         val text = builder.toString()
         // Kotlin's toByteArray() encodes as UTF-8, so non-ASCII values are hashed as their UTF-8
         // bytes.
-        val textBytes = text.toByteArray()
-        return Md5Utils.getMd5String(textBytes)
+        return Md5Utils.getMd5String(text.toByteArray())
     }
 }
