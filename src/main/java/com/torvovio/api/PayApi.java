@@ -24,10 +24,10 @@ import com.torvovio.core.activity.DouyinSDKActivity;
 import com.torvovio.core.activity.WeChatH5Activity;
 import com.torvovio.mixin.common.ContextProvider;
 import com.torvovio.mixin.common.PermissionConfig;
-import com.torvovio.mixin.common.StringUtils2;
+import com.torvovio.mixin.common.StringUtils;
 import com.torvovio.mixin.callback.PayCallback;
 import com.torvovio.mixin.text.StringBuilderFactory;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 public class PayApi {
 
@@ -53,25 +53,25 @@ public class PayApi {
      * @param payParams
      */
     public void toPay(ReqParams payParams) {
-        Logger2.info("", payParams);
+        Logger.info("", payParams);
         // 为空校验
         if (payParams == null) {
             Toast.makeText(ContextProvider.getContext(), "", Toast.LENGTH_LONG).show();
             return;
         }
-        if (StringUtils2.isEmpty(payParams.orderNo)) {
+        if (StringUtils.isEmpty(payParams.orderNo)) {
             Toast.makeText(ContextProvider.getContext(), "交易流水号不能为空", Toast.LENGTH_LONG).show();
             return;
         }
-        if (StringUtils2.isEmpty(payParams.payData)) {
+        if (StringUtils.isEmpty(payParams.payData)) {
             Toast.makeText(ContextProvider.getContext(), "支付链接不能为空", Toast.LENGTH_LONG).show();
             return;
         }
-        if (StringUtils2.isEmpty(payParams.payType)) {
+        if (StringUtils.isEmpty(payParams.payType)) {
             Toast.makeText(ContextProvider.getContext(), "支付凭证类型不能为空", Toast.LENGTH_LONG).show();
             return;
         }
-        if (StringUtils2.isEmpty(payParams.payChannel)) {
+        if (StringUtils.isEmpty(payParams.payChannel)) {
             Toast.makeText(ContextProvider.getContext(), "支付渠道不能为空", Toast.LENGTH_LONG).show();
             return;
         }
@@ -82,7 +82,7 @@ public class PayApi {
             // 启动支付流程
             startPay(payParams);
         } else {
-            Logger2.info("");
+            Logger.info("");
             Toast.makeText(ContextProvider.getContext(), "SDK初始化失败，请根据对接文档检查后再发起调用", Toast.LENGTH_LONG).show();
         }
     }
@@ -97,7 +97,7 @@ public class PayApi {
      */
     public void toPay(String orderNo, String payData, String payType, String payChannel) {
         // 为空校验
-        if (StringUtils2.isEmpty(orderNo) || StringUtils2.isEmpty(payData) || StringUtils2.isEmpty(payType) || StringUtils2.isEmpty(payChannel)) {
+        if (StringUtils.isEmpty(orderNo) || StringUtils.isEmpty(payData) || StringUtils.isEmpty(payType) || StringUtils.isEmpty(payChannel)) {
             Toast.makeText(ContextProvider.getContext(), "", Toast.LENGTH_LONG).show();
             return;
         }
@@ -122,7 +122,7 @@ public class PayApi {
      * @param params
      */
     private void startPay(ReqParams params) {
-        Logger2.info(StringBuilderFactory.create("").append(params.payType)
+        Logger.info(StringBuilderFactory.create("").append(params.payType)
                 .append(params.payChannel).toString());
         String payType = params.payType;
         String payChannel = params.payChannel;
@@ -154,7 +154,7 @@ public class PayApi {
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ContextProvider.getContext().startActivity(intent);
-        Logger2.info("");
+        Logger.info("");
     }
 
     /**
@@ -173,11 +173,11 @@ public class PayApi {
      */
     private boolean initSDK(ReqParams params) {
         PermissionConfig permissionConfig = PermissionConfig.InstanceHolder.instance;
-        Logger2.info("");
+        Logger.info("");
         // 主线程调用，否则不生效
         if (Looper.myLooper() != Looper.getMainLooper()) {
             Toast.makeText(ContextProvider.getContext(), "请在主线程调用SDK", Toast.LENGTH_LONG).show();
-            Logger2.warn("商户在非主线程调用了SDK");
+            Logger.warn("商户在非主线程调用了SDK");
             return false;
         }
         if (PayChannels.WX.getCode().equals(params.payChannel)) {
@@ -238,15 +238,15 @@ public class PayApi {
 
             isOK = (count == permissionConfig.permissionList.size());
         } catch (Exception e) {
-            Logger2.error(e.getMessage());
+            Logger.error(e.getMessage());
             PayCallback.InstanceHolder.instance.reset();
         }
         if (!isOK) {
             Toast.makeText(ContextProvider.getContext(), "请在AndroidManifest中添加所需权限", Toast.LENGTH_SHORT).show();
-            Logger2.warn("");
+            Logger.warn("");
             return false;
         }
-        Logger2.info("");
+        Logger.info("");
         try {
             System.loadLibrary("pay-sdk-lib");
             return true;
@@ -254,7 +254,7 @@ public class PayApi {
             PayCallback.InstanceHolder.instance.reset();
             Log.e("so_error", err.getMessage());
         }
-        Logger2.info("");
+        Logger.info("");
         Toast.makeText(ContextProvider.getContext(), "加载动态库失败", Toast.LENGTH_SHORT).show();
         return false;
     }

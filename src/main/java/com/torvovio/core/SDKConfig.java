@@ -1,6 +1,6 @@
 package com.torvovio.core;
 
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 /**
  * <B>说明：</B><br>
@@ -73,7 +73,7 @@ public final class SDKConfig
 		// values are stored exactly as given, with no check against the constants above.
 		serverEnv = env;
 		signType = type;
-		Logger2.allowLog = isDebug;
+		Logger.allowLog = isDebug;
 	}
 
 	/**
@@ -85,7 +85,7 @@ public final class SDKConfig
 	 */
 	public static void setAllowLog(boolean isDebug)
 	{
-		Logger2.allowLog = isDebug;
+		Logger.allowLog = isDebug;
 	}
 
 	/**

@@ -19,9 +19,9 @@ import com.torvovio.api.enums.PayStatus;
 import com.torvovio.core.enums.FunctionType;
 import com.torvovio.core.task.TaskMessage;
 import com.torvovio.mixin.callback.PayCallback;
-import com.torvovio.mixin.dialog.LoadingDialog2;
+import com.torvovio.mixin.dialog.LoadingDialog;
 import com.torvovio.mixin.payment.AliPayRunnable;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 import com.torvovio.view.LoadingStyle;
 
 import java.util.Map;
@@ -38,7 +38,7 @@ public class AliPaySDKActivity extends BaseActivity
 	/**
 	 * 等待弹窗
 	 */
-	public static LoadingDialog2 loadingDialog = null;
+	public static LoadingDialog loadingDialog = null;
 
 	/**
 	 * 请求参数
@@ -113,9 +113,9 @@ public class AliPaySDKActivity extends BaseActivity
 						memo = result.get(key);
 					}
 				}
-				Logger2.debug("支付宝SDK支付状态码：%s", resultStatus);
-				Logger2.debug("支付宝SDK支付结果信息：%s", resultData);
-				Logger2.debug("支付宝SDK支付备注：%s", memo);
+				Logger.debug("支付宝SDK支付状态码：%s", resultStatus);
+				Logger.debug("支付宝SDK支付结果信息：%s", resultData);
+				Logger.debug("支付宝SDK支付备注：%s", memo);
 
 				try
 				{
@@ -126,7 +126,7 @@ public class AliPaySDKActivity extends BaseActivity
 				}
 				catch (JSONException e)
 				{
-					Logger2.info("转换json失败");
+					Logger.info("转换json失败");
 				}
 
 				// Status mapping: 9000 is success, 6001 is cancel, 8000 and 6004 are unknown, 5000
@@ -198,7 +198,7 @@ public class AliPaySDKActivity extends BaseActivity
 		StringBuilder sb = new StringBuilder();
 		sb.append("\n").append("payType:").append(this.payType).append("\n").append("payData:").append(this.payData)
 				.append("\n").append("orderNo:").append(this.orderNo);
-		Logger2.info(sb.toString());
+		Logger.info(sb.toString());
 	}
 
 	@Override
@@ -221,11 +221,11 @@ public class AliPaySDKActivity extends BaseActivity
 		// and onDestroy clears it.
 		if (null == loadingDialog)
 		{
-			loadingDialog = new LoadingDialog2(this, LoadingStyle.SPIN_INDETERMINATE);
+			loadingDialog = new LoadingDialog(this, LoadingStyle.SPIN_INDETERMINATE);
 		}
 		this.setup();
 		final String orderInfo = reqParams.payData;
-		Logger2.debug("orderInfo", orderInfo);
+		Logger.debug("orderInfo", orderInfo);
 		// Payment runs on its own thread while the result query starts at once. onMessage here
 		// ignores the query's outcome, so only the Alipay result drives the callbacks.
 		new Thread(new AliPayRunnable(this, orderInfo)).start();
@@ -235,7 +235,7 @@ public class AliPaySDKActivity extends BaseActivity
 	@Override
 	public void onDestroy()
 	{
-		Logger2.info(getClass().getSimpleName() + "：closeLoading");
+		Logger.info(getClass().getSimpleName() + "：closeLoading");
 		if (null != loadingDialog)
 		{
 			loadingDialog.dismiss();

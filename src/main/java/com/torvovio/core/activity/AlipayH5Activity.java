@@ -19,11 +19,11 @@ import com.torvovio.core.enums.FunctionType;
 import com.torvovio.core.enums.ServerTradeStatus;
 import com.torvovio.core.task.TaskMessage;
 import com.torvovio.mixin.callback.PayCallback;
-import com.torvovio.mixin.dialog.LoadingDialog2;
+import com.torvovio.mixin.dialog.LoadingDialog;
 import com.torvovio.mixin.payment.AliPayWebViewClient;
 import com.torvovio.mixin.util.ErrorReporter;
-import com.torvovio.mixin.common.StringUtils2;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.mixin.common.StringUtils;
+import com.torvovio.utils.log.Logger;
 import com.torvovio.view.LoadingStyle;
 
 import org.json.JSONException;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class AlipayH5Activity extends BaseActivity
 {
-	public static LoadingDialog2 loadingDialog = null;
+	public static LoadingDialog loadingDialog = null;
 
 	public String payType;
 
@@ -52,8 +52,8 @@ public class AlipayH5Activity extends BaseActivity
 	 */
 	public final void loadPayUrl(String url)
 	{
-		Logger2.info("跳转支付宝url:" + url);
-		if (StringUtils2.isEmpty(url))
+		Logger.info("跳转支付宝url:" + url);
+		if (StringUtils.isEmpty(url))
 		{
 			PayCallback.Holder.instance.showError(ErrorCode.E999, "跳转支付宝链接不能为空");
 			this.finishAll();
@@ -91,7 +91,7 @@ public class AlipayH5Activity extends BaseActivity
 		StringBuilder sb = new StringBuilder();
 		sb.append("\n").append("payType:").append(this.payType).append("\n").append("payData:").append(this.payData)
 				.append("\n").append("orderNo:").append(this.orderNo);
-		Logger2.info(sb.toString());
+		Logger.info(sb.toString());
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -132,7 +132,7 @@ public class AlipayH5Activity extends BaseActivity
 	public void onBackPressed()
 	{
 		// super is not called, so Back never closes the page while a payment is pending.
-		Logger2.debug("点击了后退键");
+		Logger.debug("点击了后退键");
 		// 捕获返回键
 	}
 
@@ -140,7 +140,7 @@ public class AlipayH5Activity extends BaseActivity
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		Logger2.debug(newConfig);
+		Logger.debug(newConfig);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class AlipayH5Activity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		if (null == loadingDialog)
 		{
-			loadingDialog = new LoadingDialog2(this, LoadingStyle.SPIN_INDETERMINATE);
+			loadingDialog = new LoadingDialog(this, LoadingStyle.SPIN_INDETERMINATE);
 		}
 		this.setup();
 	}
@@ -178,7 +178,7 @@ public class AlipayH5Activity extends BaseActivity
 		// Home is consumed. Back and other keys go to super, and for Back that ends in the no-op
 		// onBackPressed.
 		case KeyEvent.KEYCODE_HOME:
-			Logger2.debug("点击了HOME");
+			Logger.debug("点击了HOME");
 			return true;
 		case KeyEvent.KEYCODE_BACK:
 			break;
@@ -204,7 +204,7 @@ public class AlipayH5Activity extends BaseActivity
 		// 每第二次回到页面时查询交易结果
 		if (resumeCount % 2 == 0)
 		{
-			Logger2.debug("开始查询，flag：" + resumeCount);
+			Logger.debug("开始查询，flag：" + resumeCount);
 			if (null != this.webView)
 			{
 				webView.stopLoading();
@@ -226,7 +226,7 @@ public class AlipayH5Activity extends BaseActivity
 
 	public void closeLoading()
 	{
-		Logger2.info(getClass().getSimpleName() + "：closeLoading");
+		Logger.info(getClass().getSimpleName() + "：closeLoading");
 		if (loadingDialog != null)
 		{
 			loadingDialog.dismiss();
@@ -241,7 +241,7 @@ public class AlipayH5Activity extends BaseActivity
 		{
 		case SUCCESS: // task执行成功
 		{
-			Logger2.debug("交易结果查询成功:" + taskMessage);
+			Logger.debug("交易结果查询成功:" + taskMessage);
 			String resp_data = taskMessage.resp_data;
 			JSONObject jsonObject;
 			try
@@ -288,7 +288,7 @@ public class AlipayH5Activity extends BaseActivity
 			this.finishAll();
 			break;
 		default:
-			Logger2.warn("未知任务状态" + taskMessage);
+			Logger.warn("未知任务状态" + taskMessage);
 			PayCallback.Holder.instance.showError(taskMessage.resp_msg);
 			this.finishAll();
 			break;

@@ -14,7 +14,7 @@ import com.torvovio.mixin.task.BaseTask;
 import com.torvovio.mixin.task.OrderTask;
 import com.torvovio.mixin.task.QueryResultTask;
 import com.torvovio.mixin.util.OrientationUtils;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -71,7 +71,7 @@ public abstract class BaseActivity extends Activity implements TaskMessageListen
 		{
 			StringBuilder sb = new StringBuilder();
 			sb.append("结束Activity：").append(entry.getValue().getLocalClassName());
-			Logger2.info(sb.toString());
+			Logger.info(sb.toString());
 			entry.getValue().finish();
 		}
 		activityStack.clear();
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends Activity implements TaskMessageListen
 			{
 				e.printStackTrace();
 			}
-			Logger2.debug("pay:onCreate fixOrientation when Oreo, result = " + fixScreenPortraitSuccess);
+			Logger.debug("pay:onCreate fixOrientation when Oreo, result = " + fixScreenPortraitSuccess);
 		}
 
 		// Suppresses the entry transition in the same way finish() suppresses the exit.
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends Activity implements TaskMessageListen
 	@Override
 	public void onDestroy()
 	{
-		Logger2.info(getClass().getSimpleName() + "执行 onDestroy");
+		Logger.info(getClass().getSimpleName() + "执行 onDestroy");
 		if (activityStack.get(getClass()) == this)
 		{
 			activityStack.remove(getClass());
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends Activity implements TaskMessageListen
 	public void onResume()
 	{
 		super.onResume();
-		Logger2.info(getClass().getSimpleName() + "执行 onResume");
+		Logger.info(getClass().getSimpleName() + "执行 onResume");
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public abstract class BaseActivity extends Activity implements TaskMessageListen
 	@Override
 	public void onStop()
 	{
-		Logger2.info(getClass().getSimpleName() + "执行 onStop");
+		Logger.info(getClass().getSimpleName() + "执行 onStop");
 		super.onStop();
 	}
 
@@ -180,7 +180,7 @@ public abstract class BaseActivity extends Activity implements TaskMessageListen
 				baseTask = new QueryResultTask();
 				break;
 			default:
-				Logger2.warn("未知功能");
+				Logger.warn("未知功能");
 				break;
 			}
 			// params go to the runner unchanged; for example, executeTask(QUERY_RESULT, orderNo)
@@ -191,7 +191,7 @@ public abstract class BaseActivity extends Activity implements TaskMessageListen
 		{
 			StringBuilder sb = new StringBuilder();
 			sb.append("任务参数为空！").append("params：").append(Arrays.toString(params));
-			Logger2.info(sb.toString());
+			Logger.info(sb.toString());
 			PayCallback.Holder.instance.showError(ErrorCode.E999, "SDK任务参数为空，请联系SDK开发者");
 			this.finishAll();
 		}

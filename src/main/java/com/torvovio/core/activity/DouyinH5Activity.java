@@ -32,12 +32,12 @@ import com.torvovio.core.enums.FunctionType;
 import com.torvovio.core.enums.ServerTradeStatus;
 import com.torvovio.core.task.TaskMessage;
 import com.torvovio.mixin.callback.PayCallback;
-import com.torvovio.mixin.dialog.LoadingDialog2;
+import com.torvovio.mixin.dialog.LoadingDialog;
 import com.torvovio.mixin.payment.DouyinTimeoutTask;
 import com.torvovio.mixin.payment.DouyinToastRunnable;
 import com.torvovio.mixin.util.ErrorReporter;
-import com.torvovio.mixin.common.StringUtils2;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.mixin.common.StringUtils;
+import com.torvovio.utils.log.Logger;
 import com.torvovio.view.LoadingStyle;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class DouyinH5Activity extends BaseActivity {
 
-    public static LoadingDialog2 loadingDialog;
+    public static LoadingDialog loadingDialog;
     public int resumeCount = 0;
 
     public WebView webView = null;
@@ -73,7 +73,7 @@ public class DouyinH5Activity extends BaseActivity {
             // the user can finish paying in the page, and drops the loading dialog that was
             // covering it.
             if (msg.what == 1) {
-                Logger2.info("未能正常拉起抖音");
+                Logger.info("未能正常拉起抖音");
                 runOnUiThread(new DouyinToastRunnable(DouyinH5Activity.this, "未能正常拉起抖音，请手动完成支付"));
                 setTheme(android.R.style.Theme_Holo_Light);
                 if(webView != null){
@@ -107,7 +107,7 @@ public class DouyinH5Activity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         try {
-            Logger2.info("初始化抖音H5 activity");
+            Logger.info("初始化抖音H5 activity");
             // Must run before super.onCreate and any setContentView, otherwise Android throws when
             // requesting a window feature after content is added.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -115,11 +115,11 @@ public class DouyinH5Activity extends BaseActivity {
             // The dialog is static and shared across instances. It is only rebuilt after onDestroy
             // has cleared it.
             if(loadingDialog == null){
-                loadingDialog = new LoadingDialog2(this, LoadingStyle.SPIN_INDETERMINATE);
+                loadingDialog = new LoadingDialog(this, LoadingStyle.SPIN_INDETERMINATE);
             }
             setup();
         }catch(Exception e){
-            Logger2.error("onCreate 异常: "+e.getMessage());
+            Logger.error("onCreate 异常: "+e.getMessage());
             e.printStackTrace();
             finish();
         }
@@ -128,12 +128,12 @@ public class DouyinH5Activity extends BaseActivity {
     @Override
     public void onMessage(TaskMessage taskMessage) {
 
-        Logger2.info(taskMessage);
+        Logger.info(taskMessage);
         // Every branch ends in finishAll, so the first query result always closes the payment
         // flow.
         switch (taskMessage.taskStatus) {
             case SUCCESS:
-                Logger2.debug("交易结果查询成功:"+taskMessage);
+                Logger.debug("交易结果查询成功:"+taskMessage);
                 String result_data = taskMessage.resp_data;
                 try {
                     JSONObject jsonObject = new JSONObject(result_data);
@@ -153,7 +153,7 @@ public class DouyinH5Activity extends BaseActivity {
                     }
                 }catch (JSONException e){
                     ErrorReporter.report(orderNo, ExceptionType.JSONException, e, "JSON转换失败");
-                    Logger2.info("解析json失败："+e.getMessage());
+                    Logger.info("解析json失败："+e.getMessage());
                     PayCallback.instance.handler.report("交易结果未知");
                     finishAll();
                 }
@@ -174,7 +174,7 @@ public class DouyinH5Activity extends BaseActivity {
                 finishAll();
                 break;
             default:
-                Logger2.error("未知任务状态"+taskMessage);
+                Logger.error("未知任务状态"+taskMessage);
                 PayCallback.instance.handler.report(taskMessage.resp_msg);
                 finishAll();
                 break;
@@ -186,7 +186,7 @@ public class DouyinH5Activity extends BaseActivity {
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle == null) {
-                Logger2.error("Intent extras 为 null");
+                Logger.error("Intent extras 为 null");
                 PayCallback.instance.handler.report(ErrorCode.E999, "支付参数异常");
                 finishAll();
                 return;
@@ -195,7 +195,7 @@ public class DouyinH5Activity extends BaseActivity {
             // Every early return here leaves payType null, which initView rejects.
             payParams = (ReqParams) bundle.getSerializable("payParams");
             if (payParams == null) {
-                Logger2.error("payParams 为 null");
+                Logger.error("payParams 为 null");
                 PayCallback.instance.handler.report(ErrorCode.E999, "支付参数异常");
                 finishAll();
                 return;
@@ -205,7 +205,7 @@ public class DouyinH5Activity extends BaseActivity {
             payData = payParams.payData;
             orderNo = payParams.orderNo;
             
-            Logger2.info("初始化数据：payType=" + payParams.payType
+            Logger.info("初始化数据：payType=" + payParams.payType
                     + "；payData=" + payParams.payData
                     + "；orderNo=" + payParams.orderNo);
             
@@ -219,9 +219,9 @@ public class DouyinH5Activity extends BaseActivity {
                     append("payData:").append(payData).append("\n").
                     append("orderNo:").append(orderNo).append("\n").
                     append("referer:").append("https://api.paygate.example");
-            Logger2.info(tmpMsg.toString());
+            Logger.info(tmpMsg.toString());
         } catch (Exception e) {
-            Logger2.error("initData 异常: " + e.getMessage());
+            Logger.error("initData 异常: " + e.getMessage());
             ErrorReporter.report(orderNo, ExceptionType.JSONException, e, "初始化数据异常");
             PayCallback.instance.handler.report(ErrorCode.E999, "支付参数初始化异常");
             finishAll();
@@ -235,7 +235,7 @@ public class DouyinH5Activity extends BaseActivity {
             setTheme(android.R.style.Theme_Holo_InputMethod);
             
             if(payType == null) {
-                Logger2.error("payType 为 null");
+                Logger.error("payType 为 null");
                 PayCallback.instance.handler.report(ErrorCode.E999, "支付类型参数异常");
                 finishAll();
                 return;
@@ -245,7 +245,7 @@ public class DouyinH5Activity extends BaseActivity {
             // dialog, and a timer task is scheduled 5000 ms later. Type 2 treats payData as the
             // app deep link and jumps straight away.
             if("1".equals(payType)){
-                Logger2.info("初始化webview：");
+                Logger.info("初始化webview：");
                 webView = new WebView(this);
                 configureWebSettings(webView.getSettings());
                 // Kept hidden so only the dialog shows while the page redirects to the app.
@@ -268,7 +268,7 @@ public class DouyinH5Activity extends BaseActivity {
                 finishAll();
             }
         } catch (Exception e) {
-            Logger2.error("initView 异常: " + e.getMessage());
+            Logger.error("initView 异常: " + e.getMessage());
             ErrorReporter.report(orderNo, ExceptionType.JSONException, e, "初始化视图异常");
             PayCallback.instance.handler.report(ErrorCode.E999, "页面初始化异常");
             finishAll();
@@ -296,9 +296,9 @@ public class DouyinH5Activity extends BaseActivity {
     
     public final void loadWebPage() {
         try {
-            Logger2.info("开始加载url");
+            Logger.info("开始加载url");
             if(webView == null) {
-                Logger2.error("webView 为 null");
+                Logger.error("webView 为 null");
                 PayCallback.instance.handler.report(ErrorCode.E999, "WebView未初始化");
                 finishAll();
                 return;
@@ -309,7 +309,7 @@ public class DouyinH5Activity extends BaseActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     try {
                         Uri uri = Uri.parse(url);
-                        Logger2.info("Douyin-OverrideUrl = "+url);
+                        Logger.info("Douyin-OverrideUrl = "+url);
                         String scheme = uri.getScheme();
                         // A null scheme, such as a relative string, falls through to the WebView
                         // reload path.
@@ -323,7 +323,7 @@ public class DouyinH5Activity extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
-                      Logger2.error("shouldOverrideUrlLoading 异常: " + e.getMessage());
+                      Logger.error("shouldOverrideUrlLoading 异常: " + e.getMessage());
                     }
                     // Always true, so the WebView never navigates by itself. Non-app URLs are
                     // reloaded by hand so the headers go along, and a URL that threw is silently
@@ -334,13 +334,13 @@ public class DouyinH5Activity extends BaseActivity {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
-                    Logger2.debug("Douyin-pageStarted = "+url);
+                    Logger.debug("Douyin-pageStarted = "+url);
                 }
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    Logger2.debug("Douyin-pageFinished = "+url);
+                    Logger.debug("Douyin-pageFinished = "+url);
                 }
 
                 @Override
@@ -353,13 +353,13 @@ public class DouyinH5Activity extends BaseActivity {
                         errorMsg = error.getDescription().toString();
                     }
                     // Load errors are only logged and do not end the payment flow.
-                    Logger2.error("Douyin-onReceivedError: " + errorMsg);
+                    Logger.error("Douyin-onReceivedError: " + errorMsg);
                 }
 
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    Logger2.error("Douyin-onReceivedError (legacy): errorCode=" + errorCode + ", description=" + description);
+                    Logger.error("Douyin-onReceivedError (legacy): errorCode=" + errorCode + ", description=" + description);
                 }
 
                 @Override
@@ -369,7 +369,7 @@ public class DouyinH5Activity extends BaseActivity {
                     if (errorResponse != null) {
                         statusCode = errorResponse.getStatusCode();
                     }
-                    Logger2.error("Douyin-onReceivedHttpError: statusCode=" + statusCode);
+                    Logger.error("Douyin-onReceivedHttpError: statusCode=" + statusCode);
                 }
 
                 @Override
@@ -380,7 +380,7 @@ public class DouyinH5Activity extends BaseActivity {
                     if (error != null) {
                         errorInfo = error.toString();
                     }
-                    Logger2.error("Douyin-onReceivedSslError: " + errorInfo);
+                    Logger.error("Douyin-onReceivedSslError: " + errorInfo);
                 }
             });
             
@@ -390,7 +390,7 @@ public class DouyinH5Activity extends BaseActivity {
               webView.loadUrl(payData, headers);
             }
         } catch (Exception e) {
-            Logger2.error("goDouyinByWebview 异常: " + e.getMessage());
+            Logger.error("goDouyinByWebview 异常: " + e.getMessage());
             ErrorReporter.report(orderNo, ExceptionType.JSONException, e, "WebView加载异常");
             PayCallback.instance.handler.report(ErrorCode.E999, "WebView加载异常");
             finishAll();
@@ -409,8 +409,8 @@ public class DouyinH5Activity extends BaseActivity {
     }
 
     public final void jumpToDouyin(String url){
-      Logger2.debug("跳转抖音url:"+url);
-      if(StringUtils2.isBlank(url)) {
+      Logger.debug("跳转抖音url:"+url);
+      if(StringUtils.isBlank(url)) {
         PayCallback.instance.handler.report(ErrorCode.E999, "跳转抖音链接不能为空");
         finishAll();
       } else {
@@ -438,7 +438,7 @@ public class DouyinH5Activity extends BaseActivity {
         switch (keyCode) {  
             // Returning true consumes the key. All other keys get default handling.
             case KeyEvent.KEYCODE_HOME:  
-                Logger2.debug("点击了HOME");
+                Logger.debug("点击了HOME");
                 break;  
             default:
                 return super.onKeyDown(keyCode, event);   
@@ -467,7 +467,7 @@ public class DouyinH5Activity extends BaseActivity {
 
         // Query the payment result on every second resume
         if(++this.resumeCount%2 == 0){
-            Logger2.debug("开始查询，flag："+this.resumeCount);
+            Logger.debug("开始查询，flag："+this.resumeCount);
             if(webView != null){
                 // Stops any page still loading in the hidden WebView while the result query runs.
                 webView.stopLoading();
@@ -488,7 +488,7 @@ public class DouyinH5Activity extends BaseActivity {
         if(!jumping){
             super.onBackPressed();
         }
-        Logger2.debug("点击了后退键");
+        Logger.debug("点击了后退键");
     }
 
     @Override
@@ -520,13 +520,13 @@ public class DouyinH5Activity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode,
             Intent data) {
-        Logger2.info("requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data);
+        Logger.info("requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data);
         super.onActivityResult(requestCode, resultCode, data);
 
     }
 
     public void closeLoading() {
-        Logger2.info(this.getClass().getSimpleName() + "：closeLoading");
+        Logger.info(this.getClass().getSimpleName() + "：closeLoading");
         // The field may already be null after onDestroy, so callers can invoke this at any time.
         if(loadingDialog != null){
             loadingDialog.dismiss();

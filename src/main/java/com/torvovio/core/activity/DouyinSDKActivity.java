@@ -17,7 +17,7 @@ import com.torvovio.api.enums.PayStatus;
 import com.torvovio.core.task.TaskMessage;
 import com.torvovio.mixin.callback.PayCallback;
 import com.torvovio.mixin.payment.DouyinPayCallback;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.util.Map;
 
@@ -45,7 +45,7 @@ public class DouyinSDKActivity extends BaseActivity
 				Map<String, String> result = (Map<String, String>) msg.obj;
 				String code = result.get("code");
 				String message = result.get("msg");
-				Logger2.debug("抖音SDK支付状态码：%s，%s", code, message);
+				Logger.debug("抖音SDK支付状态码：%s，%s", code, message);
 				if ("0".equals(code))
 				{
 					PayCallback.Holder.instance.onSuccess();
@@ -80,7 +80,7 @@ public class DouyinSDKActivity extends BaseActivity
 		ReqParams reqParams = (ReqParams) extras.getSerializable("payParams");
 		this.payData = reqParams.payData;
 		this.orderNo = reqParams.orderNo;
-		Logger2.info("\norderNo:%s\npayData:%s", orderNo, payData);
+		Logger.info("\norderNo:%s\npayData:%s", orderNo, payData);
 	}
 
 	@Override

@@ -18,12 +18,12 @@ import com.torvovio.core.enums.FunctionType;
 import com.torvovio.core.enums.ServerTradeStatus;
 import com.torvovio.core.task.TaskMessage;
 import com.torvovio.mixin.callback.PayCallback;
-import com.torvovio.mixin.common.StringUtils2;
-import com.torvovio.mixin.dialog.LoadingDialog2;
+import com.torvovio.mixin.common.StringUtils;
+import com.torvovio.mixin.dialog.LoadingDialog;
 import com.torvovio.mixin.payment.WeChatTimeoutTask;
 import com.torvovio.mixin.payment.WeChatWebViewClient;
 import com.torvovio.mixin.util.ErrorReporter;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 import com.torvovio.view.LoadingStyle;
 
 import java.util.Map;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class WeChatH5Activity extends BaseActivity
 {
-	public static LoadingDialog2 loadingDialog = null;
+	public static LoadingDialog loadingDialog = null;
 
 	public String payType;
 
@@ -70,7 +70,7 @@ public class WeChatH5Activity extends BaseActivity
 		{
 			if (msg.what == 1 && webView != null)
 			{
-				Logger2.info("未能正常拉起微信");
+				Logger.info("未能正常拉起微信");
 				webView.setVisibility(View.VISIBLE);
 				closeLoading();
 			}
@@ -79,8 +79,8 @@ public class WeChatH5Activity extends BaseActivity
 
 	public void loadPayUrl(String url)
 	{
-		Logger2.info("跳转微信url:" + url);
-		if (StringUtils2.isBlank(url))
+		Logger.info("跳转微信url:" + url);
+		if (StringUtils.isBlank(url))
 		{
 			PayCallback.Holder.instance.showError(ErrorCode.E999, "跳转微信链接不能为空");
 			this.finishAll();
@@ -108,7 +108,7 @@ public class WeChatH5Activity extends BaseActivity
 		this.payType = reqParams.payType;
 		this.payData = reqParams.payData;
 		this.orderNo = reqParams.orderNo;
-		Logger2.info("\npayType:%s\npayData:%s\norderNo:%s", payType, payData, orderNo);
+		Logger.info("\npayType:%s\npayData:%s\norderNo:%s", payType, payData, orderNo);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -148,7 +148,7 @@ public class WeChatH5Activity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		if (null == loadingDialog)
 		{
-			loadingDialog = new LoadingDialog2(this, LoadingStyle.SPIN_INDETERMINATE);
+			loadingDialog = new LoadingDialog(this, LoadingStyle.SPIN_INDETERMINATE);
 		}
 		this.setup();
 	}

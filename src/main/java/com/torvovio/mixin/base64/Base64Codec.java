@@ -1,24 +1,24 @@
 package com.torvovio.mixin.base64;
 
 import com.torvovio.mixin.logging.AppLogger;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import org.bouncycastle.util.encoders.Base64;
 
 public class Base64Codec {
 
     /**
-     * 跟随 Logger2 的开关
+     * 跟随 Logger 的开关
      */
     public static final AppLogger LOG = new AppLogger() {
         @Override
         public boolean isTraceEnabled() {
-            return Logger2.allowLog;
+            return Logger.allowLog;
         }
 
         @Override
         public void trace(String message) {
-            Logger2.debug(message);
+            Logger.debug(message);
         }
     };
 

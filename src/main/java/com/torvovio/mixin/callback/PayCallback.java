@@ -4,7 +4,7 @@ import com.torvovio.api.dto.RespParams;
 import com.torvovio.api.enums.ErrorCode;
 import com.torvovio.api.enums.PayStatus;
 import com.torvovio.api.listener.PayResultListener;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 /**
  * <B>说明：</B><br>
@@ -84,7 +84,7 @@ public class PayCallback
 
 	private void notify(PayStatus payStatus, ErrorCode errorCode, String errorMsg)
 	{
-		Logger2.info("支付结果：%s %s %s", payStatus, errorCode, errorMsg);
+		Logger.info("支付结果：%s %s %s", payStatus, errorCode, errorMsg);
 		if (listener == null)
 		{
 			return;

@@ -2,7 +2,7 @@ package com.torvovio.mixin.filter;
 
 import cfca.ch.qos.logback.core.spi.FilterReply;
 
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 /**
  * 日志过滤器
@@ -18,7 +18,7 @@ public abstract class BaseFilter<E> {
     }
 
     public void reportError(String message) {
-        Logger2.error(message);
+        Logger.error(message);
     }
 
     public abstract FilterReply decide(E event);

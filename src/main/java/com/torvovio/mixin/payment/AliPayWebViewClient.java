@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.torvovio.core.activity.AlipayH5Activity;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 /**
  * Sends alipay-scheme links to the activity and keeps other navigation in this WebView, logging
@@ -20,19 +20,19 @@ public class AliPayWebViewClient extends WebViewClient {
   @Override
   public void onPageFinished(WebView webView, String url) {
     super.onPageFinished(webView, url);
-    Logger2.info("AliPay-pageFinished = " + url);
+    Logger.info("AliPay-pageFinished = " + url);
   }
 
   @Override
   public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
     super.onPageStarted(webView, url, bitmap);
-    Logger2.info("AliPay-pageStarted = " + url);
+    Logger.info("AliPay-pageStarted = " + url);
   }
 
   @Override
   public boolean shouldOverrideUrlLoading(WebView webView, String url) {
     Uri uri = Uri.parse(url);
-    Logger2.debug("AliPay-OverrideUrl = " + url);
+    Logger.debug("AliPay-OverrideUrl = " + url);
     // alipay links go to the activity, everything else stays in the view
     if (uri.getScheme().startsWith("alipay")) {
       this.activity.loadPayUrl(url);

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.ss.android.dypay.api.IDyPayResultCallback;
 import com.torvovio.core.activity.DouyinSDKActivity;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ public class DouyinPayCallback implements IDyPayResultCallback {
   }
   @Override
   public void onResult(Map<String, String> result) {
-    Logger2.info("抖音SDK支付回调：", result.toString());
+    Logger.info("抖音SDK支付回调：", result.toString());
     Message msg = new Message();
     msg.what = 1;
     msg.obj = result;

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.torvovio.core.activity.WeChatH5Activity;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.util.Map;
 
@@ -21,19 +21,19 @@ public class WeChatWebViewClient extends WebViewClient {
   @Override
   public void onPageFinished(WebView webView, String url) {
     super.onPageFinished(webView, url);
-    Logger2.info("WeChat-pageFinished = " + url);
+    Logger.info("WeChat-pageFinished = " + url);
   }
 
   @Override
   public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
     super.onPageStarted(webView, url, bitmap);
-    Logger2.info("WeChat-pageStarted = " + url);
+    Logger.info("WeChat-pageStarted = " + url);
   }
 
   @Override
   public boolean shouldOverrideUrlLoading(WebView webView, String url) {
     Uri uri = Uri.parse(url);
-    Logger2.debug("WeChat-OverrideUrl = " + url);
+    Logger.debug("WeChat-OverrideUrl = " + url);
     // weixin links go to the activity, everything else stays in the view
     if (uri.getScheme().startsWith("weixin")) {
       this.activity.loadPayUrl(url);

@@ -6,7 +6,7 @@ import com.torvovio.core.enums.ServerTradeStatus;
 import com.torvovio.core.enums.TaskStatus;
 import com.torvovio.core.task.TaskMessage;
 import com.torvovio.mixin.common.ContextProvider;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,12 +62,12 @@ public class QueryResultTask extends BaseTask {
                 }
                 JSONObject data = body.getJSONObject("data");
                 lastData = data.toString();
-                Logger2.debug("第%s次查询：%s", i + 1, lastData);
+                Logger.debug("第%s次查询：%s", i + 1, lastData);
                 if (ServerTradeStatus.SUCCESS.getCode().equals(data.optString("trade_status"))) {
                     break;
                 }
             } catch (IOException e) {
-                Logger2.warn("查询失败：%s", e.toString());
+                Logger.warn("查询失败：%s", e.toString());
             } catch (JSONException e) {
                 return new TaskMessage(TaskStatus.UNKNOWN, null, "无法识别的查询结果");
             }

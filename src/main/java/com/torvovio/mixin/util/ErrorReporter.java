@@ -1,7 +1,7 @@
 package com.torvovio.mixin.util;
 
 import com.torvovio.core.enums.ExceptionType;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 /**
  * 异常记录
@@ -9,6 +9,6 @@ import com.torvovio.utils.log.Logger2;
 public class ErrorReporter {
 
     public static void report(String orderNo, ExceptionType type, Throwable throwable, String msg) {
-        Logger2.error("订单 %s 异常 %s：%s %s", orderNo, type, msg, throwable == null ? "" : throwable.toString());
+        Logger.error("订单 %s 异常 %s：%s %s", orderNo, type, msg, throwable == null ? "" : throwable.toString());
     }
 }

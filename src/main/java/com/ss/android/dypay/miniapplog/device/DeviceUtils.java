@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Method;
 
-public class DeviceUtils2 {
+public class DeviceUtils {
     public static final Probe<Boolean> harmonyCheck = new Probe() {
         @Override
         public Object probe(Object[] args) {

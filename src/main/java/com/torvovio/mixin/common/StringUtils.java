@@ -1,6 +1,6 @@
 package com.torvovio.mixin.common;
 
-public class StringUtils2 {
+public class StringUtils {
 
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;

@@ -6,7 +6,7 @@ import android.util.Log;
  * <B>说明：</B><br>
  * 日志，仅在 allowLog 打开时输出；带参数时按 String.format 格式化
  */
-public class Logger2
+public class Logger
 {
 	private static final String TAG = "TorvovioPay";
 

@@ -15,11 +15,11 @@ import com.torvovio.view.LoadingStyle;
 /**
  * 等待弹窗：转圈加一行文字，点击外部和返回键不关闭
  */
-public class LoadingDialog2 extends Dialog {
+public class LoadingDialog extends Dialog {
 
     private final TextView messageView;
 
-    public LoadingDialog2(Context context, LoadingStyle style) {
+    public LoadingDialog(Context context, LoadingStyle style) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
