@@ -45,8 +45,8 @@ class ResetPasswordDialog(activity: Activity, private val uid: String, private v
     }
 
     override fun viewOnClick(v: View) {
-        // Close only detaches the presenter. Unlike back in the find dialog, it does not call
-        // navigateBack.
+        // Close only detaches the presenter. Unlike back in the find dialog, it opens no other
+        // screen.
         if (v.id == closeImg.id) {
             (mPresenter as ResetPasswordPresenter).onDetached()
         } else if (v.id == submitBtn.id) {
