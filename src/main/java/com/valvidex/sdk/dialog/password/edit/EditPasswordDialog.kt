@@ -103,7 +103,7 @@ class EditPasswordDialog(activity: Activity, private val hasOldPassword: Boolean
                         return
                     }
                     presenter.mView.showLoading("正在请求中...")
-                    ApiController.changePassword(oldPassword, newPassword, ChangePasswordCallback(presenter, newPassword))
+                    ApiController.changePassword(oldPassword, newPassword, NewPasswordCallback(presenter, newPassword))
                 } else {
                     val presenter = mPresenter as EditPasswordPresenter
                     val newPassword = newPasswordEdt.text.toString()
@@ -121,7 +121,7 @@ class EditPasswordDialog(activity: Activity, private val hasOldPassword: Boolean
                         return
                     }
                     presenter.mView.showLoading("正在请求中...")
-                    ApiController.setNewPassword(newPassword, SetPasswordCallback(presenter, newPassword))
+                    ApiController.setNewPassword(newPassword, NewPasswordCallback(presenter, newPassword))
                 }
             }
 

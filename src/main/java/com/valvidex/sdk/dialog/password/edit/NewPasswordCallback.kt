@@ -5,7 +5,7 @@ import com.plugin.request.interfaces.IRequestCallback
 import com.plugin.request.models.RequestCode
 import com.valvidex.sdk.controllers.SdkController
 
-internal class ChangePasswordCallback(private val presenter: EditPasswordPresenter, private val newPassword: String) : IRequestCallback {
+internal class NewPasswordCallback(private val presenter: EditPasswordPresenter, private val newPassword: String) : IRequestCallback {
 
     override fun onFailed(code: RequestCode, msg: String, data: String) {
         presenter.mView.toastMessage(msg)
