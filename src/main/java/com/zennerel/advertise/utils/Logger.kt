@@ -17,8 +17,8 @@ object Logger : ILogger {
         coreLogger.debug(message)
     }
 
-    override fun error(message: String, tr: Exception?, tt: Throwable?) {
-        coreLogger.error(message, tr, tt)
+    override fun error(message: String, exception: Exception?, throwable: Throwable?) {
+        coreLogger.error(message, exception, throwable)
     }
 
     override fun info(message: String) {

@@ -87,24 +87,24 @@ object ApiController : BaseApiController() {
         // in the body. Any change to the params after signParams would make the header disagree
         // with the body.
         val sortedParams = JsonUtil.sortJSONObject(params)
-        val defaultParams = sortedParams.fillDefaultParams()
+        val filledParams = sortedParams.fillDefaultParams()
         // With no path, the signature covers only the sorted params and the app key. The path
         // overload below must receive the same path string that is used in the URL.
-        val sign = signParams(null, defaultParams, SdkController.getAppKey())
+        val sign = signParams(null, filledParams, SdkController.getAppKey())
         val header = HashMap<String, String>().apply {
             put(MetaDataController.getSignHeaderName(), sign)
         }
-        postUrlRequest(url, defaultParams.toString(), header, callback)
+        postUrlRequest(url, filledParams.toString(), header, callback)
     }
 
     fun sendRequest(url: String, path: String, params: JSONObject, callback: IRequestCallback) {
         val sortedParams = JsonUtil.sortJSONObject(params)
-        val defaultParams = sortedParams.fillDefaultParams()
-        val sign = signParams(path, defaultParams, SdkController.getAppKey())
+        val filledParams = sortedParams.fillDefaultParams()
+        val sign = signParams(path, filledParams, SdkController.getAppKey())
         val header = HashMap<String, String>().apply {
             put(MetaDataController.getSignHeaderName(), sign)
         }
-        postUrlRequest(url, defaultParams.toString(), header, callback)
+        postUrlRequest(url, filledParams.toString(), header, callback)
     }
 
     fun requestInit(callback: IRequestCallback) {
@@ -539,20 +539,20 @@ object ApiController : BaseApiController() {
     }
 
     // 参数签名：路径 + 按键排序的参数 + 密钥，取 MD5
-    private fun signParams(path: String?, params: JSONObject, key: String?): String {
+    private fun signParams(path: String?, params: JSONObject, appKey: String?): String {
         // The copy is filled in ascending key order, so its text comes out sorted because the
         // JSONObject keeps insertion order. The signed text is the path (when given), then that
-        // sorted JSON, then the key. A null key adds the text "null". For path "a/b", params
-        // {"y":1,"x":2} and key "k", the hashed text is a/b{"x":2,"y":1}k.
+        // sorted JSON, then the app key. A null app key adds the text "null". For path "a/b",
+        // params {"y":1,"x":2} and app key "k", the hashed text is a/b{"x":2,"y":1}k.
         val sortedParams = JSONObject()
-        val keyList = params.keys().asSequence().sorted()
-        for (item in keyList) {
-            sortedParams.put(item, params.get(item))
+        val sortedNames = params.keys().asSequence().sorted()
+        for (name in sortedNames) {
+            sortedParams.put(name, params.get(name))
         }
         val builder = StringBuilder()
         path?.let { builder.append(it) }
         builder.append(sortedParams)
-        builder.append(key)
+        builder.append(appKey)
         val text = builder.toString()
         // Kotlin's toByteArray() encodes as UTF-8, so non-ASCII values are hashed as their UTF-8
         // bytes.

@@ -772,7 +772,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
                 extension = advertise.extension
             )
 
-            val baseParams = mutableListOf<AdvertiseParams>()
+            val configList = mutableListOf<AdvertiseParams>()
             val dataJSONObject = JSONObject(data)
             MergeLogger.debug("Advertise Data Json : $dataJSONObject")
             val dataJSONObjectNames = dataJSONObject.keys()
@@ -802,10 +802,10 @@ internal object SdkController : IMergeFunction, IMergeCallback {
                         return
                     }
                 }
-                baseParams.add(AdvertiseParams(adPlatformId, requestId, sourceId))
+                configList.add(AdvertiseParams(adPlatformId, requestId, sourceId))
             }
             
-            advertiseParams.setConfigList(baseParams)
+            advertiseParams.setConfigList(configList)
             PluginAdvertise.showAdvertise(advertiseParams, listener)
         } catch (e: Exception) {
             // Malformed JSON and any exception thrown while building or showing the ad are all
@@ -973,11 +973,11 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         }
     }
 
-    private fun notifyPayResult(message: String) {
+    private fun notifyPayResult(orderId: String) {
         UIController.dismissLoading()
         
         mListener?.let {
-            it.onPayResult(message)
+            it.onPayResult(orderId)
         } ?: MergeLogger.info("回调用户支付成功,游戏发货逻辑请根据服务端交互判断")
     }
 
