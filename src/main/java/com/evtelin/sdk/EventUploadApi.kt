@@ -188,7 +188,7 @@ object EventUploadApi : BaseApiController() {
             return Md5Utils.getMd5String(encodeString.toByteArray(StandardCharsets.UTF_8))
         } catch (e: Exception) {
             TrackingLogger.error("生成请求签名异常", e)
-            // On any failure the sign header is sent as an empty string; the request itself still
+            // On any failure the sign field is sent as an empty string; the request itself still
             // goes out.
             return ""
         }

@@ -41,7 +41,7 @@ class TrackingSdk private constructor() : IEventTrackManager {
 
     private val initialized = AtomicBoolean(false)
 
-    private var mTaskManagerThread: TaskManager? = null
+    private var mTaskManager: TaskManager? = null
 
     private var mEventDispatcher: EventDispatcher = EventDispatcher()
 
@@ -247,9 +247,9 @@ class TrackingSdk private constructor() : IEventTrackManager {
         // affect the duration.
         val duration = TimeUtils.duration(startTime, SystemClock.elapsedRealtime())
 
-        val jsonObject = JSONObject()
-        jsonObject.put(EventProperty.DURATION, duration)
-        EventTaskQueue.putEvent { trackEvent(eventName, jsonObject) }
+        val properties = JSONObject()
+        properties.put(EventProperty.DURATION, duration)
+        EventTaskQueue.putEvent { trackEvent(eventName, properties) }
     }
 
     /**
@@ -379,9 +379,9 @@ class TrackingSdk private constructor() : IEventTrackManager {
      */
     fun startTaskManagerThread() {
         // 检查线程是否已经在运行
-        if (mTaskManagerThread == null || mTaskManagerThread!!.isStopped) {
-            mTaskManagerThread = TaskManager()
-            Thread(mTaskManagerThread).start()
+        if (mTaskManager == null || mTaskManager!!.isStopped) {
+            mTaskManager = TaskManager()
+            Thread(mTaskManager).start()
             TrackingLogger.debug("start TaskManagerThread")
         }
     }
