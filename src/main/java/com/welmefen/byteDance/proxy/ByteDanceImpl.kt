@@ -91,12 +91,7 @@ class ByteDanceImpl : ChannelProxy() {
                 ConvertReportHelper.onEventRegister("register",true)
             }
             ImplReportType.Pay -> {
-                val productType = params.productType
-                val productName = params.productName
-                val productId = params.productId
-                val number = params.number
                 val subChannelId = params.subChannelId + channelId
-                val currency = params.currency
                 val price = (params.price.toDoubleOrNull()?.toInt() ?: 0)
                 // A purchase whose whole price is zero, negative or not a number is logged and never
                 // reported.
@@ -106,12 +101,12 @@ class ByteDanceImpl : ChannelProxy() {
                 }
 
                 ConvertReportHelper.onEventPurchase(
-                    productType,
-                    productName,
-                    productId,
-                    number,
+                    params.productType,
+                    params.productName,
+                    params.productId,
+                    params.number,
                     subChannelId,
-                    currency,
+                    params.currency,
                     true,
                     price
                 )
