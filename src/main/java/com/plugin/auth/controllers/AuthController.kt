@@ -307,15 +307,15 @@ object AuthController {
 
         // 监听回调
         helper.setAuthListener(object : TokenResultListener {
-            override fun onTokenFailed(s: String) {
-                Logger.debug("showAuthLogin onTokenFailed ,  $s")
-                callback.onFailed(s)
+            override fun onTokenFailed(message: String) {
+                Logger.debug("showAuthLogin onTokenFailed ,  $message")
+                callback.onFailed(message)
             }
 
-            override fun onTokenSuccess(s: String) {
-                Logger.debug("showAuthLogin onTokenSuccess ,  $s")
+            override fun onTokenSuccess(message: String) {
+                Logger.debug("showAuthLogin onTokenSuccess ,  $message")
                 // 登录信息
-                val ret: TokenRet = TokenRet.fromJson(s)
+                val ret: TokenRet = TokenRet.fromJson(message)
                 // 600001 only reports that the page is visible, not a login. Every code not listed
                 // below is treated as a failure.
                 when (ret.code.toInt()) {

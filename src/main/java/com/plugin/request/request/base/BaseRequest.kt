@@ -117,15 +117,15 @@ abstract class BaseRequest {
      * - 使用 NetworkConfig 提供的 SSL 配置以支持 HTTPS 协议。
      * - 最终构建并返回一个完全配置好的 OkHttpClient 实例。
      *
-     * @param initInterceptors 需要添加的拦截器列表，可用于处理请求和响应的拦截逻辑。
+     * @param interceptors 需要添加的拦截器列表，可用于处理请求和响应的拦截逻辑。
      * @param isDownloadRequest 指示是否为下载请求，默认 false；为 true 时不添加日志拦截器
      * @return OkHttpClient 配置好的 HTTP 客户端实例，用于执行网络请求并支持多种功能，如超时、SSL 配置、拦截器链等。
      */
-    fun initOkhttpClient(initInterceptors: List<Interceptor>, isDownloadRequest: Boolean = false): OkHttpClient {
+    fun initOkhttpClient(interceptors: List<Interceptor>, isDownloadRequest: Boolean = false): OkHttpClient {
         val builder = initClientBuilder()
 
-        // 添加传入的 initInterceptors
-        initInterceptors.forEach {
+        // 添加传入的 interceptors
+        interceptors.forEach {
             // Matching is by exact class. A second instance of the same class in the list is
             // dropped, so only the first one is kept.
             if (!hasInterceptor(it.javaClass, builder)) {
