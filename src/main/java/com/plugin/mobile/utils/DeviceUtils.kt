@@ -35,7 +35,7 @@ internal object DeviceUtils {
         return try {
             // The PackageInfoFlags overload exists from API 33; older levels need the int-flag
             // form.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.packageManager.getPackageInfo("com.coolpad.deviceidsupport", PackageManager.PackageInfoFlags.of(0))
             } else {
                 context.packageManager.getPackageInfo("com.coolpad.deviceidsupport", 0)
