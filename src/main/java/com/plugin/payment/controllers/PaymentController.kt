@@ -176,14 +176,12 @@ object PaymentController {
         resultCode: Int,
         data: Intent?
     ) {
-        val plugins = pluginList
-
-        Logger.debug("PaymentController onActivityResult\n订单参数:$params\nRequestCode:$requestCode ResultCode:$resultCode Data:$data\n支持插件:$plugins")
+        Logger.debug("PaymentController onActivityResult\n订单参数:$params\nRequestCode:$requestCode ResultCode:$resultCode Data:$data\n支持插件:$pluginList")
 
         // Uses the same first-match rule as dispatchPay, so the result reaches the plugin that
         // took the payment as long as pluginList has not changed. With no match, the result is
         // dropped.
-        val plugin = plugins.firstOrNull {
+        val plugin = pluginList.firstOrNull {
             it.isSupport(params)
         }
         plugin ?: return
@@ -191,17 +189,15 @@ object PaymentController {
     }
 
     fun onDestroy() {
-        val plugins = pluginList
-        Logger.debug("PaymentController onDestroy\n支持插件:$plugins")
+        Logger.debug("PaymentController onDestroy\n支持插件:$pluginList")
         // Plugins stay in pluginList after this.
-        plugins.forEach {
+        pluginList.forEach {
             it.onDestroy()
         }
     }
 
     fun showPay(params: OrderParams, callback: IPayCallback) {
-        val plugins = pluginList
-        Logger.debug("调用支付\n订单参数:$params\n支持插件:$plugins")
+        Logger.debug("调用支付\n订单参数:$params\n支持插件:$pluginList")
         // If the Activity is gone, nothing is dispatched and the callback is never called.
         getActivity()?.runOnUiThread {
             /*
