@@ -2,7 +2,6 @@ package com.plugin.payment
 
 import android.app.Activity
 import android.os.Looper
-import android.webkit.WebView
 import com.plugin.payment.controllers.PaymentController
 import com.plugin.payment.dialog.PayWebDialog
 import com.plugin.payment.models.OrderParams
@@ -40,7 +39,7 @@ class ChinaUmsAliPayPluginTest {
         assertEquals("https://ums.localhost/pay?order=28", shadowOf(webView).lastLoadedUrl)
         assertNull(shadowOf(webView).lastAdditionalHttpHeaders["Referer"])
 
-        shadowOf(webView as WebView).webViewClient.shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp?appId=20000067")
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp?appId=20000067")
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals("alipays://platformapi/startapp?appId=20000067", started.intent.dataString)
         assertEquals(770, started.requestCode)

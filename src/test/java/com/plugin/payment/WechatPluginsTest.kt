@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageInfo
 import android.os.Looper
-import android.webkit.WebView
 import com.plugin.payment.controllers.PaymentController
 import com.plugin.payment.dialog.PayWebDialog
 import com.plugin.payment.models.OrderParams
@@ -87,7 +86,7 @@ class WechatPluginsTest {
         assertEquals("https://game.localhost/", shadowOf(webView).lastAdditionalHttpHeaders["Referer"])
 
         // the page redirects to WeChat: WeChat opens and the page closes
-        shadowOf(webView as WebView).webViewClient.onPageStarted(webView, "weixin://wap/pay?prepayid=wx2", null)
+        shadowOf(webView).webViewClient.onPageStarted(webView, "weixin://wap/pay?prepayid=wx2", null)
         idle()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals("weixin://wap/pay?prepayid=wx2", started.intent.dataString)
@@ -110,7 +109,7 @@ class WechatPluginsTest {
         assertTrue(dialog.isShowing)
 
         // the page's script calls app_launcher.close()
-        (shadowOf(webView as WebView).getJavascriptInterface("app_launcher") as PayWebViewJavaScripts).close()
+        (shadowOf(webView).getJavascriptInterface("app_launcher") as PayWebViewJavaScripts).close()
         idle()
 
         assertEquals(771, callback.await())
