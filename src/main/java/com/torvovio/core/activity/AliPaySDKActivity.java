@@ -205,7 +205,7 @@ public class AliPaySDKActivity extends BaseActivity
 	public void initView()
 	{
 		this.setTheme(android.R.style.Theme_NoTitleBar);
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		LinearLayout layout = new LinearLayout(this);
 		layout.setGravity(Gravity.CENTER);
 		setContentView(layout);

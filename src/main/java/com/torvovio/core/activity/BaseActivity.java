@@ -99,15 +99,15 @@ public abstract class BaseActivity extends Activity implements TaskMessageListen
 			try
 			{
 				// 捕获 ActivityInfo，获取 screenOrientation 指定的 field
-				Field activityInfo = Activity.class.getDeclaredField("mActivityInfo");
+				Field activityInfoField = Activity.class.getDeclaredField("mActivityInfo");
 				// 属性设为可访问
-				activityInfo.setAccessible(true);
+				activityInfoField.setAccessible(true);
 				// 通过反射获取 ActivityInfo
-				ActivityInfo info = (ActivityInfo) activityInfo.get(this);
+				ActivityInfo info = (ActivityInfo) activityInfoField.get(this);
 				// 修改方向
 				info.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 				// 属性设定为不可访问
-				activityInfo.setAccessible(false);
+				activityInfoField.setAccessible(false);
 				fixScreenPortraitSuccess = true;
 			}
 			catch (Exception e)

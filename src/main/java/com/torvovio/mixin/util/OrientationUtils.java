@@ -13,10 +13,10 @@ public class OrientationUtils {
      * 页面透明或浮动，且指定了固定方向时为 true
      */
     public static boolean needsOreoFix(Activity activity) {
-        TypedArray a = activity.getTheme().obtainStyledAttributes(
+        TypedArray attributes = activity.getTheme().obtainStyledAttributes(
                 new int[]{android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
-        boolean translucentOrFloating = a.getBoolean(0, false) || a.getBoolean(1, false);
-        a.recycle();
+        boolean translucentOrFloating = attributes.getBoolean(0, false) || attributes.getBoolean(1, false);
+        attributes.recycle();
         int orientation = activity.getRequestedOrientation();
         boolean fixed = orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                 && orientation != ActivityInfo.SCREEN_ORIENTATION_USER
