@@ -461,16 +461,16 @@ final class ChannelRoutes {
     private static Object taskList(StandInServer.Call call, JSONObject body) throws Exception {
         User user = user(body);
         Map<Integer, JSONArray> lists = new HashMap<>();
-        for (Object[] p : packets(user, body)) {
-            int state = user.claimed.contains((String) p[0]) ? 1 : (Boolean) p[5] ? 2 : 0;
-            lists.computeIfAbsent((Integer) p[3], k -> new JSONArray()).put(new JSONObject()
-                    .put("rewardId", p[0])
-                    .put("redBagName", p[1])
-                    .put("ruleText", "完成" + p[1] + "任务即可领取")
-                    .put("award", p[2])
+        for (Object[] packet : packets(user, body)) {
+            int state = user.claimed.contains((String) packet[0]) ? 1 : (Boolean) packet[5] ? 2 : 0;
+            lists.computeIfAbsent((Integer) packet[3], k -> new JSONArray()).put(new JSONObject()
+                    .put("rewardId", packet[0])
+                    .put("redBagName", packet[1])
+                    .put("ruleText", "完成" + packet[1] + "任务即可领取")
+                    .put("award", packet[2])
                     .put("gainState", state)
-                    .put("taskType", p[4])
-                    .put("rewardType", p[3])
+                    .put("taskType", packet[4])
+                    .put("rewardType", packet[3])
                     .put("gift", 1)
                     .put("cashType", 0)
                     .put("taskEndTime", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 86400))
@@ -496,19 +496,19 @@ final class ChannelRoutes {
     private static Object claim(StandInServer.Call call, JSONObject body) throws Exception {
         User user = user(body);
         if (!participates(user, body)) throw new Refused("当前角色不在红包活动范围内");
-        for (Object[] p : packets(user, body)) {
-            if (!p[0].equals(body.optString("rewardId"))) continue;
-            if (user.claimed.contains((String) p[0])) throw new Refused("已经领取过了该红包");
-            if (!(Boolean) p[5]) throw new Refused("任务尚未完成");
-            user.claimed.add((String) p[0]);
-            String type = String.valueOf(p[3]);
-            double balance = user.balance.getOrDefault(type, 0.0) + Double.parseDouble((String) p[2]);
+        for (Object[] packet : packets(user, body)) {
+            if (!packet[0].equals(body.optString("rewardId"))) continue;
+            if (user.claimed.contains((String) packet[0])) throw new Refused("已经领取过了该红包");
+            if (!(Boolean) packet[5]) throw new Refused("任务尚未完成");
+            user.claimed.add((String) packet[0]);
+            String type = String.valueOf(packet[3]);
+            double balance = user.balance.getOrDefault(type, 0.0) + Double.parseDouble((String) packet[2]);
             user.balance.put(type, balance);
             user.records.computeIfAbsent(type, k -> new ArrayList<>()).add(0, new JSONObject()
                     .put("getTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
-                    .put("amount", p[2])
+                    .put("amount", packet[2])
                     .put("bonus", String.format(Locale.ROOT, "%.2f", balance)));
-            return new JSONObject().put("award", p[2]);
+            return new JSONObject().put("award", packet[2]);
         }
         throw new Refused("红包不存在");
     }

@@ -70,9 +70,9 @@ public final class StandInServer {
             for (String pair : text.split("&")) {
                 if (pair.isEmpty()) continue;
                 int i = pair.indexOf('=');
-                String k = i < 0 ? pair : pair.substring(0, i);
-                String v = i < 0 ? "" : pair.substring(i + 1);
-                fields.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+                String key = i < 0 ? pair : pair.substring(0, i);
+                String value = i < 0 ? "" : pair.substring(i + 1);
+                fields.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
             }
             return fields;
         }
@@ -126,12 +126,12 @@ public final class StandInServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer s = HttpsServer.create(new InetSocketAddress(PORT), 0);
-        s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        s.createContext("/", StandInServer::handle);
-        s.setExecutor(Executors.newFixedThreadPool(4));
-        s.start();
-        server = s;
+        HttpsServer httpsServer = HttpsServer.create(new InetSocketAddress(PORT), 0);
+        httpsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        httpsServer.createContext("/", StandInServer::handle);
+        httpsServer.setExecutor(Executors.newFixedThreadPool(4));
+        httpsServer.start();
+        server = httpsServer;
     }
 
     /** Adds the route for a service (the host's first label) and a path prefix (no leading "/"). */
@@ -150,8 +150,8 @@ public final class StandInServer {
     public static Call lastCall(String service, String pathPrefix) {
         List<Call> all = calls();
         for (int i = all.size() - 1; i >= 0; i--) {
-            Call c = all.get(i);
-            if (c.service.equals(service) && c.path.startsWith(pathPrefix)) return c;
+            Call call = all.get(i);
+            if (call.service.equals(service) && call.path.startsWith(pathPrefix)) return call;
         }
         return null;
     }
@@ -162,15 +162,15 @@ public final class StandInServer {
 
     /** The JSON envelope of the request layer: code 1 is success. */
     public static Reply json(int code, String msg, Object data) {
-        JSONObject o = new JSONObject();
+        JSONObject envelope = new JSONObject();
         try {
-            o.put("code", code);
-            o.put("msg", msg);
-            o.put("data", data == null ? JSONObject.NULL : data);
+            envelope.put("code", code);
+            envelope.put("msg", msg);
+            envelope.put("data", data == null ? JSONObject.NULL : data);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        return new Reply(200, o.toString());
+        return new Reply(200, envelope.toString());
     }
 
     public static Reply ok(Object data) {
@@ -183,14 +183,14 @@ public final class StandInServer {
 
     /** The form envelope of the request layer (FormResponse): state.code 1 is success. */
     public static Reply form(int code, String message, Object data) {
-        JSONObject o = new JSONObject();
+        JSONObject envelope = new JSONObject();
         try {
-            o.put("state", new JSONObject().put("code", code).put("message", message));
-            o.put("data", data == null ? JSONObject.NULL : data);
+            envelope.put("state", new JSONObject().put("code", code).put("message", message));
+            envelope.put("data", data == null ? JSONObject.NULL : data);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        return new Reply(200, o.toString());
+        return new Reply(200, envelope.toString());
     }
 
     /** A plain JSON body with no envelope. */
@@ -214,10 +214,10 @@ public final class StandInServer {
 
         Route route = null;
         int best = -1;
-        for (Map.Entry<String, Route> e : ROUTES.entrySet()) {
-            String key = e.getKey();
+        for (Map.Entry<String, Route> entry : ROUTES.entrySet()) {
+            String key = entry.getKey();
             if ((service + "/" + path).startsWith(key) && key.length() > best) {
-                route = e.getValue();
+                route = entry.getValue();
                 best = key.length();
             }
         }
