@@ -113,8 +113,4 @@ class SmsPresenter(activity: Activity, view: ISmsContract.View):
         countTimer?.cancelCountdown()
         super.onDetached()
     }
-
-    companion object {
-        const val ID = 0
-    }
 }

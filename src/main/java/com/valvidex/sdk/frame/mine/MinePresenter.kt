@@ -123,8 +123,4 @@ class MinePresenter(
         EventFactory.unRegister(ChannelEvent::class.java, mSubscriber)
         super.onDetached()
     }
-
-    companion object {
-        const val INITIAL_INDEX = 0
-    }
 }

@@ -8,10 +8,6 @@ class WeChatBindingPresenter(activity: Activity, view: IWeChatBindingContract.Vi
     ChannelBasePresenter<IWeChatBindingContract.View>(activity, view),
     IWeChatBindingContract.Presenter {
 
-    companion object {
-        const val defaultStep = 0
-    }
-
     override fun onDetached() {
         // The mine config is loaded again, so its LoadMineConfig event shows a binding made
         // meanwhile.

@@ -228,8 +228,6 @@ class RedPacketFloatViewPresenter(activity: Activity, view: IRedPacketFloatViewC
     }
 
     companion object {
-        const val DEFAULT_INDEX = 0
-
         private fun reloadRedPacketConfig() {
             SdkController.loadRedPacketTaskConfig()
         }

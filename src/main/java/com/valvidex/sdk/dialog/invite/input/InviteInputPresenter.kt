@@ -8,7 +8,4 @@ import com.valvidex.sdk.presenter.ChannelBasePresenter
  */
 class InviteInputPresenter(activity: Activity, view: IInviteInputContract.View) :
     ChannelBasePresenter<IInviteInputContract.View>(activity, view), IInviteInputContract.Presenter {
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
 }

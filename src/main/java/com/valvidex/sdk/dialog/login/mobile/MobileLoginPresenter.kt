@@ -13,11 +13,6 @@ import com.valvidex.sdk.utils.Logger
 class MobileLoginPresenter(activity: Activity, view: IMobileLoginContract.View) :
     ChannelBasePresenter<IMobileLoginContract.View>(activity, view), IMobileLoginContract.Presenter {
 
-    companion object {
-        @JvmField
-        val defaultCode: Int = 0
-    }
-
     fun login(mobile: String, isAgreeTreaty: Boolean) {
         val info: SdkConfigInfo? = SdkController.getSdkConfigInfo()
 

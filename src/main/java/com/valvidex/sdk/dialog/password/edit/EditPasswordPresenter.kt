@@ -4,9 +4,4 @@ import android.app.Activity
 import com.valvidex.sdk.presenter.ChannelBasePresenter
 
 class EditPasswordPresenter(activity: Activity, view: IEditPasswordContract.View) : ChannelBasePresenter<IEditPasswordContract.View>(activity, view), IEditPasswordContract.Presenter {
-
-    companion object {
-
-        const val defaultValue2 = 0;
-    }
 }

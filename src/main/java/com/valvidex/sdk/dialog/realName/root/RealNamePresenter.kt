@@ -9,7 +9,4 @@ import com.valvidex.sdk.presenter.ChannelBasePresenter
  */
 class RealNamePresenter(activity: Activity, view: IRealNameContract.View)
     : ChannelBasePresenter<IRealNameContract.View>(activity, view), IRealNameContract.Presenter {
-    companion object {
-        const val defaultErrorCode = 0
-    }
 }

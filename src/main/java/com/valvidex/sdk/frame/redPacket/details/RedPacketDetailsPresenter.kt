@@ -81,8 +81,4 @@ class RedPacketDetailsPresenter(
             else -> {}
         }
     }
-
-    companion object {
-        const val INITIAL_INDEX = 0
-    }
 }
