@@ -20,8 +20,7 @@ class AccountAdapter(context: Context, private val mDataList: MutableList<OrmUse
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because onCreateViewHolder only creates AccountViewHolder.
-        val userHolder = holder as AccountViewHolder
-        userHolder.bindUser(mDataList[position])
+        (holder as AccountViewHolder).bindUser(mDataList[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =

@@ -19,8 +19,7 @@ class GiftAdapter(context: Context, private val mDataList: MutableList<GiftModel
     override fun initLayoutId(viewType: Int): Int = loadLayoutId("spk_item_gift")
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val giftHolder = holder as GiftViewHolder
-        giftHolder.bindGift(mDataList[position])
+        (holder as GiftViewHolder).bindGift(mDataList[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =

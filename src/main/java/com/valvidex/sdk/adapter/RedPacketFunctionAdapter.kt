@@ -21,8 +21,7 @@ class RedPacketFunctionAdapter(
     override fun initLayoutId(viewType: Int): Int = loadLayoutId("spk_item_function_red_packet")
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val redPacketHolder = holder as RedPacketFunctionViewHolder
-        redPacketHolder.bindFunction(mDataList[position])
+        (holder as RedPacketFunctionViewHolder).bindFunction(mDataList[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =

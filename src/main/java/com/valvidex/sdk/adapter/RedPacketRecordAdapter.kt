@@ -21,8 +21,7 @@ class RedPacketRecordAdapter(
     override fun initLayoutId(viewType: Int): Int = loadLayoutId("spk_item_red_packet_record")
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val recordHolder = holder as RedPacketRecordViewHolder
-        recordHolder.bindRecord(mDataList[position])
+        (holder as RedPacketRecordViewHolder).bindRecord(mDataList[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =

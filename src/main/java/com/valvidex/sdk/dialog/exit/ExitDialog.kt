@@ -33,13 +33,11 @@ class ExitDialog(activity: Activity): BasePresenterDialog(activity), IExitContra
         when(v.id) {
             exitGameBtn.id -> {
                 // The cast relies on initPresenter always returning an ExitPresenter.
-                val presenter = mPresenter as ExitPresenter
-                presenter.onDetached()
+                (mPresenter as ExitPresenter).onDetached()
                 SdkController.exitSdk()
             }
             continuePlayBtn.id -> {
-                val presenter = mPresenter as ExitPresenter
-                presenter.onDetached()
+                (mPresenter as ExitPresenter).onDetached()
             }
             else -> super.viewOnClick(v)
         }

@@ -86,8 +86,7 @@ class GiftPresenter(activity: Activity, view: IGiftContract.View) :
             override fun onSuccess(code: RequestCode, msg: String, data: String) {
                 mView.hideLoading()
                 try {
-                    val dataObj = JSONObject(data)
-                    val list = dataObj.getJSONArray("list")
+                    val list = JSONObject(data).getJSONArray("list")
                     if (list.length() == 0) {
                         if (page == DEFAULT_PAGE + 1) {
                             mView.showEmptyMessage("没有数据")

@@ -42,8 +42,7 @@ class NormalFloatViewDialog(activity: Activity): BasePresenterDialog(activity), 
         // The bridge is registered before buildSignedUrl triggers the first page load, because a
         // WebView exposes an added interface only to pages loaded after it.
         mWebView.addJavascriptInterface(ChannelWebJavaScripts(mActivity), "qiqu_float")
-        val presenter = mPresenter as NormalFloatViewPresenter
-        presenter.buildSignedUrl()
+        (mPresenter as NormalFloatViewPresenter).buildSignedUrl()
         closeImg.setOnClickListener(this)
     }
 

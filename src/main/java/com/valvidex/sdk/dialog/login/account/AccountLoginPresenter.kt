@@ -48,8 +48,7 @@ class AccountLoginPresenter(activity: Activity, view: IAccountLoginContract.View
     fun login(account: String, password: String, isAgree: Boolean) {
         val configInfo : SdkConfigInfo? = SdkController.getSdkConfigInfo()
         val isShowTreaty : Boolean = (configInfo?.isShowUserAgreement?:false && !isAgree)
-        val agreeTreaty : Boolean = !isShowTreaty
-        Logger.debug("是否同意协议 : ${agreeTreaty}")
+        Logger.debug("是否同意协议 : ${!isShowTreaty}")
         if (isShowTreaty) {
             UIController.showTipTreaty()
             return

@@ -43,8 +43,7 @@ class DeleteAccountTipDialog(activity: Activity, private val user: OrmUser) : Ba
 
             cancelBtn.id -> {
 
-                val presenter = mPresenter as DeleteAccountTipPresenter
-                presenter.onDetached()
+                (mPresenter as DeleteAccountTipPresenter).onDetached()
             }
             confirmBtn.id -> {
 

@@ -275,8 +275,7 @@ class RedPacketFrame(activity: Activity) : BasePresenterFrameLayout(activity), I
     override fun viewOnClick(v: View) {
         // Clicks are told apart by view id. Any other view goes to the base class.
         if (v.id == redPacketDetailsBtn.id) {
-            val presenter = mPresenter as RedPacketPresenter
-            presenter.sendMessage(ChannelEvent(ChannelEventCode.ShowRedPacketDetails))
+            (mPresenter as RedPacketPresenter).sendMessage(ChannelEvent(ChannelEventCode.ShowRedPacketDetails))
         } else if (v.id == limitRuleImg.id) {
             val presenter = mPresenter as RedPacketPresenter
             val data = SdkController.getRedPacketTaskConfigData()
@@ -288,17 +287,13 @@ class RedPacketFrame(activity: Activity) : BasePresenterFrameLayout(activity), I
                 presenter.mView.toastMessage("配置异常")
             }
         } else if (v.id == levelRedPacketContainer.id) {
-            val presenter = mPresenter as RedPacketPresenter
-            presenter.loadRedPacketData(RedPacketType.Level)
+            (mPresenter as RedPacketPresenter).loadRedPacketData(RedPacketType.Level)
         } else if (v.id == lightingRedPacketContainer.id) {
-            val presenter = mPresenter as RedPacketPresenter
-            presenter.loadRedPacketData(RedPacketType.Lightning)
+            (mPresenter as RedPacketPresenter).loadRedPacketData(RedPacketType.Lightning)
         } else if (v.id == rechargeRedPacketContainer.id) {
-            val presenter = mPresenter as RedPacketPresenter
-            presenter.loadRedPacketData(RedPacketType.Pay)
+            (mPresenter as RedPacketPresenter).loadRedPacketData(RedPacketType.Pay)
         } else if (v.id == loginRedPacketContainer.id) {
-            val presenter = mPresenter as RedPacketPresenter
-            presenter.loadRedPacketData(RedPacketType.Login)
+            (mPresenter as RedPacketPresenter).loadRedPacketData(RedPacketType.Login)
         } else {
             super.viewOnClick(v)
         }
