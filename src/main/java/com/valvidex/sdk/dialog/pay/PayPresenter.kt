@@ -21,6 +21,7 @@ import com.plugin.request.models.RequestCode
 import com.valvidex.sdk.controllers.ApiController
 import com.valvidex.sdk.controllers.CacheController
 import com.valvidex.sdk.controllers.SdkController
+import com.valvidex.sdk.models.outsider.PlatformCode
 import com.valvidex.sdk.models.outsider.PlatformPayModel
 import com.valvidex.sdk.presenter.ChannelBasePresenter
 import com.valvidex.sdk.utils.Logger
@@ -64,7 +65,7 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
             onDetached()
             return
         }
-        SdkController.notifyError(-4, "用户取消支付")
+        SdkController.notifyError(PlatformCode.COM_PAY_CANCEL, "用户取消支付")
         onDetached()
     }
 
@@ -225,7 +226,7 @@ class PayPresenter(activity: Activity, view: IPayContract.View) : ChannelBasePre
                             onDetached()
                             return
                         }
-                        SdkController.notifyError(-4, "支付取消 , $message")
+                        SdkController.notifyError(PlatformCode.COM_PAY_CANCEL, "支付取消 , $message")
                         onDetached()
                     }
                     PayCode.PAY_UNKNOWN -> queryOrderStatus()

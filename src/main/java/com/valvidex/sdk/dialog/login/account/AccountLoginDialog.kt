@@ -234,12 +234,11 @@ class AccountLoginDialog(activity: Activity) : BasePresenterDialog(activity), IA
             // The list always shows its first entry after a refill.
             mRecyclerView.smoothScrollToPosition(0)
             mRecyclerView.visibility = View.VISIBLE
-            val dataNum = mDataList.size
             val listLayoutParams = mRecyclerView.layoutParams as ConstraintLayout.LayoutParams
-            // With more than one account, a height of 0 lets the list stretch down to the login
-            // button; with one or none it wraps its content and has no bottom constraint.
-            if (dataNum > 1) {
-                listLayoutParams.height = 0
+            // With more than one account, a MATCH_CONSTRAINT height lets the list stretch down to
+            // the login button; with one or none it wraps its content and has no bottom constraint.
+            if (mDataList.size > 1) {
+                listLayoutParams.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                 listLayoutParams.bottomToTop = loginBtn.id
             } else {
                 listLayoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
