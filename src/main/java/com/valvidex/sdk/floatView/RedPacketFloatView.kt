@@ -175,7 +175,7 @@ internal class RedPacketFloatView(
             }
         }
         // 图片
-        val list = arrayOf<Drawable?>(
+        val layers = arrayOf<Drawable?>(
             floatViewImg.drawable,
             ContextCompat.getDrawable(
                 mContext,
@@ -185,7 +185,7 @@ internal class RedPacketFloatView(
         // The first layer is the image showing when this method runs, not when the task fires.
         // Cross-fade makes that layer fade out as the edge picture fades in, so the gif does not
         // stay visible underneath.
-        val transitionDrawable = TransitionDrawable(list).apply {
+        val transitionDrawable = TransitionDrawable(layers).apply {
             startTransition(1000)
             isCrossFadeEnabled = true
         }
@@ -240,7 +240,7 @@ internal class RedPacketFloatView(
         }
         showAnimationSet.addAnimation(showAnimation)
         // 图片
-        val list = arrayOf<Drawable?>(
+        val layers = arrayOf<Drawable?>(
             floatViewImg.drawable,
             ContextCompat.getDrawable(
                 mContext,
@@ -249,7 +249,7 @@ internal class RedPacketFloatView(
         )
         // The first layer is captured now, so a gif frame change during the 5 s wait is not
         // reflected in the transition.
-        val transitionDrawable = TransitionDrawable(list).apply {
+        val transitionDrawable = TransitionDrawable(layers).apply {
             startTransition(1000)
             isCrossFadeEnabled = true
         }

@@ -41,7 +41,7 @@ class TreatyLayout(private val mActivity: Activity, rootView: View) {
         val treatyColor =
             ResourceHelper.loadColor(mActivity, "issue_theme_brown")
         // Template parts around the two links, trailing empty parts dropped
-        val tips =
+        val templateParts =
             ResourceHelper.loadString(mActivity, "spk_template_treaty_content").split("#".toRegex())
                 .dropLastWhile { it.isEmpty() }.toTypedArray()
         val userTreaty = SpannableString(
@@ -77,11 +77,11 @@ class TreatyLayout(private val mActivity: Activity, rootView: View) {
             }
         }, 0, userPrivacy.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val treatyBuilder = SpannableStringBuilder().apply {
-            // The template must split into at least two parts or tips[1] throws. Text after a
-            // second "#" is never shown; "A#B#C" shows only A and B.
-            append(tips[0])
+            // The template must split into at least two parts or templateParts[1] throws. Text
+            // after a second "#" is never shown; "A#B#C" shows only A and B.
+            append(templateParts[0])
             append(userTreaty)
-            append(tips[1])
+            append(templateParts[1])
             append(userPrivacy)
         }
         // Without LinkMovementMethod the ClickableSpan onClick never fires. A transparent
