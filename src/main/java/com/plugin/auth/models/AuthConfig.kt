@@ -1,6 +1,6 @@
 package com.plugin.auth.models
 
-import android.content.res.Configuration
+import android.content.pm.ActivityInfo
 
 /**
  * Every field is a var with a default, so an instance can be built empty and adjusted field by
@@ -9,7 +9,7 @@ import android.content.res.Configuration
 data class AuthConfig (
     var screenWidth: Int = 320,
     var screenHeight: Int = 340,
-    var screenOrientation: Int = Configuration.ORIENTATION_PORTRAIT,
+    var screenOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
     var screenBackgroundPath: String = "",
     var overdueTimeMills: Int = 2000,
 
