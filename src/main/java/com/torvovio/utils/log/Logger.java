@@ -46,7 +46,7 @@ public class Logger
 
 	private static String text(Object msg, Object... args)
 	{
-		String s = String.valueOf(msg);
-		return args.length == 0 ? s : String.format(s, args);
+		String message = String.valueOf(msg);
+		return args.length == 0 ? message : String.format(message, args);
 	}
 }
