@@ -50,10 +50,10 @@ class GiftFrame(activity: Activity) : BasePresenterFrameLayout(activity), IGiftC
         }
     }
 
-    override fun showEmptyMessage(content: String) {
+    override fun showEmptyMessage(message: String) {
         runOnUIThread{
             mRecyclerView.visibility = View.GONE
-            emptyContainer.showEmptyData(content)
+            emptyContainer.showEmptyData(message)
         }
     }
 

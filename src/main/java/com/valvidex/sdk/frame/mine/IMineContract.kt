@@ -15,7 +15,7 @@ interface IMineContract {
         //功能数据返回，带入参数：功能数据列表
         fun setFunctionData(functionData:List<RedPacketFloatingFunctionModel>)
         //设置红包信息，带入参数：红包信息
-        fun setMineRedPacketInfo(info:String)
+        fun setMineRedPacketInfo(amount:String)
         //显示账号信息
         fun showUserInfo(username:String,mobile:String)
         //设置微信绑定信息

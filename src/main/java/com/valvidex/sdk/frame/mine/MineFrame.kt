@@ -254,10 +254,10 @@ internal class MineFrame(activity: Activity) : BasePresenterFrameLayout(activity
         }
     }
 
-    override fun showNotice(content: String) {
+    override fun showNotice(message: String) {
         runOnUIThread {
             emptyDataContainer.visibility = View.VISIBLE
-            emptyDataTv.text = content
+            emptyDataTv.text = message
             // The notice hides the red packet and WeChat sections; only their own setters make
             // them visible again.
             listOf(mineRedPacketContainer, wechatBindingContainer).forEach { it.visibility = View.GONE }
@@ -294,12 +294,12 @@ internal class MineFrame(activity: Activity) : BasePresenterFrameLayout(activity
         }
     }
 
-    override fun setFunctionData(dataList: List<RedPacketFloatingFunctionModel>) {
+    override fun setFunctionData(functionData: List<RedPacketFloatingFunctionModel>) {
         runOnUIThread {
             // The list is cleared and refilled rather than replaced, which keeps the instance
             // handed to the adapter in initData.
             functionList.clear()
-            functionList.addAll(dataList)
+            functionList.addAll(functionData)
             functionAdapter.notifyDataSetChanged()
         }
     }

@@ -124,11 +124,11 @@ internal class RedPacketFloatViewDialog(activity: Activity) : BasePresenterDialo
         }
     }
 
-    override fun showRedPacket(frameType: RedPacketFrameType, data: String) {
+    override fun showRedPacket(frameType: RedPacketFrameType, content: String) {
         Logger.debug("showChildView , RedPacketFrameType : ${frameType}")
         // Frame swaps and selection changes run on the UI thread, whatever thread the presenter
         // calls from.
-        runOnUIThread { showChildFrame(frameType, data) }
+        runOnUIThread { showChildFrame(frameType, content) }
     }
 
     /**

@@ -35,7 +35,7 @@ class RedPacketFloatViewPresenter(activity: Activity, view: IRedPacketFloatViewC
         super.onDetached()
     }
 
-    override fun showRedPacket(frameType: RedPacketFrameType, data: String) {
+    override fun showRedPacket(frameType: RedPacketFrameType, content: String) {
         Logger.debug("Show Frame , Frame : $frameType")
 
         // 当前页面和新页面一致，直接退出
@@ -97,7 +97,7 @@ class RedPacketFloatViewPresenter(activity: Activity, view: IRedPacketFloatViewC
 
         mView.showRedPacket(
             frameType,
-            data
+            content
         )
     }
 

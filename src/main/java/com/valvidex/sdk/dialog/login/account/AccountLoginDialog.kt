@@ -226,10 +226,10 @@ class AccountLoginDialog(activity: Activity) : BasePresenterDialog(activity), IA
         }
     }
 
-    override fun showAccountList(dataList: MutableList<OrmUser>) {
+    override fun showAccountList(accountList: MutableList<OrmUser>) {
         runOnUIThread {
             mDataList.clear()
-            mDataList.addAll(dataList)
+            mDataList.addAll(accountList)
             mAdapter.notifyDataSetChanged()
             // The list always shows its first entry after a refill.
             mRecyclerView.smoothScrollToPosition(0)

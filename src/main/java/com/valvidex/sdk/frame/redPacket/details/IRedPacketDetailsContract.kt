@@ -12,7 +12,7 @@ interface IRedPacketDetailsContract {
          * page starts at 1 and grows by one for each repeat load of the same type; a page that
          * failed is asked for again.
          */
-        fun showRecordPage(page: Int, record: RedPacketDetailConfig)
+        fun showRecordPage(page: Int, config: RedPacketDetailConfig)
         fun showRecordType(type: RedPacketType)
         fun setTaskButtons(showPay: Boolean, showLightning: Boolean)
         /**

@@ -22,7 +22,7 @@ internal interface IRedPacketContract {
          */
         fun showTaskState(payTask : Boolean , lightningTask : Boolean)
 
-        fun showTaskList(redPacketType: RedPacketType , data: ArrayList<RedPacket>)
+        fun showTaskList(redPacketType: RedPacketType , dataList: ArrayList<RedPacket>)
 
 
         /**
