@@ -38,7 +38,7 @@ class TorvovioAliPayH5Plugin : TorvovioBasePlugin() {
     override fun showPay(params: OrderParams, callback: IPayCallback) {
         val payUrl = params.payUrl
         // 跳转地址以 http 或 https 开头时类型为 "1", 否则为 "2"
-        val platformFrom = if (!payUrl.startsWith("https://") && !payUrl.startsWith("http://")) "2" else "1"
-        showPay(params.platformOrderId, payUrl, platformFrom, "ALI", callback)
+        val payType = if (!payUrl.startsWith("https://") && !payUrl.startsWith("http://")) "2" else "1"
+        showPay(params.platformOrderId, payUrl, payType, "ALI", callback)
     }
 }
