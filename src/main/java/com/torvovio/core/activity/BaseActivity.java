@@ -95,7 +95,7 @@ public abstract class BaseActivity extends Activity implements TaskMessageListen
 		// failure is only logged and startup continues.
 		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && OrientationUtils.needsOreoFix(this))
 		{
-			boolean fixScreenPortraitSuccess = false;
+			boolean fixOrientationSuccess = false;
 			try
 			{
 				// 捕获 ActivityInfo，获取 screenOrientation 指定的 field
@@ -108,13 +108,13 @@ public abstract class BaseActivity extends Activity implements TaskMessageListen
 				info.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 				// 属性设定为不可访问
 				activityInfoField.setAccessible(false);
-				fixScreenPortraitSuccess = true;
+				fixOrientationSuccess = true;
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 			}
-			Logger.debug("pay:onCreate fixOrientation when Oreo, result = " + fixScreenPortraitSuccess);
+			Logger.debug("pay:onCreate fixOrientation when Oreo, result = " + fixOrientationSuccess);
 		}
 
 		// Suppresses the entry transition in the same way finish() suppresses the exit.
