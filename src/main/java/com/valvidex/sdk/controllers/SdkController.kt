@@ -1,6 +1,7 @@
 package com.valvidex.sdk.controllers
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.text.TextUtils
 import com.welmefen.sdk.ImplSdk
@@ -731,7 +732,7 @@ object SdkController {
      * 生成平台阿里云一键登录UI配置
      */
     private fun toPlatformAuthConfig(activity: Activity): AuthConfig {
-        val isPortrait = if (ScreenUtils.isScreenPortrait(activity)) 1 else 0
+        val screenOrientation = if (ScreenUtils.isScreenPortrait(activity)) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         val height = if (mSdkConfigInfo?.isShowSdkLogo == true) 360 else 340
 
         val navigationConfig = NavigationConfig(
@@ -778,7 +779,7 @@ object SdkController {
 
         return AuthConfig(
                 screenHeight = height,
-                screenOrientation = isPortrait,
+                screenOrientation = screenOrientation,
                 screenBackgroundPath = "spk_phone_auth_bg",
                 navigationConfig = navigationConfig,
                 logoConfig = logoConfig,
