@@ -29,7 +29,7 @@ data class ExchangeWithdrawConfig(
         /**
          * True only for exactly 1. Zero, negative or other values all read as off.
          */
-        val isStatus: Boolean get() = status == 1
+        val isEnabled: Boolean get() = status == 1
 
         fun formatBonus(): String {
             return try {

@@ -48,10 +48,10 @@ internal class ExchangePresenter(
             presenter.mView.hideLoading()
             // A missing config or sub-config counts as disabled (false).
             presenter.mView.setOptionsEnabled(
-                level = presenter.runningConfig?.levelRedPacketConfig?.isStatus ?: false,
-                lighting = presenter.runningConfig?.lightingRedPacketConfig?.isStatus ?: false,
-                recharge = presenter.runningConfig?.rechargeRedPacketConfig?.isStatus ?: false,
-                login = presenter.runningConfig?.loginRedPacketConfig?.isStatus ?: false
+                level = presenter.runningConfig?.levelRedPacketConfig?.isEnabled ?: false,
+                lighting = presenter.runningConfig?.lightingRedPacketConfig?.isEnabled ?: false,
+                recharge = presenter.runningConfig?.rechargeRedPacketConfig?.isEnabled ?: false,
+                login = presenter.runningConfig?.loginRedPacketConfig?.isEnabled ?: false
             )
             presenter.mView.showPrices(
                 "¥ ${presenter.runningConfig?.levelRedPacketConfig?.formatBonus()}",
