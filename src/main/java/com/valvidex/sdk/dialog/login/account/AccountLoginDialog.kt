@@ -182,15 +182,15 @@ class AccountLoginDialog(activity: Activity) : BasePresenterDialog(activity), IA
         if (v.id == passwordStatusImg.id) {
             // The tag records whether the password is shown as plain text; a missing or
             // non-Boolean tag counts as hidden.
-            var tag = false
+            var isPasswordShown = false
             if (passwordStatusImg.tag is Boolean) {
-                tag = passwordStatusImg.tag as Boolean
+                isPasswordShown = passwordStatusImg.tag as Boolean
             }
             // Example: on the first click the tag is false, so it becomes true, the open eye is
             // shown and the text is unmasked; the next click masks it again.
-            passwordStatusImg.tag = !tag
-            passwordStatusImg.setImageResource(loadDrawableId(if (tag) "spk_eye_close" else "spk_eye_open"))
-            passwordEdt.transformationMethod = if (tag)
+            passwordStatusImg.tag = !isPasswordShown
+            passwordStatusImg.setImageResource(loadDrawableId(if (isPasswordShown) "spk_eye_close" else "spk_eye_open"))
+            passwordEdt.transformationMethod = if (isPasswordShown)
                 PasswordTransformationMethod.getInstance() else HideReturnsTransformationMethod.getInstance()
             return
         }
